@@ -1,0 +1,858 @@
+package com.telriren;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.WindowManager;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONObject;
+
+public final class SecurityBootstrap {
+    public static final ConcurrentHashMap envCache = new ConcurrentHashMap();
+    public static final AtomicReference loadState = new AtomicReference(LoadState.IDLE);
+    static {
+        // Loading starts when the class is initialised. Every Throwable is caught inside, so class
+        // initialisation never fails because of it.
+        loadNativeLibrary();
+    }
+
+    public static void loadNativeLibrary() {
+        // The state is read and then compare-and-set, so only one of several concurrent callers
+        // starts loading. The others return at once while the state may still be LOADING, so a
+        // caller must check loadState afterwards rather than assume LOADED.
+        LoadState state = (LoadState) loadState.get();
+        // Only one caller may start loading, and only from the idle or failed state
+        if (state != LoadState.IDLE
+                && state != LoadState.FAILED ? false
+                : loadState.compareAndSet(state, LoadState.LOADING)) {
+            SystemClock.elapsedRealtime();
+            try {
+                System.loadLibrary(decode("19343534352233212d3834", 1));
+                loadState.set(LoadState.LOADED);
+                decode("1e233531746b252f6168272a210c012f3437372f7d703f24206f3939216560693a",
+                        23);
+                SystemClock.elapsedRealtime();
+                return;
+            } catch (Throwable e) {
+                // Fall back to loading the library through the native loader
+                try {
+                    Context context = AppContext.getContext();
+                    String s = decode("192e2f2e2f38293b37222e", 27);
+                    String s1 = decode("58787c7c74747e", 80);
+                    NativeLoader loader = new NativeLoader();
+                    // An empty name throws into the catch below and marks the load FAILED.
+                    if (s.length() == 0) {
+                        throw new IllegalArgumentException(
+                                NativeLoader.decode("336455594104064f415a595941130350190f465756475d180451534a060557180f42574e47",
+                                115));
+                    }
+                    NativeLoader.decode("361d38343d3a3d3d337d7639343f7e75337c3f6c673a3a",
+                            3);
+                    loader.loadNative(context, s, s1);
+                    loadState.set(LoadState.LOADED);
+                    decode("1e6c7a7e3b3f6873242768656e434e607b787860323f706b6f2076766e2a2f2675",
+                            88);
+                    SystemClock.elapsedRealtime();
+                    return;
+                } catch (Throwable e1) {
+                    // FAILED is accepted by the guard above, so a later call retries the whole
+                    // load.
+                    loadState.set(LoadState.FAILED);
+                    decode("0134393273642b787220372a2a657268", 4);
+                    e1.toString();
+                    ErrorReporter.report(ErrorCode.LOAD_FAILED,
+                            e1.getMessage());
+                    return;
+                }
+            }
+        }
+    }
+
+    // Decodes a hex string whose bytes are XOR-chained with a key derived from i
+    public static String decode(String s, int i) {
+        try {
+            int i1 = s.length() / 2;
+            char[] cs = s.toCharArray();
+            byte[] bs = new byte[i1];
+            for (int i2 = 0; i2 < i1; i2++) {
+                int i3 = i2 * 2;
+                // Only lowercase hex digits map correctly. Any other character gives -1 from
+                // indexOf, which corrupts the byte without throwing. With an odd length the last
+                // character is dropped.
+                int i4 = "0123456789abcdef".indexOf(cs[i3]) << 4;
+                bs[i2] = (byte) ("0123456789abcdef".indexOf(cs[i3 + 1]) | i4);
+            }
+            // The key byte is i ^ 0x33 cut to 8 bits, so i values that differ by a multiple of 256
+            // decode the same way. Encoding must use the same i and the same chaining.
+            byte b = (byte) (i ^ 0x33);
+            // The first byte is mixed only with 0x6d, not with the key, and it seeds the chain.
+            byte b1 = (byte) (bs[0] ^ 0x6d);
+            bs[0] = b1;
+            for (int i2 = 1; i2 < i1; i2++) {
+                // Each output byte is the previous decoded byte XOR the input byte XOR the key, so
+                // one wrong input byte corrupts every byte after it. Example: "0c33" with i = 0
+                // gives key 0x33, first byte 0x0c ^ 0x6d = 0x61, second byte 0x61 ^ 0x33 ^ 0x33 =
+                // 0x61, so the result is "aa".
+                b1 = (byte) (b1 ^ bs[i2] ^ b);
+                bs[i2] = b1;
+            }
+            return new String(bs, "UTF-8");
+        } catch (Exception e) {
+            // Any failure, including empty input (bs[0] is out of range), returns "" instead of
+            // throwing. Callers see no difference between a failed decode and an empty result.
+            return "";
+        }
+    }
+
+    public final Object lock = new Object();
+    public final Store store = new Store();
+    public final AtomicBoolean reportRunning = new AtomicBoolean(false);
+    public Environment currentEnv;
+    public final Dispatcher dispatcher = new Dispatcher();
+    public ReportHandler handler;
+
+    public final void init(Context context, Map map) {
+        // Guards against overlapping runs. A call made while another is in progress returns
+        // without doing anything.
+        if (reportRunning.compareAndSet(false, true)) {
+            long elapsedRealtime = SystemClock.elapsedRealtime();
+            ContextProbe probe = new ContextProbe();
+            boolean initialized;
+            try {
+                initialized = doReport(context, map, probe);
+            } catch (Throwable e) {
+                try {
+                    // Debug builds rethrow. In both cases the finally block clears reportRunning,
+                    // so a failed run does not block later ones.
+                    if (Impl.isDebug()) {
+                        throw e;
+                    }
+                    Telemetry.reportException(decode("0446465c",
+                            114), e);
+                } finally {
+                    reportRunning.set(false);
+                }
+                return;
+            }
+            // Any failure while sending the result is swallowed. A false doReport result is
+            // reported as -1 and true as 0, with the elapsed time of the whole run.
+            try {
+                JSONObject object = new JSONObject();
+                object.put(Telemetry.decode("2e1b18",
+                        89), Impl.isDebug() ? 1L : 0L);
+                JSONObject probeData = probe.toJson();
+                ReportSender.send(Telemetry.decode("23222238",
+                        97), Telemetry.decode("2f3e3f",
+                        113), initialized ? 0 : -1, SystemClock.elapsedRealtime() - elapsedRealtime, object, probeData);
+            } catch (Throwable e) {}
+            // Clears the flag only after the send so the next init cannot overlap this one.
+            reportRunning.set(false);
+        }
+    }
+
+    /**
+     * Returns the message for the first missing field, checked in the order appKey, serverHost,
+     * url, or null when all are present. Any failure also posts INVALID_CONFIG to the handler.
+     */
+    public final String validate(ReportConfig config) {
+        String s;
+        if (TextUtils.isEmpty(config.appKey)) {
+            s = decode("1d2725302c3d21647f2c65733e2b323b61", 5);
+        } else if (TextUtils.isEmpty(config.serverHost)) {
+            s = decode("0e2b3d3c3d212c7e6e3d74622f3a232a70", 20);
+        } else if (TextUtils.isEmpty(config.url)) {
+            s = decode("0c39281306347161327b6d20352c257f", 27);
+        } else {
+            s = null;
+        }
+        if (s != null) {
+            postReport(ErrorCode.INVALID_CONFIG);
+        }
+        return s;
+    }
+
+    public final boolean doReport(Context context,
+            Map map,
+            ContextProbe probe) {
+        // This runs before anything else because getEnvironment and the native loader fallback
+        // take the context from AppContext.
+        AppContext.setContext(context);
+        ReportConfig config = new ReportConfig();
+        Object urlValue = map.get(ReportConfig.decode("0402133c271d0f",
+                12));
+        String url;
+        if (urlValue instanceof String) {
+            url = (String) urlValue;
+        } else {
+            url = "";
+        }
+        config.url = url;
+        // A url with this prefix forces mode 1, and the mode entry in the map is then never read.
+        if (!TextUtils.isEmpty(url)
+                && config.url.startsWith(ReportConfig.decode("02",
+                53))) {
+            config.mode = 1;
+        } else {
+            Object modeValue = map.get(ReportConfig.decode("15332c3a2027261a1a3c3824",
+                    46));
+            // Only an Integer is accepted. Any other type, including Long, gives mode 0.
+            config.mode = modeValue instanceof Integer ? ((Integer) modeValue).intValue() : 0;
+        }
+        Object appKeyValue = map.get(ReportConfig.decode("1503bcb3411e560d74b811",
+                124));
+        config.appKey = appKeyValue instanceof String ? (String) appKeyValue : "";
+        Object hostValue = map.get(ReportConfig.decode("066b7d7c7d616c",
+                120));
+        config.serverHost = hostValue instanceof String ? (String) hostValue : "";
+        String expectedVersion = ReportConfig.decode("1569786a",
+                103);
+        Object versionValue = map.get(ReportConfig.decode("152130282f342022",
+                34));
+        // version and SdkInfo.version are set only when the given value equals the expected
+        // string. Otherwise version keeps its default.
+        if (expectedVersion.equals(versionValue instanceof String ? (String) versionValue : "")) {
+            config.version = ReportConfig.decode("1518091b",
+                    22);
+            SdkInfo.version = SdkInfo.decode("55724b5562706a6e78425668796b",
+                    47);
+        }
+        Object tokenValue = map.get(ReportConfig.decode("060313120e17273f120b",
+                10));
+        config.token = tokenValue instanceof String ? (String) tokenValue : "";
+        Object userIdValue = map.get(ReportConfig.decode("01414846424d",
+                85));
+        config.userId = userIdValue instanceof String ? (String) userIdValue : "";
+        Object deviceIdValue = map.get(ReportConfig.decode("0405143b251b181c",
+                11));
+        config.deviceId = deviceIdValue instanceof String ? (String) deviceIdValue : "";
+        Object channelValue = map.get(ReportConfig.decode("063032343b3032",
+                36));
+        config.channel = channelValue instanceof String ? (String) channelValue : "";
+        Object mode2Value = map.get(ReportConfig.decode("06656a69606f7e425a607a7a60",
+                118));
+        String mode2Name;
+        if (mode2Value instanceof String) {
+            mode2Name = (String) mode2Value;
+        } else {
+            mode2Name = "";
+        }
+        // A value that matches none of the three names leaves mode2 at its default.
+        if (ReportConfig.decode("29",
+                3).equals(mode2Name)) {
+            config.mode2 = 0;
+        } else if (ReportConfig.decode("28",
+                42).equals(mode2Name)) {
+            config.mode2 = 1;
+        } else if (ReportConfig.decode("2d",
+                43).equals(mode2Name)) {
+            config.mode2 = 2;
+        }
+        Object timeoutValue = map.get(ReportConfig.decode("0d0d11153e3a0c15192b210b10",
+                14));
+        int timeout;
+        if (timeoutValue instanceof Integer) {
+            timeout = (Integer) timeoutValue;
+        } else {
+            timeout = 0;
+        }
+        // Out-of-range timeouts fall back to a default that depends on the mode
+        if (timeout >= 2000 && timeout <= 20000) {
+            config.timeoutMs = timeout;
+        } else if (config.mode == 0) {
+            config.timeoutMs = 15000;
+        } else {
+            config.timeoutMs = 10000;
+        }
+        Object maxBytesValue = map.get(ReportConfig.decode("077f7c7379787c6656437d687a6b626e",
+                110));
+        // Sets a floor of 5120. A missing value, or 4096, gives 5120, and 8192 is kept.
+        config.maxBytes = Math.max(maxBytesValue instanceof Integer ? ((Integer) maxBytesValue).intValue() : 0, 5120);
+        // retryCount changes only when the key is present. Otherwise it keeps its ReportConfig
+        // default.
+        if (map.containsKey(ReportConfig.decode("12342a3f09093f262a",
+                61))) {
+            Object retryValue = map.get(ReportConfig.decode("123e20350303352c20",
+                    55));
+            int retry;
+            if (retryValue instanceof Integer) {
+                retry = (Integer) retryValue;
+            } else {
+                retry = 0;
+            }
+            // Clamp to the range 500..1500
+            int bound = 500;
+            // Examples: 200 becomes 500, 3000 becomes 1500, and 800 is kept.
+            if (retry >= 500) {
+                bound = 1500;
+                if (retry > 1500) {
+                    retry = bound;
+                }
+            } else {
+                retry = bound;
+            }
+            config.retryCount = retry;
+        }
+        Object flagsValue = map.get(ReportConfig.decode("0a3e253c272010132d3339",
+                62));
+        int flags;
+        if (flagsValue instanceof Integer) {
+            flags = (Integer) flagsValue;
+        } else {
+            flags = 0;
+        }
+        config.flags = flags;
+        // Each flag is one bit of the mask. Example: 0x803 turns on collect, scan and wifi and
+        // nothing else. Bits not tested here have no effect.
+        config.flagCollect = (flags & 1) != 0;
+        config.flagScan = (flags & 2) != 0;
+        config.flagNet = (flags & 8) != 0;
+        config.flagLocation = (flags & 0x20) != 0;
+        config.flagSensor = (flags & 0x40) != 0;
+        config.flagSms = (flags & 0x100) != 0;
+        config.flagCall = (flags & 0x200) != 0;
+        config.flagWifi = (flags & 0x800) != 0;
+        config.flagBt = (flags & 4) != 0;
+        config.flagApp = (flags & 0x2000) != 0;
+        config.flagProc = (flags & 0x4000) != 0;
+        config.flagRoot = (0x8000 & flags) != 0;
+        config.flagDebug = (0x10000 & flags) != 0;
+        config.flagEmu = (0x40000 & flags) != 0;
+        config.flagHook = (flags & 0x200000) != 0;
+        Object extraValue = map.get(ReportConfig.decode("067b6b6a766f5f5f657b6d7f6b6f",
+                114));
+        config.extra = extraValue instanceof String ? (String) extraValue : "";
+        int mode = config.mode;
+        String userId = config.userId;
+        String serverHost = config.serverHost;
+        String token = config.token;
+        // A non-empty userId takes precedence over the host table for both prefixes.
+        if (!TextUtils.isEmpty(userId)) {
+            config.prefix = TextBuilder.of(userId).append(ReportConfig.decode("4a74383a3c2c3a66637d",
+                    37)).toString();
+            config.prefixAlt = TextBuilder.of(userId).append(ReportConfig.decode("4a6b2b2060722d342b262d63613e",
+                    55)).toString();
+        } else {
+            // The hash only narrows the candidates. equals confirms the match, so a colliding host
+            // falls to -1.
+            int hashCode = serverHost.hashCode();
+            int hostIndex;
+            if (hashCode != 2155) {
+                if (hashCode != 2644) {
+                    if (hashCode != 2718) {
+                        if (hashCode != 69877) {
+                            if (hashCode == 2242574
+                                    && serverHost.equals(ReportConfig.decode("2c252227",
+                                    55))) {
+                                hostIndex = 3;
+                            } else {
+                                hostIndex = -1;
+                            }
+                        } else if (serverHost.equals(ReportConfig.decode("235b5c",
+                                80))) {
+                            hostIndex = 1;
+                        } else {
+                            hostIndex = -1;
+                        }
+                    } else if (serverHost.equals(ReportConfig.decode("3035",
+                            44))) {
+                        hostIndex = 0;
+                    } else {
+                        hostIndex = -1;
+                    }
+                } else if (serverHost.equals(ReportConfig.decode("3604",
+                        15))) {
+                    hostIndex = 2;
+                } else {
+                    hostIndex = -1;
+                }
+            } else if (serverHost.equals(ReportConfig.decode("265e",
+                    76))) {
+                hostIndex = 4;
+            } else {
+                hostIndex = -1;
+            }
+            // An unknown host (-1) gives an empty base, so the prefix is only the suffix.
+            config.prefix = (hostIndex != 0
+                    ? hostIndex != 1
+                    ? hostIndex != 2
+                    ? hostIndex != 3
+                    ? hostIndex != 4 ? ""
+                    : ReportConfig.decode("0d2b3733347e22377b3a747b30216978262e2a277d773c26",
+                    40)
+                    : ReportConfig.decode("0d180400074d110442094d4803125a4b151d19144e440f15",
+                    27)
+                    : ReportConfig.decode("0d071b1f18520e1b470f51571c0d45540a02060b515b100a",
+                    4)
+                    : ReportConfig.decode("0d001c181f55091c571d54501b0a42530d05010c565c170d",
+                    3)
+                    : ReportConfig.decode("0d677b7f78326e7b217d25377c6d25346a62666b313b706a",
+                    100))
+                    .concat(ReportConfig.decode("4a4a0604021204585d43",
+                            27));
+            // Same host-to-index mapping as above, but it picks the alternate prefixes and its own
+            // suffix.
+            int altHashCode = serverHost.hashCode();
+            int altHostIndex;
+            if (altHashCode != 2155) {
+                if (altHashCode != 2644) {
+                    if (altHashCode != 2718) {
+                        if (altHashCode != 69877) {
+                            if (altHashCode == 2242574
+                                    && serverHost.equals(ReportConfig.decode("2c7b7c79",
+                                    105))) {
+                                altHostIndex = 3;
+                            } else {
+                                altHostIndex = -1;
+                            }
+                        } else if (serverHost.equals(ReportConfig.decode("230d0a",
+                                6))) {
+                            altHostIndex = 1;
+                        } else {
+                            altHostIndex = -1;
+                        }
+                    } else if (serverHost.equals(ReportConfig.decode("303f",
+                            38))) {
+                        altHostIndex = 0;
+                    } else {
+                        altHostIndex = -1;
+                    }
+                } else if (serverHost.equals(ReportConfig.decode("365d",
+                        86))) {
+                    altHostIndex = 2;
+                } else {
+                    altHostIndex = -1;
+                }
+            } else if (serverHost.equals(ReportConfig.decode("261f",
+                    13))) {
+                altHostIndex = 4;
+            } else {
+                altHostIndex = -1;
+            }
+            config.prefixAlt = (altHostIndex != 0
+                    ? altHostIndex != 1
+                    ? altHostIndex != 2
+                    ? altHostIndex != 3
+                    ? altHostIndex != 4 ? ""
+                    : ReportConfig.decode("0d382420276d3124682967602b327a6b353d39346e642f35",
+                    59)
+                    : ReportConfig.decode("0d273b3f38722e3b7d36727f342d65742a22262b717b302a",
+                    36)
+                    : ReportConfig.decode("0d6e7276713b67722e6638367d642c3d636b6f6238327963",
+                    109)
+                    : ReportConfig.decode("0d594541460c50450e440d014a531b0a545c58550f054e54",
+                    90)
+                    : ReportConfig.decode("0d34282c2b613d28722e766c273e76673931353862682339",
+                    55))
+                    .concat(ReportConfig.decode("4a034348081a455c434e450b0956",
+                            95));
+        }
+        // Precedence is token, then userId, then a host-based endpoint. A token is used unchanged
+        // for both endpoints.
+        if (!TextUtils.isEmpty(token)) {
+            config.endpoint = token;
+            config.endpointAlt = token;
+        } else if (!TextUtils.isEmpty(userId)) {
+            config.endpoint = TextBuilder.of(userId).append(ReportConfig.endpointPath(mode)).toString();
+            config.endpointAlt = TextBuilder.of(userId).append(ReportConfig.endpointPath(mode)).toString();
+        } else {
+            config.endpoint = ReportConfig.primaryEndpoint(mode, serverHost)
+                    .concat(ReportConfig.endpointPath(mode));
+            config.endpointAlt = ReportConfig.backupEndpoint(mode, serverHost)
+                    .concat(ReportConfig.endpointPath(mode));
+        }
+        // Runs after the flag bits are parsed, so these overrides win over the caller's flags.
+        if (ReportConfig.decode("16160416",
+                27).equals(config.version)
+                && !TextUtils.isEmpty(config.serverHost)) {
+            if (ReportConfig.decode("2653",
+                    65).equals(config.serverHost)) {
+                config.flagProc = false;
+                config.flagB = false;
+            } else {
+                config.flagRoot = false;
+            }
+        }
+        // currentEnv is published before the library load and validation. When doReport later
+        // returns false, getStatus still finds an environment and reports a load or config error
+        // instead of "not initialised".
+        Environment env = getEnvironment(config);
+        synchronized (lock) {
+            currentEnv = env;
+        }
+        long elapsedRealtime = SystemClock.elapsedRealtime();
+        // Does nothing if the library is already LOADED and retries if it FAILED.
+        loadNativeLibrary();
+        probe.put(decode("01111c17252e",
+                33), elapsedRealtime);
+        // Debug builds throw. Other builds log and return false, and init then reports -1.
+        if (loadState.get() != LoadState.LOADED) {
+            if (Impl.isDebug()) {
+                throw new IllegalStateException(decode("1e3261622d202b6a6829262b272f",
+                        29));
+            } else {
+                Log.e(decode("3909020c120e0e", 42),
+                        decode("390e7a4d091155571919034a5819161b5e410251521d101b5a5819161b171f", 45));
+                return false;
+            }
+        } else {
+            // Validation runs only after a successful load. A null result means the config is
+            // complete.
+            String error = validate(config);
+            if (error != null) {
+                if (Impl.isDebug()) {
+                    throw new IllegalArgumentException(error);
+                } else {
+                    Log.e(decode("390c0709170b0b",
+                            47), decode("3977033470682c2e60607a3321606f6227",
+                            84).concat(error));
+                    return false;
+                }
+            } else {
+                long elapsedRealtime1 = SystemClock.elapsedRealtime();
+                // The bridge is optional. When it is absent the call is skipped and initialisation
+                // continues.
+                ReflectionHolder holder = ReportSender.getBridge();
+                if (holder != null) {
+                    String altPrefix = config.prefixAlt;
+                    String deviceToken = context == null ? "" : DeviceIdProvider.get(context, config);
+                    String methodName = BridgeStrings.decode("5517",
+                            73);
+                    // The ten types must match the order and types of the argument array below
+                    // exactly, or the call will not match the bridge method.
+                    Class[] types = new Class[10];
+                    types[0] = Context.class;
+                    Class intType = int.class;
+                    types[1] = intType;
+                    types[2] = String.class;
+                    types[3] = String.class;
+                    types[4] = String.class;
+                    types[5] = String.class;
+                    types[6] = String.class;
+                    types[7] = intType;
+                    types[8] = String.class;
+                    types[9] = String.class;
+                    Integer callType = 1;
+                    String appKey = config.appKey;
+                    String reportUrl = config.url;
+                    String packageName = context == null ? "" : context.getPackageName();
+                    Integer boxedMode = config.mode;
+                    String label = BridgeStrings.decode("0e5652525a5a50",
+                            77);
+                    holder.invoke(methodName, types, new Object[]{context, callType, appKey, reportUrl, deviceToken, Build.MODEL, packageName, boxedMode, label, altPrefix});
+                }
+                probe.put(decode("011f14363e170d0515303b1b01",
+                        47), elapsedRealtime1);
+                // Cache the system services used later by the collectors
+                try {
+                    // Each manager is fetched only while its static field is still null, so the
+                    // first successful init fills it for all later ones. Wi-Fi uses the
+                    // application context.
+                    if (ServiceConfig.telephonyManager == null) {
+                        ServiceConfig.telephonyManager = (TelephonyManager) context.getSystemService(ServiceConfig.decode("016f70767c",
+                                105));
+                    }
+                    if (ServiceConfig.wifiManager == null) {
+                        ServiceConfig.wifiManager = (WifiManager) context.getApplicationContext().getSystemService(ServiceConfig.decode("06617070",
+                                97));
+                    }
+                    if (ServiceConfig.activityManager == null) {
+                        ServiceConfig.activityManager = (ActivityManager) context.getSystemService(ServiceConfig.decode("1043565c5e5e5c4c",
+                                95));
+                    }
+                    if (ServiceConfig.windowManager == null) {
+                        ServiceConfig.windowManager = (WindowManager) context.getSystemService(ServiceConfig.decode("061009040516",
+                                16));
+                    }
+                    if (ServiceConfig.connectivityManager == null) {
+                        ServiceConfig.connectivityManager = (ConnectivityManager) context.getSystemService(ServiceConfig.decode("121f12131815040e0c0c0e1e",
+                                13));
+                    }
+                } catch (Throwable e) {
+                }
+                long elapsedRealtime2 = SystemClock.elapsedRealtime();
+                env.initialize(context, config, (success, detail) -> decode("0c222026362073723724253d793d3d",
+                        19));
+                probe.put(decode("1f3b310c1a3a20",
+                        14), elapsedRealtime2);
+                postInit(env);
+                Log.i(decode("39212a243a2626",
+                        2), decode("39196d5a1e0642400e0e145d5a0f1f090f1f09", 58));
+                return true;
+            }
+        }
+    }
+
+    /**
+     * Returns the cached Environment for the same cache key, so a later config that maps to an
+     * existing key is ignored. It reads the context from AppContext, so AppContext.setContext must
+     * run first, as doReport does.
+     */
+    public final Environment getEnvironment(ReportConfig config) {
+        synchronized (lock) {
+            String key = ReportSetup.cacheKey(config);
+            ConcurrentHashMap map = envCache;
+            Environment env = (Environment) map.get(key);
+            if (env != null) {
+                return env;
+            } else {
+                Context context = AppContext.getContext();
+                ReportSetup setup = new ReportSetup(context, config);
+                ServiceConfig service = new ServiceConfig(context, config);
+                Environment created = new Environment(config, setup, service);
+                map.put(key, created);
+                return created;
+            }
+        }
+    }
+
+    /**
+     * Only state 0 schedules notifyState, and a failure to post is ignored.
+     */
+    public final void postInit(Environment env) {
+        int i = env.store.getState().value;
+        if (i == 0) {
+            Runnable runnable = () -> notifyState(env, i);
+            int delay = ExecutorConfig.delayMs;
+            try {
+                ExecutorHolder.INSTANCE.handler.post(runnable);
+            } catch (Throwable e) {
+            }
+        }
+    }
+
+    /**
+     * recordResult runs in the finally block even when getStatus throws, and then receives a null
+     * result.
+     */
+    public final NetworkResult report() {
+        long elapsedRealtime = SystemClock.elapsedRealtime();
+        ContextProbe probe = new ContextProbe();
+        NetworkResult result = null;
+        try {
+            result = getStatus(probe);
+            result.reporter = probe;
+        } finally {
+            Telemetry.recordResult(result, elapsedRealtime, true, 0L);
+        }
+        return result;
+    }
+
+    /**
+     * Returns null when the environment is initialised, loaded and valid. Otherwise it returns a
+     * CheckResult: 1001 when the environment is missing or not loaded, 1000 when the config is
+     * invalid. Debug builds throw instead. Each exit records the start time in the probe under its
+     * own key.
+     */
+    public final CheckResult checkReady(Environment env, ContextProbe probe) {
+        long elapsedRealtime = SystemClock.elapsedRealtime();
+        CheckResult p;
+        l1:
+        {
+            CheckResult p1;
+            l2:
+            {
+                l3:
+                {
+                    CheckResult p2;
+                    try {
+                        if (env == null) {
+                            postReport(ErrorCode.NOT_INITIALIZED);
+                            if (Impl.isDebug()) {
+                                throw new IllegalArgumentException(CheckResult.decode("0f7d484553570402434c410d0846465c627f5c5d667e455c47405c12034642485c5604064350776f4c4349686c56",
+                                        24));
+                            } else {
+                                String s = CheckResult.decode("0c5840240a584f525213413b73420a095c54425852494e0148014848526c71525368704b52494e521b4807465d1c014e541b0d484f44010c4d424f464e05",
+                                        22);
+                                p = new CheckResult(1001,
+                                        s, false);
+                                break l1;
+                            }
+                        } else {
+                            if ((loadState.get() != LoadState.LOADED ? true : false)) {
+                                postReport(ErrorCode.LOAD_FAILED);
+                                ErrorReporter.report(ErrorCode.NOT_LOADED, decode("1e47141758555e1f1d5c535e525a",
+                                        104));
+                                if (Impl.isDebug()) {
+                                    throw new IllegalStateException(CheckResult.decode("130b262d6c267534676e2f202d212960247834212c3a3e6d6b23252e2063267534676e272d216d61327b693a283e20272621296c7a33262734303d7f",
+                                            113));
+                                } else {
+                                    String s = CheckResult.decode("0c6f77133d6f78656524760b6f77142c2b2b6437347b767d3c3e7f707d717932",
+                                            33);
+                                    p1 = new CheckResult(1001,
+                                            s, false);
+                                    break l2;
+                                }
+                            } else {
+                                String s = validate(env.config);
+                                if (TextUtils.isEmpty(s)) {
+                                    break l3;
+                                }
+                                if (Impl.isDebug()) {
+                                    throw new IllegalStateException(s);
+                                } else {
+                                    String s1 = String.format(CheckResult.decode("1e2f0d0b1b0d5e481a0d10105103642a151a000800495d1c1e1e01051c1c1a0c5003085b",
+                                            84), s);
+                                    p2 = new CheckResult(1000,
+                                            s1, false);
+                                }
+                            }
+                        }
+                    } catch (Throwable e) {
+                        // The timing is still recorded when a check throws, and the exception is
+                        // rethrown unchanged.
+                        probe.put(decode("1f1d1c160910192c26080a080b222d020f130d1d",
+                                57), elapsedRealtime);
+                        throw e;
+                    }
+                    probe.put(decode("1f6e6f657a636a5f557b797b78515e717c607e6e",
+                            74), elapsedRealtime);
+                    return p2;
+                }
+                probe.put(decode("1f424349564f467379575557547d725d504c5242",
+                        102), elapsedRealtime);
+                return null;
+            }
+            probe.put(decode("1f3d3c362930390c06282a282b020d222f332d3d",
+                    25), elapsedRealtime);
+            return p1;
+        }
+        probe.put(decode("1f535258475e576268464446456c634c415d4353",
+                119), elapsedRealtime);
+        return p;
+    }
+
+    public final void notifyState(Environment env, int i) {
+        // Does nothing once the latch has reached zero.
+        if (env.latch.getCount() != 0L) {
+            ContextProbe probe = new ContextProbe();
+            BaseTaskHandler taskHandler = i == 0
+                    ? new ImmediateTask(probe)
+                    : i == 1 ? new DelayedTaskHandler(probe) : null;
+            env.state.set(probe);
+            taskHandler.run(env, SystemClock.elapsedRealtime());
+        }
+    }
+
+    public final void runTask(Environment env,
+            SecurityEnvironmentInit listener,
+            ContextProbe probe,
+            CallbackHolder callback) {
+        boolean compareAndSet;
+        // The listener is registered under env.lock even when a task is already running. Only the
+        // IDLE to RUNNING transition starts a new task.
+        synchronized (env.lock) {
+            if (listener != null) {
+                env.listeners.add(listener);
+            }
+            compareAndSet = env.status.compareAndSet(TaskState.IDLE,
+                    TaskState.RUNNING);
+        }
+        if (compareAndSet) {
+            StartupTask task = new StartupTask(dispatcher, store, env, probe, callback);
+            int delay = ExecutorConfig.delayMs;
+            boolean posted = false;
+            try {
+                posted = ExecutorHolder.INSTANCE.handler.post(task);
+            } catch (Throwable e) {
+            }
+            // If the task cannot be posted, the environment is completed with error 1001 so
+            // waiting listeners still get a result.
+            if (!posted) {
+                ReportConfig config = env.config;
+                String s = CheckResult.decode("0c0e16725c0e19040445174d0c0b01525c04041f0f18080f4a5f1e111c101853",
+                        64);
+                String s1 = ErrorFormatter.format(AppContext.getContext(), config, 1001, s);
+                env.complete(new NetworkResult(NetworkResult.decode("7d7a7e7e76767c",
+                        20), s1, "", 0, 1001, s, ""));
+            }
+        }
+    }
+
+    /**
+     * Does nothing without a handler or an error code, and exceptions from the handler are
+     * swallowed.
+     */
+    public final void postReport(ErrorCode error) {
+        ReportHandler h = handler;
+        if (h != null && error != null) {
+            try {
+                h.post(error.code, error.message);
+            } catch (Throwable e) {
+            }
+        }
+    }
+
+    public final NetworkResult getStatus(ContextProbe probe) {
+        Environment env;
+        // currentEnv is read under the same lock doReport writes it with.
+        synchronized (lock) {
+            env = currentEnv;
+        }
+        CheckResult p = checkReady(env, probe);
+        if (p != null) {
+            ReportConfig config;
+            // Without an environment an empty ReportConfig is used to build the error result.
+            if (env == null) {
+                config = new ReportConfig();
+            } else {
+                config = env.config;
+            }
+            return NetworkResult.fromCheck(config, p);
+        } else {
+            long elapsedRealtime = SystemClock.elapsedRealtime();
+            DispatchPolicy policy = DispatchPolicy.DEFAULT;
+            CheckResult p1 = Dispatcher.dispatch(env, policy);
+            probe.put(decode("0c1614120214243f19121c",
+                    39), elapsedRealtime);
+            // A finished dispatch result is returned directly, without running a task.
+            if (p1 != null && p1.done) {
+                return NetworkResult.fromCheck(env.config, p1);
+            } else {
+                int i = env.store.getState().value;
+                BaseTaskHandler taskHandler;
+                // State 0 also starts the startup task before executing, state 1 only executes,
+                // and any other state yields error 1001 that includes the state value.
+                if (i == 0) {
+                    taskHandler = new ImmediateTask(probe);
+                } else if (i == 1) {
+                    taskHandler = new DelayedTaskHandler(probe);
+                } else {
+                    taskHandler = null;
+                }
+                if (taskHandler != null) {
+                    if (taskHandler instanceof ImmediateTask) {
+                        runTask(env, null, probe, CallbackHolder.DEFAULT);
+                    }
+                    return taskHandler.execute(env);
+                } else {
+                    String message;
+                    ReportConfig config;
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(CheckResult.decode("0c4f57331d4f58454504563679430c0b5e5d5847455e0c085a4553494e4f0c0c55514d13",
+                            1));
+                    sb.append(i);
+                    message = sb.toString();
+                    if (message == null) {
+                        message = "";
+                    }
+                    config = env.config;
+                    Context context = AppContext.getContext();
+                    String s1 = ErrorFormatter.format(context, config, 1001, message);
+                    return new NetworkResult(NetworkResult.decode("7d7a7e7e76767c",
+                            20), s1, "", 0, 1001, message, "");
+                }
+            }
+        }
+    }
+}
