@@ -56,13 +56,13 @@ public abstract class BaseApiClient {
         }
     }
 
-    public final PayloadBuilder request() throws ApiException {
+    public final ParseResult request() throws ApiException {
         // elapsedRealtime is monotonic, so the reported duration is unaffected by wall-clock
         // changes.
         long start = SystemClock.elapsedRealtime();
         JSONObject detail = new JSONObject();
         JSONObject event = new JSONObject();
-        PayloadBuilder payload = null;
+        ParseResult payload = null;
         ResponseCallback callback = null;
         try {
             decode("1679727c627e7e777e75696d", 51);
@@ -82,7 +82,7 @@ public abstract class BaseApiClient {
             Map params = getQueryParams();
             byte[] payloadBytes = getPayload();
             send(getAppKey(), headers, params);
-            ApiResponse response = ApiClientFactory.create(config, getDeviceId(), getAppVersion(), params, headers, payloadBytes, getRequestType(), getAppKey());
+            ApiResponse response = HttpPostClient.post(config, getDeviceId(), getAppVersion(), headers, params, payloadBytes, getRequestType(), getAppKey());
             String codeKey = decode("2a3c2024130c2b21", 122);
             Integer code = response.code;
             try {
@@ -99,16 +99,16 @@ public abstract class BaseApiClient {
             if (TextUtils.isEmpty((CharSequence) response.body)) {
                 throw new ApiException(-1, decode("306d6c79657b676c3f3360293461637a", 32));
             }
-            payload = ResultParser.parse((String) response.body, getParserClass());
+            payload = new JsonResponseParser().parse((String) response.body, getParserClass());
             String valueKey = decode("2117101a", 65);
-            String value = payload.value;
+            String value = payload.body;
             try {
                 event.put(valueKey, value);
             } catch (Throwable throwable) {
             }
             // A payload whose data is not a ResponseCallback fails the cast and is handled as a
             // failed request.
-            callback = (ResponseCallback) payload.data;
+            callback = (ResponseCallback) payload.json;
         } catch (Throwable error) {
             try {
                 String stackTraceKey = decode("31495b4c46", 20);
@@ -121,7 +121,7 @@ public abstract class BaseApiClient {
             } finally {
                 String failureLabel = decode("a745115d5815", 94);
                 fillJson(detail, null);
-                EventReporter.report(getEventName(), false, start, detail, event);
+                Telemetry.report(getEventName(), false, start, detail, event);
                 decode("160209071905050c050e1216", 72);
                 StringSupplier timingMessage = () -> String.format(Locale.US, decode("191b1d17a22d723b3d59", 48) + failureLabel
                         + decode("ad2b489774647f36627d397166", 34), Long.valueOf(SystemClock.elapsedRealtime() - start));
@@ -129,7 +129,7 @@ public abstract class BaseApiClient {
         }
         String successLabel = decode("a45a2c415b21", 110);
         fillJson(detail, callback);
-        EventReporter.report(getEventName(), true, start, detail, event);
+        Telemetry.report(getEventName(), true, start, detail, event);
         decode("162b202e302c2c252c273b3f", 97);
         StringSupplier timingMessage = () -> String.format(Locale.US, decode("191b1d17a22d723b3d59", 48) + successLabel
                 + decode("ad2b489774647f36627d397166", 34), Long.valueOf(SystemClock.elapsedRealtime() - start));
@@ -140,7 +140,7 @@ public abstract class BaseApiClient {
     public abstract String getAppVersion();
 
     /**
-     * Defaults to null, so send and ApiClientFactory.create must accept missing headers.
+     * Defaults to null, so send and HttpPostClient.post must accept missing headers.
      */
     public Map getHeaders() {
         return null;
@@ -193,7 +193,7 @@ public abstract class BaseApiClient {
 
     public final void run(CallbackTask task) {
         try {
-            PayloadBuilder payload = request();
+            ParseResult payload = request();
             if (task != null) {
                 task.onResponse(payload);
                 // When task is null, a successful payload is discarded.

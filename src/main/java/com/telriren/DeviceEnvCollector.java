@@ -35,7 +35,7 @@ public abstract class DeviceEnvCollector {
      * Returns data only when at least two matching lines name a file that exists, otherwise null.
      */
     public static JSONObject collectFileInfo() {
-        CopyOnWriteArrayList files = FileUtil.pathList;
+        CopyOnWriteArrayList files = FileUtil.cachedLines;
         FileInputStream fin = null;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         String marker;

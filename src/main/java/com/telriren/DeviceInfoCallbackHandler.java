@@ -25,7 +25,7 @@ public final class DeviceInfoCallbackHandler implements InvocationHandler {
         if (args != null && args.length == 2) {
             if (decode(81, "5325181332223d3c").equals(args[0]) && this.adapter != null) {
                 TDDeviceInfo info = DeviceInfoMapper.map((Map) args[1]);
-                LazyLogMessage logMessage = () -> formatInfo(info);
+                StringSupplier logMessage = () -> formatInfo(info);
                 this.adapter.onResult(info);
                 return null;
             }

@@ -78,7 +78,7 @@ public class FileUtil {
       } catch (Exception e) {
          // The decoded string and the exception description are built and discarded.
          decodeString("68794a4b0a07430a54", 29);
-         ReportCache.describe(e).toString();
+         ReportCache.toErrorJson(e).toString();
          return null;
       } finally {
          if (fis != null) {
@@ -125,7 +125,7 @@ public class FileUtil {
          }
       } catch (Exception e) {
          decodeString("6d744a4c4014185c154b", 2);
-         ReportCache.describe(e).toString();
+         ReportCache.toErrorJson(e).toString();
          return;
       } finally {
          if (fos != null) {
@@ -193,7 +193,7 @@ public class FileUtil {
          br.close();
       } catch (Exception e) {
          decodeString("686053527578525e706c65794b14", 4);
-         ReportCache.describe(e).toString();
+         ReportCache.toErrorJson(e).toString();
          return resultMap;
       } finally {
          if (br != null) {

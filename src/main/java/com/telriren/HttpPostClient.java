@@ -36,7 +36,7 @@ public class HttpPostClient extends StringDecoder {
                 // guard covers the case where every value was null.
                 getSb.deleteCharAt(getSb.length() - 1);
             }
-            urlStr = TextBuilder.create(urlStr).append(StringDecoder.decode("06", 68)).append((Object) getSb).toString();
+            urlStr = TextBuilder.of(urlStr).append(StringDecoder.decode("06", 68)).append((Object) getSb).toString();
         }
         URL url = new URL(urlStr);
         HttpURLConnection conn = null;
@@ -52,7 +52,7 @@ public class HttpPostClient extends StringDecoder {
             }
             // id 2 uses the shared hostname verifier
             if (id == 2) {
-                ((HttpsURLConnection) conn).setHostnameVerifier(hostnameVerifier);
+                ((HttpsURLConnection) conn).setHostnameVerifier(ReportUploader.HOSTNAME_VERIFIER);
             }
             if (config.customSsl) {
                 ((HttpsURLConnection) conn).setSSLSocketFactory(new TlsSocketFactory());
@@ -71,8 +71,8 @@ public class HttpPostClient extends StringDecoder {
         // the same name.
         conn.setRequestProperty(StringDecoder.decode("7a5d706b607a6b28085c7864", 60), sp);
         // The same millisecond value bounds both connect and each read; 0 means no timeout.
-        conn.setConnectTimeout(config.timeoutMillis);
-        conn.setReadTimeout(config.timeoutMillis);
+        conn.setConnectTimeout(config.timeoutMs);
+        conn.setReadTimeout(config.timeoutMs);
         conn.setDoOutput(true);
         conn.setRequestMethod(method);
         OutputStream os = conn.getOutputStream();

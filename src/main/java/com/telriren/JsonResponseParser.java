@@ -39,7 +39,7 @@ public class JsonResponseParser implements ResultParser {
                     final String json = (String) obj;
                     final Object parsed = ObjectDeserializer.deserialize(json, clazz);
                     decode("751b101e001c1c151c170b0f", 43);
-                    LazyStringSupplier jsonDump = () -> {
+                    StringSupplier jsonDump = () -> {
                         try {
                             JSONObject jsonObject = new JSONObject(json);
                             return decode("4546414b4c4602155051415e5f09", 103) + jsonObject.toString(2);
@@ -49,7 +49,7 @@ public class JsonResponseParser implements ResultParser {
                         }
                     };
                     decode("7528232d332f2f262f24383c", 24);
-                    LazyStringSupplier objectDump = () -> formatObject(parsed);
+                    StringSupplier objectDump = () -> formatObject(parsed);
                     ParseResult parseResult = new ParseResult(status, message, parsed, extra);
                     return parseResult;
                 } else {

@@ -55,7 +55,7 @@ public class ReportCache {
     /**
      * The first value for a key is stored as is. Later values are appended after a separator.
      */
-    public static void store(ReportConstants type, JSONObject jsonObject) {
+    public static void store(ErrorCode type, JSONObject jsonObject) {
         String old = (String) CACHE.get(type.key);
         if (TextUtils.isEmpty(old)) {
             CACHE.put(type.key, jsonObject.toString());
@@ -67,14 +67,14 @@ public class ReportCache {
         if (old.contains(data)) {
             return;
         }
-        CACHE.put(type.key, TextBuilder.create(old).append(com.telriren.ReportCache.decrypt("3e18", 78)).append(data).toString());
+        CACHE.put(type.key, TextBuilder.of(old).append(com.telriren.ReportCache.decrypt("3e18", 78)).append(data).toString());
     }
 
     /**
      * Wraps a plain string under a single key. A JSONException is swallowed, so the object may
      * still be empty and is stored as "{}".
      */
-    public static void store(ReportConstants type, String value) {
+    public static void store(ErrorCode type, String value) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put(com.telriren.ReportCache.decrypt("601407111f02", 89), value);

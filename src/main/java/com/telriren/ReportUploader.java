@@ -111,7 +111,7 @@ public final class ReportUploader {
             // compressed length and not the raw text length.
             connection.setFixedLengthStreamingMode(compressedBytes.length);
             byte[] requestBody = compressedBytes;
-            Producer log = () -> describeRequest(reportUrl, connection, remoteConfig, rawBytes, requestBody, text);
+            StringSupplier log = () -> describeRequest(reportUrl, connection, remoteConfig, rawBytes, requestBody, text);
             outputStream = connection.getOutputStream();
             outputStream.write(requestBody);
             outputStream.flush();
@@ -121,7 +121,7 @@ public final class ReportUploader {
             inputStream = responseCode < 200 || responseCode >= 300 ? connection.getErrorStream() : connection.getInputStream();
             String description = readStream(inputStream, connection.getContentEncoding());
             boolean success = isSuccess(description, responseCode);
-            Producer logOfResponse = () -> describeResponse(reportUrl, responseCode, success, connection, description);
+            StringSupplier logOfResponse = () -> describeResponse(reportUrl, responseCode, success, connection, description);
             return success;
         } catch (Throwable throwable) {
             com.telriren.ReportUploader.decrypt("3048514e4348090850564b5849504b4c", 56);

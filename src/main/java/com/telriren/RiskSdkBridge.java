@@ -62,7 +62,7 @@ public abstract class RiskSdkBridge {
             declaredDirMethod.invoke(null, null);
         } catch (Throwable e) {
             // the message is built but never logged
-            LogMessage message = () -> decode(71, "643620012b2f3139203b747521333520683c63633b3b") + e;
+            StringSupplier message = () -> decode(71, "643620012b2f3139203b747521333520683c63633b3b") + e;
         }
     }
 
@@ -82,7 +82,7 @@ public abstract class RiskSdkBridge {
             // ignored.
             return true;
         } catch (Throwable e) {
-            LogMessage message = () -> decode(83, "642234153f3b252d342f607b35352f6674353a373b336c28") + e;
+            StringSupplier message = () -> decode(83, "642234153f3b252d342f607b35352f6674353a373b336c28") + e;
             return false;
         }
     }
@@ -96,7 +96,7 @@ public abstract class RiskSdkBridge {
             declaredDirMethod.setAccessible(true);
             declaredDirMethod.invoke(null, null);
         } catch (Throwable e) {
-            LogMessage message = () -> decode(2, "647365446e6a747c657e313064787c297926267e7e") + e;
+            StringSupplier message = () -> decode(2, "647365446e6a747c657e313064787c297926267e7e") + e;
         }
     }
 
@@ -122,7 +122,7 @@ public abstract class RiskSdkBridge {
             // the catch turns into -1.
             return new TDBehaviorResult(map.get(decode(123, "5316111b")) == null ? -1 : Integer.parseInt((String) map.get(decode(22, "537b7c76"))), (String) map.get(decode(31, "5d606a")), (String) map.get(decode(3, "40737a77616c67")));
         } catch (Throwable e) {
-            LogMessage message = () -> decode(121, "64081e3f15110f071e054a5b141b18111e0f56025d5d0505") + e;
+            StringSupplier message = () -> decode(121, "64081e3f15110f071e054a5b141b18111e0f56025d5d0505") + e;
             // getMessage may be null, and then the text ends in "null".
             return new TDBehaviorResult(-1, decode(121, "73341b18111e0f4c5e1f101d111946") + e.getMessage(), null);
         }

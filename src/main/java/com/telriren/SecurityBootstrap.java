@@ -71,7 +71,7 @@ public final class SecurityBootstrap {
                     loadState.set(LoadState.FAILED);
                     decode("0134393273642b787220372a2a657268", 4);
                     e1.toString();
-                    ErrorReporter.report(ErrorCode.LOAD_FAILED,
+                    ReportCache.store(ErrorCode.LOAD_FAILED,
                             e1.getMessage());
                     return;
                 }
@@ -127,7 +127,7 @@ public final class SecurityBootstrap {
         // without doing anything.
         if (reportRunning.compareAndSet(false, true)) {
             long elapsedRealtime = SystemClock.elapsedRealtime();
-            ContextProbe probe = new ContextProbe();
+            TimingReporter probe = new TimingReporter();
             boolean initialized;
             try {
                 initialized = doReport(context, map, probe);
@@ -184,7 +184,7 @@ public final class SecurityBootstrap {
 
     public final boolean doReport(Context context,
             Map map,
-            ContextProbe probe) {
+            TimingReporter probe) {
         // This runs before anything else because getEnvironment and the native loader fallback
         // take the context from AppContext.
         AppContext.setContext(context);
@@ -198,6 +198,7 @@ public final class SecurityBootstrap {
             url = "";
         }
         config.url = url;
+        config.key = url;
         // A url with this prefix forces mode 1, and the mode entry in the map is then never read.
         if (!TextUtils.isEmpty(url)
                 && config.url.startsWith(ReportConfig.decode("02",
@@ -212,6 +213,7 @@ public final class SecurityBootstrap {
         Object appKeyValue = map.get(ReportConfig.decode("1503bcb3411e560d74b811",
                 124));
         config.appKey = appKeyValue instanceof String ? (String) appKeyValue : "";
+        config.appId = config.appKey;
         Object hostValue = map.get(ReportConfig.decode("066b7d7c7d616c",
                 120));
         config.serverHost = hostValue instanceof String ? (String) hostValue : "";
@@ -250,13 +252,13 @@ public final class SecurityBootstrap {
         // A value that matches none of the three names leaves mode2 at its default.
         if (ReportConfig.decode("29",
                 3).equals(mode2Name)) {
-            config.mode2 = 0;
+            config.collectLevel = 0;
         } else if (ReportConfig.decode("28",
                 42).equals(mode2Name)) {
-            config.mode2 = 1;
+            config.collectLevel = 1;
         } else if (ReportConfig.decode("2d",
                 43).equals(mode2Name)) {
-            config.mode2 = 2;
+            config.collectLevel = 2;
         }
         Object timeoutValue = map.get(ReportConfig.decode("0d0d11153e3a0c15192b210b10",
                 14));
@@ -315,19 +317,19 @@ public final class SecurityBootstrap {
         // Each flag is one bit of the mask. Example: 0x803 turns on collect, scan and wifi and
         // nothing else. Bits not tested here have no effect.
         config.flagCollect = (flags & 1) != 0;
-        config.flagScan = (flags & 2) != 0;
-        config.flagNet = (flags & 8) != 0;
+        config.scanEnabled = (flags & 2) != 0;
+        config.networkStateEnabled = (flags & 8) != 0;
         config.flagLocation = (flags & 0x20) != 0;
         config.flagSensor = (flags & 0x40) != 0;
         config.flagSms = (flags & 0x100) != 0;
-        config.flagCall = (flags & 0x200) != 0;
-        config.flagWifi = (flags & 0x800) != 0;
+        config.telephonyEnabled = (flags & 0x200) != 0;
+        config.wifiEnabled = (flags & 0x800) != 0;
         config.flagBt = (flags & 4) != 0;
         config.flagApp = (flags & 0x2000) != 0;
         config.flagProc = (flags & 0x4000) != 0;
         config.flagRoot = (0x8000 & flags) != 0;
-        config.flagDebug = (0x10000 & flags) != 0;
-        config.flagEmu = (0x40000 & flags) != 0;
+        config.debuggable = (0x10000 & flags) != 0;
+        config.emulatorCheckEnabled = (0x40000 & flags) != 0;
         config.flagHook = (flags & 0x200000) != 0;
         Object extraValue = map.get(ReportConfig.decode("067b6b6a766f5f5f657b6d7f6b6f",
                 114));
@@ -493,7 +495,7 @@ public final class SecurityBootstrap {
         long elapsedRealtime = SystemClock.elapsedRealtime();
         // Does nothing if the library is already LOADED and retries if it FAILED.
         loadNativeLibrary();
-        probe.put(decode("01111c17252e",
+        probe.report(decode("01111c17252e",
                 33), elapsedRealtime);
         // Debug builds throw. Other builds log and return false, and init then reports -1.
         if (loadState.get() != LoadState.LOADED) {
@@ -551,31 +553,31 @@ public final class SecurityBootstrap {
                             77);
                     holder.invoke(methodName, types, new Object[]{context, callType, appKey, reportUrl, deviceToken, Build.MODEL, packageName, boxedMode, label, altPrefix});
                 }
-                probe.put(decode("011f14363e170d0515303b1b01",
+                probe.report(decode("011f14363e170d0515303b1b01",
                         47), elapsedRealtime1);
                 // Cache the system services used later by the collectors
                 try {
                     // Each manager is fetched only while its static field is still null, so the
                     // first successful init fills it for all later ones. Wi-Fi uses the
                     // application context.
-                    if (ServiceConfig.telephonyManager == null) {
-                        ServiceConfig.telephonyManager = (TelephonyManager) context.getSystemService(ServiceConfig.decode("016f70767c",
+                    if (SecurityEnvironmentInit.telephonyManager == null) {
+                        SecurityEnvironmentInit.telephonyManager = (TelephonyManager) context.getSystemService(SecurityEnvironmentInit.decode("016f70767c",
                                 105));
                     }
-                    if (ServiceConfig.wifiManager == null) {
-                        ServiceConfig.wifiManager = (WifiManager) context.getApplicationContext().getSystemService(ServiceConfig.decode("06617070",
+                    if (SecurityEnvironmentInit.wifiManager == null) {
+                        SecurityEnvironmentInit.wifiManager = (WifiManager) context.getApplicationContext().getSystemService(SecurityEnvironmentInit.decode("06617070",
                                 97));
                     }
-                    if (ServiceConfig.activityManager == null) {
-                        ServiceConfig.activityManager = (ActivityManager) context.getSystemService(ServiceConfig.decode("1043565c5e5e5c4c",
+                    if (SecurityEnvironmentInit.activityManager == null) {
+                        SecurityEnvironmentInit.activityManager = (ActivityManager) context.getSystemService(SecurityEnvironmentInit.decode("1043565c5e5e5c4c",
                                 95));
                     }
-                    if (ServiceConfig.windowManager == null) {
-                        ServiceConfig.windowManager = (WindowManager) context.getSystemService(ServiceConfig.decode("061009040516",
+                    if (SecurityEnvironmentInit.windowManager == null) {
+                        SecurityEnvironmentInit.windowManager = (WindowManager) context.getSystemService(SecurityEnvironmentInit.decode("061009040516",
                                 16));
                     }
-                    if (ServiceConfig.connectivityManager == null) {
-                        ServiceConfig.connectivityManager = (ConnectivityManager) context.getSystemService(ServiceConfig.decode("121f12131815040e0c0c0e1e",
+                    if (SecurityEnvironmentInit.connectivityManager == null) {
+                        SecurityEnvironmentInit.connectivityManager = (ConnectivityManager) context.getSystemService(SecurityEnvironmentInit.decode("121f12131815040e0c0c0e1e",
                                 13));
                     }
                 } catch (Throwable e) {
@@ -583,7 +585,7 @@ public final class SecurityBootstrap {
                 long elapsedRealtime2 = SystemClock.elapsedRealtime();
                 env.initialize(context, config, (success, detail) -> decode("0c222026362073723724253d793d3d",
                         19));
-                probe.put(decode("1f3b310c1a3a20",
+                probe.report(decode("1f3b310c1a3a20",
                         14), elapsedRealtime2);
                 postInit(env);
                 Log.i(decode("39212a243a2626",
@@ -608,7 +610,7 @@ public final class SecurityBootstrap {
             } else {
                 Context context = AppContext.getContext();
                 ReportSetup setup = new ReportSetup(context, config);
-                ServiceConfig service = new ServiceConfig(context, config);
+                SecurityEnvironmentInit service = new SecurityEnvironmentInit(context, config);
                 Environment created = new Environment(config, setup, service);
                 map.put(key, created);
                 return created;
@@ -637,11 +639,11 @@ public final class SecurityBootstrap {
      */
     public final NetworkResult report() {
         long elapsedRealtime = SystemClock.elapsedRealtime();
-        ContextProbe probe = new ContextProbe();
+        TimingReporter probe = new TimingReporter();
         NetworkResult result = null;
         try {
             result = getStatus(probe);
-            result.reporter = probe;
+            result.registry = probe;
         } finally {
             Telemetry.recordResult(result, elapsedRealtime, true, 0L);
         }
@@ -654,7 +656,7 @@ public final class SecurityBootstrap {
      * invalid. Debug builds throw instead. Each exit records the start time in the probe under its
      * own key.
      */
-    public final CheckResult checkReady(Environment env, ContextProbe probe) {
+    public final CheckResult checkReady(Environment env, TimingReporter probe) {
         long elapsedRealtime = SystemClock.elapsedRealtime();
         CheckResult p;
         l1:
@@ -681,7 +683,7 @@ public final class SecurityBootstrap {
                         } else {
                             if ((loadState.get() != LoadState.LOADED ? true : false)) {
                                 postReport(ErrorCode.LOAD_FAILED);
-                                ErrorReporter.report(ErrorCode.NOT_LOADED, decode("1e47141758555e1f1d5c535e525a",
+                                ReportCache.store(ErrorCode.NOT_LOADED, decode("1e47141758555e1f1d5c535e525a",
                                         104));
                                 if (Impl.isDebug()) {
                                     throw new IllegalStateException(CheckResult.decode("130b262d6c267534676e2f202d212960247834212c3a3e6d6b23252e2063267534676e272d216d61327b693a283e20272621296c7a33262734303d7f",
@@ -711,23 +713,23 @@ public final class SecurityBootstrap {
                     } catch (Throwable e) {
                         // The timing is still recorded when a check throws, and the exception is
                         // rethrown unchanged.
-                        probe.put(decode("1f1d1c160910192c26080a080b222d020f130d1d",
+                        probe.report(decode("1f1d1c160910192c26080a080b222d020f130d1d",
                                 57), elapsedRealtime);
                         throw e;
                     }
-                    probe.put(decode("1f6e6f657a636a5f557b797b78515e717c607e6e",
+                    probe.report(decode("1f6e6f657a636a5f557b797b78515e717c607e6e",
                             74), elapsedRealtime);
                     return p2;
                 }
-                probe.put(decode("1f424349564f467379575557547d725d504c5242",
+                probe.report(decode("1f424349564f467379575557547d725d504c5242",
                         102), elapsedRealtime);
                 return null;
             }
-            probe.put(decode("1f3d3c362930390c06282a282b020d222f332d3d",
+            probe.report(decode("1f3d3c362930390c06282a282b020d222f332d3d",
                     25), elapsedRealtime);
             return p1;
         }
-        probe.put(decode("1f535258475e576268464446456c634c415d4353",
+        probe.report(decode("1f535258475e576268464446456c634c415d4353",
                 119), elapsedRealtime);
         return p;
     }
@@ -735,7 +737,7 @@ public final class SecurityBootstrap {
     public final void notifyState(Environment env, int i) {
         // Does nothing once the latch has reached zero.
         if (env.latch.getCount() != 0L) {
-            ContextProbe probe = new ContextProbe();
+            TimingReporter probe = new TimingReporter();
             BaseTaskHandler taskHandler = i == 0
                     ? new ImmediateTask(probe)
                     : i == 1 ? new DelayedTaskHandler(probe) : null;
@@ -746,8 +748,8 @@ public final class SecurityBootstrap {
 
     public final void runTask(Environment env,
             SecurityEnvironmentInit listener,
-            ContextProbe probe,
-            CallbackHolder callback) {
+            TimingReporter probe,
+            ServiceConfig callback) {
         boolean compareAndSet;
         // The listener is registered under env.lock even when a task is already running. Only the
         // IDLE to RUNNING transition starts a new task.
@@ -793,7 +795,7 @@ public final class SecurityBootstrap {
         }
     }
 
-    public final NetworkResult getStatus(ContextProbe probe) {
+    public final NetworkResult getStatus(TimingReporter probe) {
         Environment env;
         // currentEnv is read under the same lock doReport writes it with.
         synchronized (lock) {
@@ -813,7 +815,7 @@ public final class SecurityBootstrap {
             long elapsedRealtime = SystemClock.elapsedRealtime();
             DispatchPolicy policy = DispatchPolicy.DEFAULT;
             CheckResult p1 = Dispatcher.dispatch(env, policy);
-            probe.put(decode("0c1614120214243f19121c",
+            probe.report(decode("0c1614120214243f19121c",
                     39), elapsedRealtime);
             // A finished dispatch result is returned directly, without running a task.
             if (p1 != null && p1.done) {
@@ -832,7 +834,7 @@ public final class SecurityBootstrap {
                 }
                 if (taskHandler != null) {
                     if (taskHandler instanceof ImmediateTask) {
-                        runTask(env, null, probe, CallbackHolder.DEFAULT);
+                        runTask(env, null, probe, ServiceConfig.DEFAULT);
                     }
                     return taskHandler.execute(env);
                 } else {

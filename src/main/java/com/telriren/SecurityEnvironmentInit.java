@@ -72,6 +72,10 @@ public final class SecurityEnvironmentInit {
       }
    }
 
+   public static String decode(String s, int key) {
+      return StringDecoder.decode(s, key);
+   }
+
    /**
     * Runs runProbes on the shared pool so it overlaps with the rest of runChecks. If runProbes
     * throws, its latch.countDown() is skipped. If the executor refuses the task, nothing is
@@ -84,14 +88,14 @@ public final class SecurityEnvironmentInit {
          } catch (Throwable e) {
             // Throwable is caught so a failing probe is recorded and logged instead of ending the
             // pool thread.
-            ReportCache.record(ErrorCode.PROBE_FAILED, ReportCache.report(e));
+            ReportCache.store(ErrorCode.PROBE_FAILED, ReportCache.toErrorJson(e));
             DebugLog.error(decodeString("123f30333a3524", 45), e);
          }
       };
       int status = ApiConstants.scanStatus;
 
       try {
-         ThreadPool.instance.executor.execute(runnable);
+         ExecutorHolder.INSTANCE.executor.execute(runnable);
       } catch (Throwable e) {
       }
    }
@@ -103,17 +107,17 @@ public final class SecurityEnvironmentInit {
    public final synchronized void loadEnvironment() {
       Context context = this.context;
       ReportConfig config = this.config;
-      int status = DeviceInfoJsonProvider.status;
+      int status = ScanConfig.status;
       HashMap emptyMap = null;
-      WifiInfoProvider loaded = null;
+      ScanConfig loaded = null;
 
       try {
-         loaded = DeviceInfoJsonProvider.load(context, config.appKey, config.appId);
+         loaded = ScanConfig.load(context, config.appKey, config.appId);
       } catch (Throwable e) {
       }
 
       this.scanSet = loaded == null ? null : loaded.scanSet;
-      this.scanMap = loaded != null ? loaded.context : emptyMap;
+      this.scanMap = loaded != null ? loaded.map : emptyMap;
       // The builder gets the same set reference, not a copy.
       this.builder.scanSet = this.scanSet;
    }
@@ -134,7 +138,7 @@ public final class SecurityEnvironmentInit {
       String[] packageNames = InstalledAppScanner.packageNames;
       // Caches are cleared before the background thread starts, so neither thread reads results
       // from an earlier run.
-      FileUtil.cache.clear();
+      FileUtil.cachedLines.clear();
       ResultCache.values.clear();
       HelperJNI.₱PP₣P₣₣₱₣₣₱₣₣₣(44, null);
       InstalledAppScanner.scanned = false;
@@ -158,7 +162,7 @@ public final class SecurityEnvironmentInit {
       this.builder.cpuProbe = (EnvironmentBuilder.Probe) coreProbes.get(0);
       this.builder.memProbe = (EnvironmentBuilder.Probe) coreProbes.get(1);
       reporter.beginPhase(20);
-      this.builder.systemProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{97}, new SystemCollector(this.context, this.config)));
+      this.builder.systemProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{97}, new ContextSupplier(this.context, this.config)));
       reporter.beginPhase(30);
       this.builder.settingsProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{71}, new SettingsCollector(this.context)));
       reporter.beginPhase(40);
@@ -215,7 +219,7 @@ public final class SecurityEnvironmentInit {
       reporter.beginPhase(120);
       this.builder.packageProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{48}, new PackageCollector(this.context)));
       reporter.beginPhase(130);
-      this.builder.debugProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{60}, new DebugCollector(this.config.debuggable)));
+      this.builder.debugProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{60}, new DebugCheckSupplier(this.config.debuggable)));
       reporter.beginPhase(140);
       String deviceId = this.config.deviceId;
       // A null or empty deviceId leaves idProbe as it was from any earlier run.
@@ -271,7 +275,7 @@ public final class SecurityEnvironmentInit {
       if (this.config.wifiEnabled) {
          // The ids are not in ascending order. Key 4 is id 31 (wifiLinkProbe) and key 5 is id 36
          // (wifiRssiProbe).
-         HashMap wifiProbes = this.builder.buildProbes(new ProbeSpec(new int[]{28, 30, 32, 33, 31, 36}, new WifiCollector(this.context, wifiManager)));
+         HashMap wifiProbes = this.builder.buildProbes(new ProbeSpec(new int[]{28, 30, 32, 33, 31, 36}, new WifiInfoProvider(this.context, wifiManager)));
          this.builder.wifiInfoProbe = (EnvironmentBuilder.Probe) wifiProbes.get(0);
          this.builder.wifiStateProbe = (EnvironmentBuilder.Probe) wifiProbes.get(1);
          this.builder.wifiScanProbe = EnvironmentBuilder.buildProbe((EnvironmentBuilder.Probe) wifiProbes.get(2));
@@ -386,7 +390,7 @@ public final class SecurityEnvironmentInit {
       reporter.beginPhase(550);
       reporter.beginPhase(9998);
       if (this.config.emulatorCheckEnabled) {
-         this.builder.emulatorProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{49}, new EmulatorCollector(this.context)));
+         this.builder.emulatorProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{49}, new EnvironmentChecker(this.context)));
       }
 
       reporter.beginPhase(560);
@@ -411,7 +415,7 @@ public final class SecurityEnvironmentInit {
       }
 
       reporter.beginPhase(640);
-      this.builder.buildPropsProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{213}, new BuildPropsCollector()));
+      this.builder.buildPropsProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{213}, new DeviceInfoJsonProvider()));
       reporter.beginPhase(650);
       if (this.config.scanEnabled) {
          this.builder.readerProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{91}, new ReaderCollector()));
@@ -451,7 +455,7 @@ public final class SecurityEnvironmentInit {
             // holds.
             ProbeRunner.run(this.builder, raw, this.config.reportEnabled);
          } catch (Throwable e) {
-            ReportCache.record(ErrorCode.REPORT_FAILED, ReportCache.report(e));
+            ReportCache.store(ErrorCode.REPORT_FAILED, ReportCache.toErrorJson(e));
          }
 
          decodeString("174d475e7f7c555f1b174417", 64);

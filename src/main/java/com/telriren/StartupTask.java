@@ -12,13 +12,13 @@ import org.json.JSONObject;
 
 public final class StartupTask implements Runnable {
 
-    public final CallbackHolder callbackHolder;
+    public final Environment callbackHolder;
     public final Dispatcher dispatcher;
-    public final Registry registry;
+    public final TimingReporter registry;
     public final ServiceConfig serviceConfig;
     public final Store store;
 
-    public StartupTask(Dispatcher dispatcher, Store store, CallbackHolder callbackHolder, Registry registry,
+    public StartupTask(Dispatcher dispatcher, Store store, Environment callbackHolder, TimingReporter registry,
             ServiceConfig serviceConfig
     ) {
         this.serviceConfig = serviceConfig;
@@ -78,15 +78,15 @@ public final class StartupTask implements Runnable {
         } catch (Throwable t) {
             ReportConfig config = callbackHolder.config;
             String format = String.format(Locale.US,
-                    DispatchResult.unscramble("0a4a74747069683f3466716c6c2d7f7427", 40),
+                    CheckResult.decode("0a4a74747069683f3466716c6c2d7f7427", 40),
                     unscramble("5825233e2d3c253e3976703129382d3378", 43) + t.getMessage());
-            String extra = ErrorDetails.compose(AppContextProvider.getContext(), config,
+            String extra = ErrorFormatter.format(AppContext.getContext(), config,
                     1100, format);
-            result = new NetworkResult(NetworkResult.unscramble("7d7a7e7e76767c", 20), extra, "", 0, 1100,
+            result = new NetworkResult(NetworkResult.decode("7d7a7e7e76767c", 20), extra, "", 0, 1100,
                     format, "");
             result.registry = registry;
 
-            EventReporter.report(unscramble("5a1605", 7), t);
+            Telemetry.reportException(unscramble("5a1605", 7), t);
         } finally {
             callbackHolder.complete(result);
         }
@@ -101,41 +101,39 @@ public final class StartupTask implements Runnable {
         long startTime;
         ReportResult reportResult;
         ResultData resultData;
-        DescriptionProvider description = this::get;
-        // The registry must be a DefaultRegistry. Otherwise the casts throw ClassCastException,
-        // which run() turns into a 1100 result.
+        StringSupplier description = this::get;
         callbackHolder.activeRegistry.set(registry);
-        ((DefaultRegistry) registry).map.put(unscramble("492934212f2d38", 60),
+        registry.map.put(unscramble("492934212f2d38", 60),
                 serviceConfig.name);
         callbackHolder.onStage(StartupEvents.START);
 
         // elapsedRealtime is monotonic, so the measured durations ignore wall-clock changes.
         startTime = SystemClock.elapsedRealtime();
-        DispatchResult dispatchResult = dispatcher.dispatch(this.callbackHolder,
-                DispatchMode.DEFAULT);
-        if (dispatchResult != null && dispatchResult.flag) {
-            return NetworkResult.fromDispatch(this.callbackHolder.config, dispatchResult);
+        CheckResult dispatchResult = Dispatcher.dispatch(this.callbackHolder,
+                DispatchPolicy.DEFAULT);
+        if (dispatchResult != null && dispatchResult.done) {
+            return NetworkResult.fromCheck(this.callbackHolder.config, dispatchResult);
         }
 
-        ((DefaultRegistry) registry).report(unscramble("5c787a7c6c7a4a51777c72", 105), startTime);
+        registry.report(unscramble("5c787a7c6c7a4a51777c72", 105), startTime);
         // Only ids 0 and 1 map to a handler. Any other id returns a 1001 result carrying the id,
         // before the FINISH stage is emitted.
-        int strategyId = callbackHolder.strategy.current().id;
+        int strategyId = callbackHolder.store.getState().value;
         BaseTaskHandler strategyHandler;
         if (strategyId == 0) {
-            strategyHandler = new DefaultTaskHandler(this.registry);
+            strategyHandler = new TrustReportClient(this.registry);
         } else if (strategyId == 1) {
-            strategyHandler = new AlternateTaskHandler(this.registry);
+            strategyHandler = new TrustReportClient(this.registry);
         } else {
             strategyHandler = null;
         }
         if (strategyHandler == null) {
             ReportConfig config = callbackHolder.config;
-            String builder = DispatchResult.unscramble("0c4f57331d4f58454504563679430c0b5e5d5847455e0c085a4553494e4f0c0c55514d13",
+            String builder = CheckResult.decode("0c4f57331d4f58454504563679430c0b5e5d5847455e0c085a4553494e4f0c0c55514d13",
                     1) + strategyId;
-            String extra = ErrorDetails.compose(AppContextProvider.getContext(), config, 1001,
+            String extra = ErrorFormatter.format(AppContext.getContext(), config, 1001,
                     builder == null ? "" : builder);
-            return new NetworkResult(NetworkResult.unscramble("7d7a7e7e76767c", 20), extra, "", 0, 1001,
+            return new NetworkResult(NetworkResult.decode("7d7a7e7e76767c", 20), extra, "", 0, 1001,
                     builder == null ? "" : builder, "");
         }
         this.callbackHolder.onStage(StartupEvents.FINISH);
@@ -144,20 +142,20 @@ public final class StartupTask implements Runnable {
         reportResult = strategyHandler.checkPreconditions(this.callbackHolder, startTime);
         // A non-empty precondition message skips payload collection and upload entirely.
         if (!TextUtils.isEmpty(reportResult.message)) {
-            resultData = ResultData.of(1001,
+            resultData = ResultData.create(1001,
                     String.format(Locale.US,
-                            ResultData.unscramble("4e5e46220c5e49545415472a654a49404f5e1d0f4e414c404803474c1f", 0),
+                            ResultData.decode("4e5e46220c5e49545415472a654a49404f5e1d0f4e414c404803474c1f", 0),
                             reportResult.message));
         } else {
             this.callbackHolder.onStage(StartupEvents.RESULT);
 
             // Every path below reports its stage against this single startTime, including the
             // failure path in the catch.
-            CallbackHolder holder = this.callbackHolder;
+            Environment holder = this.callbackHolder;
             startTime = SystemClock.elapsedRealtime();
 
             NetworkResultHolder networkHolder = new NetworkResultHolder();
-            Context context = AppContextProvider.getContext();
+            Context context = AppContext.getContext();
 
             // Each path picks the stage name that is reported once the payload step ends.
             String stage = null;
@@ -168,22 +166,22 @@ public final class StartupTask implements Runnable {
                     networkHolder.message = dispatchResult.message == null ? "" : dispatchResult.message;
                     stage = BaseTaskHandler.unscramble("616c5754767c7e65", 75);
                 } else {
-                    String key = strategyHandler.buildKey(holder, context);
+                    String key = strategyHandler.getResult(holder, context);
                     // An empty key fetches with the cache flag forced on and no id filter.
                     if (TextUtils.isEmpty(key)) {
                         long fetchStart = SystemClock.elapsedRealtime();
-                        PayloadCollector collector = holder.reportLock;
+                        SecurityEnvironmentInit collector = holder.reportLock;
                         byte[] bytes = null;
                         // A fetch failure is recorded and swallowed. The null bytes are then
                         // caught by the empty-payload check below.
                         try {
-                            bytes = collector.fetch(true, true, null);
+                            bytes = collector.collectReport(true, true, null);
                         } catch (Throwable fetchError) {
-                            JSONObject details = ErrorLog.toJson(fetchError);
-                            ErrorLog.record(ErrorType.FETCH_FAILED, details);
+                            JSONObject details = ReportCache.toErrorJson(fetchError);
+                            ReportCache.store(ErrorCode.FETCH_FAILED, details);
                         }
                         networkHolder.bytes = bytes;
-                        ((DefaultRegistry) strategyHandler.registry).report(BaseTaskHandler.unscramble("6b343a2524312929191d2d2d181538", 16), fetchStart);
+                        strategyHandler.errorRegistry.report(BaseTaskHandler.unscramble("6b343a2524312929191d2d2d181538", 16), fetchStart);
                         BaseTaskHandler.unscramble("535967656f6d76590d3d727b71356d6d117d70107c317762616722337c726d6163673534756565313c797b246f31",
                                 88);
                     } else {
@@ -200,7 +198,7 @@ public final class StartupTask implements Runnable {
                         // Without ids and without a cacheable config, the handler is flagged and a
                         // message set, so the fetch is skipped.
                         if (ids == null && !cacheable) {
-                            strategyHandler.flag = true;
+                            strategyHandler.cacheEnabled = true;
                             networkHolder.message = BaseTaskHandler.unscramble("6a753728696c79757332", 70);
                             stage = BaseTaskHandler.unscramble("61774c4f6d67657e", 80);
                         } else {
@@ -213,20 +211,20 @@ public final class StartupTask implements Runnable {
                             ConfigChecker.unscramble("2e11020324351f063f231a0508030b010f3222181b110d4e4015004f1c0350", 106);
                             boolean cachedFlag = storedFlag == 1;
                             long fetchStart = SystemClock.elapsedRealtime();
-                            PayloadCollector collector = holder.reportLock;
+                            SecurityEnvironmentInit collector = holder.reportLock;
                             byte[] bytes = null;
                             try {
-                                bytes = collector.fetch(true, cachedFlag, ids);
+                                bytes = collector.collectReport(true, cachedFlag, ids);
                             } catch (Throwable fetchError) {
-                                JSONObject details = ErrorLog.toJson(fetchError);
-                                ErrorLog.record(ErrorType.FETCH_FAILED, details);
+                                JSONObject details = ReportCache.toErrorJson(fetchError);
+                                ReportCache.store(ErrorCode.FETCH_FAILED, details);
                             }
                             networkHolder.bytes = bytes;
 
                             Locale locale = Locale.US;
                             String cacheStatus = cachedFlag ? BaseTaskHandler.unscramble("49123f", 23) : BaseTaskHandler.unscramble("4c042629", 1);
                             String format = String.format(locale, BaseTaskHandler.unscramble("6b2c223d3c293131010535356476", 8), cacheStatus);
-                            ((DefaultRegistry) strategyHandler.registry).report(format, fetchStart);
+                            strategyHandler.errorRegistry.report(format, fetchStart);
 
                             BaseTaskHandler.unscramble("537f4143494b507f2b325b595630155d5b505e074c5300", 126);
                             if (networkHolder.bytes == null || networkHolder.bytes.length == 0) {
@@ -250,7 +248,7 @@ public final class StartupTask implements Runnable {
                         if (networkHolder.bytes == null || networkHolder.bytes.length == 0) {
                             BaseTaskHandler.unscramble("53053b3933312a0551682939396d622d37786f272523252e", 4);
                             networkHolder.message = BaseTaskHandler.unscramble("6c4858580c034c56190e464442444f4c07", 101);
-                            strategyHandler.flag = true;
+                            strategyHandler.cacheEnabled = true;
                             stage = BaseTaskHandler.unscramble("61261d1e3c36342f", 1);
                         } else {
                             stage = BaseTaskHandler.unscramble("617e4546646e6c77", 89);
@@ -258,25 +256,25 @@ public final class StartupTask implements Runnable {
                     }
                 }
             } catch (Throwable th) {
-                ((DefaultRegistry) strategyHandler.registry).report(BaseTaskHandler.unscramble("6112292a0802001b", 53), startTime);
+                strategyHandler.errorRegistry.report(BaseTaskHandler.unscramble("6112292a0802001b", 53), startTime);
                 // The original throwable is rethrown unchanged, without wrapping, after its stage
                 // timing is reported.
                 throw rethrow(th);
             }
-            ((DefaultRegistry) strategyHandler.registry).report(stage, startTime);
+            strategyHandler.errorRegistry.report(stage, startTime);
 
             // Precedence: a message gives 1001, no network (check returns -1) gives 1002, and only
             // otherwise is the payload uploaded.
             if (!TextUtils.isEmpty(networkHolder.message)) {
-                resultData = ResultData.of(1001,
-                        String.format(ResultData.unscramble("4e031b7f5103140909481a6436091d1b111d51501f0c0d1d010711155f1f42", 93),
+                resultData = ResultData.create(1001,
+                        String.format(ResultData.decode("4e031b7f5103140909481a6436091d1b111d51501f0c0d1d010711155f1f42", 93),
                                 networkHolder.message));
-            } else if (NetworkManager.check(AppContextProvider.getContext()) == -1) {
-                resultData = ResultData.of(1002,
-                        ResultData.unscramble("53744e5c474246141a485f4242035131744e5c47424614115e440b1e4848575a525c515614", 22));
+            } else if (NetworkManager.check(AppContext.getContext()) == -1) {
+                resultData = ResultData.create(1002,
+                        ResultData.decode("53744e5c474246141a485f4242035131744e5c47424614115e440b1e4848575a525c515614", 22));
             } else {
                 this.callbackHolder.onStage(StartupEvents.CONNECTED);
-                resultData = strategyHandler.upload(this.callbackHolder, networkHolder.bytes);
+                resultData = strategyHandler.post(this.callbackHolder, networkHolder.bytes);
                 // The shared flag is set only when the upload returned no message.
                 if (resultData.message == null) {
                     this.callbackHolder.flag.set(true);
@@ -284,10 +282,10 @@ public final class StartupTask implements Runnable {
             }
         }
 
-        // The result is stored before createResult, so it is visible to the holder even if
-        // createResult throws.
+        // The result is stored before load, so it is visible to the holder even if
+        // load throws.
         this.callbackHolder.result.set(resultData);
-        return strategyHandler.createResult(this.callbackHolder, resultData);
+        return strategyHandler.load(this.callbackHolder, resultData);
     }
 
     // Rethrows any throwable without declaring it.

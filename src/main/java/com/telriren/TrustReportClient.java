@@ -12,7 +12,7 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 public final class TrustReportClient extends BaseTaskHandler {
-    public TrustReportClient(Registry registry) {
+    public TrustReportClient(TimingReporter registry) {
         super(registry);
     }
 
@@ -53,7 +53,7 @@ public final class TrustReportClient extends BaseTaskHandler {
      * This returns the in-memory entry's value without checking its age. Every path returns null
      * when no entry is held or the read throws.
      */
-    public final synchronized String readCache(CallbackHolder holder) {
+    public final synchronized String readCache(Environment holder) {
         long startTime = SystemClock.elapsedRealtime();
 
         CacheEntry entry;
@@ -75,7 +75,7 @@ public final class TrustReportClient extends BaseTaskHandler {
     }
 
     @Override
-    public final String getResult(CallbackHolder holder, Context context) {
+    public final String getResult(Environment holder, Context context) {
         long startTime = SystemClock.elapsedRealtime();
 
         String cached;
@@ -121,7 +121,7 @@ public final class TrustReportClient extends BaseTaskHandler {
     }
 
     @Override
-    public final NetworkResult loadCached(CallbackHolder holder) {
+    public final NetworkResult loadCached(Environment holder) {
         long startTime = SystemClock.elapsedRealtime();
 
         NetworkResult result;
@@ -148,7 +148,7 @@ public final class TrustReportClient extends BaseTaskHandler {
             // they report different outcome tags.
             if (TextUtils.isEmpty(cached)) {
                 String errorMessage = Strings.decode("110b65682427282203073d72692828212761", 115);
-                String errorData = CacheStore.buildResult(AppContext.getContext(), holder.config, 1006, errorMessage);
+                String errorData = ErrorFormatter.format(AppContext.getContext(), holder.config, 1006, errorMessage);
                 result = new NetworkResult(NetworkResult.decode("7d7a7e7e76767c", 20), errorData, "", 0, 1006, errorMessage, "");
                 // Outcome tags stay encoded, paired with their keys, and are decoded once in the
                 // single report after the try block.
@@ -174,7 +174,7 @@ public final class TrustReportClient extends BaseTaskHandler {
                     outcomeKey = 114;
                 } else {
                     String errorMessage = Strings.decode("110b65682427282203073d72692828212761", 115);
-                    String errorData = CacheStore.buildResult(AppContext.getContext(), holder.config, 1006, errorMessage);
+                    String errorData = ErrorFormatter.format(AppContext.getContext(), holder.config, 1006, errorMessage);
                     result = new NetworkResult(NetworkResult.decode("7d7a7e7e76767c", 20), errorData, "", 0, 1006, errorMessage, "");
                     outcome = "2134270114343d3b37000120302f2e";
                     outcomeKey = 22;
@@ -190,7 +190,7 @@ public final class TrustReportClient extends BaseTaskHandler {
     }
 
     @Override
-    public final NetworkResult load(CallbackHolder holder, ResultData resultData) {
+    public final NetworkResult load(Environment holder, ResultData resultData) {
         long startTime = SystemClock.elapsedRealtime();
 
         NetworkResult result;
@@ -239,7 +239,7 @@ public final class TrustReportClient extends BaseTaskHandler {
     }
 
     @Override
-    public final ResultData post(CallbackHolder holder, byte[] payload) {
+    public final ResultData post(Environment holder, byte[] payload) {
         Context context = AppContext.getContext();
         long startTime = SystemClock.elapsedRealtime();
 
@@ -249,7 +249,7 @@ public final class TrustReportClient extends BaseTaskHandler {
         int outcomeKey;
         try {
             ApiRequest request = new ApiRequest(holder.config, holder.appInfo.appId, payload);
-            PayloadBuilder response = request.execute();
+            ParseResult response = request.request();
             String status = response.body;
             byte branch = -1;
             // The hash values pick a candidate, and equals confirms it. A collision or an unknown
@@ -297,7 +297,7 @@ public final class TrustReportClient extends BaseTaskHandler {
                         // configurations keep separate TTL values.
                         String credentials = new StringBuilder().append(holder.config.appId)
                                 .append(CacheStore.decode("5e", 125)).append(holder.config.appKey).toString();
-                        String ttlKey = keyPrefix + CacheStore.decode("5e", 68) + KeyEncoder.encode(credentials);
+                        String ttlKey = keyPrefix + CacheStore.decode("5e", 68) + DigestUtil.digest(credentials);
                         CacheStore.decode("14081b3c2407080223271d21381d192424165317170f5c", 22);
                         CacheStore.decode("00797c784c4566696342467c455c666e665b566f632e3f7024386833663d316276766e2a", 119);
                         PreferenceWriter.putLong(appContext, ttlKey, ttlMillis);
@@ -308,12 +308,12 @@ public final class TrustReportClient extends BaseTaskHandler {
                     Context prefsContext = AppContext.getContext();
                     // Empty identifiers are skipped so they never overwrite stored ones.
                     if (!TextUtils.isEmpty(deviceId)) {
-                        String deviceIdKey = BaseTaskHandler.decode("7c732a2f602c3a7665", 75);
+                        String deviceIdKey = BaseTaskHandler.unscramble("7c732a2f602c3a7665", 75);
                         PreferenceWriter.put(prefsContext, deviceIdKey, deviceId);
                     }
 
                     if (!TextUtils.isEmpty(tid)) {
-                        String tidKey = BaseTaskHandler.decode("7c7821216565", 64);
+                        String tidKey = BaseTaskHandler.unscramble("7c7821216565", 64);
                         PreferenceWriter.put(prefsContext, tidKey, tid);
                     }
 

@@ -5,6 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import xh.ad.bean.XHRegisterInfo;
 import xh.ad.callback.XHControlCallBack;
 import xh.ad.callback.XHPayControlCallBack;
@@ -69,6 +76,33 @@ public class XHADMethod extends XHADBaseMethod implements XHADLifeCycle {
         }
         // Called after ad_data is stored, so activation reporting sees the file contents.
         activeTj(activity);
+    }
+
+    /**
+     * 媒体初始化，记下媒体ID
+     */
+    public void initMedial(Activity activity) {
+        XHDebugUtils.i("投放 initMedial");
+        XHBean.mediaId = getXhMediaId(activity);
+    }
+
+    /**
+     * 广告变现数据上报，角色信息(JSON)转为上报参数
+     */
+    public void onGameAdMaster(Context context, String roleInfo, String adInfo) {
+        XHDebugUtils.i("投放 onGameAdMaster");
+        Map<String, String> param = new HashMap<>();
+        try {
+            JSONObject json = new JSONObject(roleInfo);
+            for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                param.put(key, json.optString(key));
+            }
+        } catch (JSONException e) {
+            XHDebugUtils.e(e.getMessage());
+            return;
+        }
+        XHTjUtils.gameAdMaster(context, param, adInfo);
     }
 
     /**

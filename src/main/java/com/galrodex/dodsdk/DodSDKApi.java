@@ -127,6 +127,7 @@ public class DodSDKApi {
             // non-null. Every public entry that calls checkInit throws IllegalStateException until
             // then.
             DodCache.getInstance().setApplicationContext(activity);
+            DodSdkUtils.getSystemService();
             DodSdkLogger.setDebugOpen(DodCache.getInstance().getApplicationContext());
             Constants.WX_APP_ID = wx_appid;
 

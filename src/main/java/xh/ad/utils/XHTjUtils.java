@@ -403,7 +403,7 @@ public class XHTjUtils {
      * 华为点击监测上报，clickData 为包含 taskid、subTaskId、callback 等字段的 JSON
      */
     public static void hwMonitorClient(Context context, String clickData) {
-        XHDebugUtils.i("loginReport()");
+        XHDebugUtils.i("hwMonitorClient()");
 
         //解析点击数据，解析失败则不上报
         HashMap<String, Object> postData;

@@ -513,7 +513,7 @@ public class SigmobImp implements IDodAD {
 
                             @Override
                             public void onVideoAdPlayError(WindMillError windMillError, String s) {
-                                AdLogUtil.debugLog("ad", "onVideoAdPlayError: " + windMillError.toString());
+                                AdLogUtil.debugLog("ad", "onVideoAdPlayError3: " + windMillError.toString());
                                 NotifyGame(PlayVideoError, windMillError.toString());
                             }
                         });
@@ -618,7 +618,7 @@ public class SigmobImp implements IDodAD {
                                 NotifyGame(PlayVideoError, windMillError.toString());
                             }
                         });
-                        reportAdShowData(mShareAdParams, isEmulator);
+                        reportAdShowData(codeID, isEmulator);
                         //加载激励视频广告
                         windRewardedShareAd.loadAd();
                     }

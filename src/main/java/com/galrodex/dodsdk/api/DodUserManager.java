@@ -704,6 +704,7 @@ public class DodUserManager {
             intent.putExtra("product_name", product_name + "");
             intent.putExtra("product_number", product_number);
             intent.putExtra("extra_info", extra_info);
+            intent.putExtra("product_id", productid);
 
             if (DodCoreConfig.isMinigameSDKMode) {
                 final String finalProductid = productid;
@@ -723,6 +724,7 @@ public class DodUserManager {
                                 object.put("price", price);
                                 object.put("product_name", product_name);
                                 object.put("product_id", finalProductid);
+                                object.put("extra_info", extra_info);
                                 object.put("sign", sign);
                             } catch (Exception ignored) {
 
@@ -1661,7 +1663,7 @@ public class DodUserManager {
     public void shushuDataReport(final String event_name, final int ret) {
         // The timestamp is taken when the event is raised, not when the request goes out 100 ms
         // later.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.sss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
         final String time = sdf.format(new Date());
 
         DodSdkEngine.postDelayed(new Runnable() {
@@ -2910,7 +2912,7 @@ public class DodUserManager {
                 ConstantsRoleInfo.getRoleLevel(),//角色等级
                 ConstantsRoleInfo.getCumulativeRecharge(),//累计充值
                 ConstantsRoleInfo.getFightVal(),//角色战力
-                ConstantsRoleInfo.getRoleLevel(),//关卡进度
+                ConstantsRoleInfo.getLevelIdProgress(),//关卡进度
                 ConstantsRoleInfo.getLastLoginTime(),//上次登录时间
                 ConstantsRoleInfo.getLastBuyTime(),//上次充值时间
                 status,//角色状态

@@ -214,13 +214,16 @@ public class WebApiImpl implements WebApi {
             // For example, -2 gives "{ret:-2}". The text is passed to the String onFail overload.
             result = String.format("{ret:%d}", -2);
             requestCallback.onFail(result);
+            return;
         } catch (SocketTimeoutException e){
 
             result = String.format("{ret:%d}", -404);
             requestCallback.onFail(result);
+            return;
         } catch (IOException e){
             result = String.format("{ret:%d,info:%s}", -9999,e.getMessage());
             requestCallback.onFail(result);
+            return;
         }
 
         // Any reply that parses as JSON goes to onSuccess regardless of its ret value. Parse
@@ -374,7 +377,7 @@ public class WebApiImpl implements WebApi {
     @Override
     public JSONObject activeGame(String seq, String uin) {
 
-        String url = DodCoreConfig.URL + "/login/login_active_account.php";
+        String url = DodCoreConfig.URL + "login/login_active_account.php";
         List<Pair<String, String>> listParams = new ArrayList<>();
         listParams.add(Pair.create("uin", uin));
         listParams.add(Pair.create("seq", seq));

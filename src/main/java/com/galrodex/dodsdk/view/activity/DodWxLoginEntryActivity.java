@@ -88,9 +88,9 @@ public class DodWxLoginEntryActivity extends Activity implements IWXAPIEventHand
                 DodUserManager.getInstance().wxLogin(wxCode);
             }
         } else if (resp.errCode == -2){
-            ToastUtil.getInstance(mContext).showToast(ResourceUtils.getStringId(mContext, "点击微信登录失败:取消登录"));
+            ToastUtil.getInstance(mContext).showToast("点击微信登录失败:取消登录");
         } else {
-            ToastUtil.getInstance(mContext).showToast(ResourceUtils.getStringId(mContext, "点击微信登录失败:拒绝授权"));
+            ToastUtil.getInstance(mContext).showToast("点击微信登录失败:拒绝授权");
         }
 
         // Reached on every outcome, so this activity closes after a single response.

@@ -736,7 +736,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
             } else if (UiType.equals("DodGuestMobileBindFragment")) {
                 DodSdkUtils.hideToFragment(this, DodGuestMobileBindFragment.newInstanec(), getFragmentManager(), DodGuestMobileBindFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
             } else if (UiType.equals("DodMobileChangeFragment")) {
-                DodSdkUtils.hideToFragment(this, DodMobileUnbindFragment.newInstance(), getFragmentManager(), DodMobileUnbindFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
+                DodSdkUtils.hideToFragment(this, DodMobileChangeFragment.newInstance(), getFragmentManager(), DodMobileChangeFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
             } else if (UiType.equals("DodThirdAccountVerifyFragment")) {
                 DodSdkUtils.hideToFragment(this, DodThirdAccountVerifyFragment.newInstance(), getFragmentManager(), DodThirdAccountVerifyFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
             } else if(UiType.equals("DodDeleteDeviceFragment")){

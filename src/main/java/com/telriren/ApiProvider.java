@@ -1,0 +1,5 @@
+package com.telriren;
+
+// Kind of build a client was made in
+public interface ApiProvider {
+}

@@ -1,0 +1,10 @@
+package com.telriren;
+
+import android.os.Build;
+
+public final class ConnectionChecker {
+
+    public static boolean isAtLeast(int sdk) {
+        return Build.VERSION.SDK_INT >= sdk;
+    }
+}

@@ -1,0 +1,4 @@
+package com.telriren;
+
+public final class DebugApiProvider implements ApiProvider {
+}

@@ -1,0 +1,5 @@
+package com.telriren;
+
+public enum DispatchPolicy {
+    DEFAULT
+}

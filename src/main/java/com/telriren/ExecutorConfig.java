@@ -1,0 +1,5 @@
+package com.telriren;
+
+public final class ExecutorConfig {
+    public static int delayMs;
+}

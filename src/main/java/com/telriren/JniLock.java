@@ -1,0 +1,5 @@
+package com.telriren;
+
+// Lock that serialises the native state updates
+public final class JniLock {
+}

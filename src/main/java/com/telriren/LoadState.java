@@ -1,0 +1,6 @@
+package com.telriren;
+
+// State of the native library load
+public enum LoadState {
+    IDLE, LOADING, LOADED, FAILED
+}

@@ -1,0 +1,6 @@
+package com.telriren;
+
+public final class NetworkResultHolder {
+    public String message;
+    public byte[] bytes;
+}

@@ -1,0 +1,20 @@
+package com.telriren;
+
+public final class ReflectionDispatcher {
+    public static final String[] KEYS = SettingsScanner.KEYS_1;
+
+    // A plugin's invoker, or null when the plugin is not present.
+    public static MethodInvoker lookup(String className) {
+        try {
+            MethodInvoker invoker = new MethodInvokerImpl(className);
+            ReportLockHolder.instance.registry.put(className, invoker);
+            return invoker;
+        } catch (ReflectiveException e) {
+            return null;
+        }
+    }
+
+    public static Object query(String[] keys, String key, ArgPadder provider) {
+        return SettingsScanner.findAndInvoke(keys, key, provider);
+    }
+}

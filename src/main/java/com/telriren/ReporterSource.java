@@ -1,0 +1,5 @@
+package com.telriren;
+
+// Receives the phases of a collection run (ErrorReporter).
+public interface ReporterSource {
+}

@@ -1,0 +1,5 @@
+package com.telriren;
+
+// A parsed server reply
+public interface ResponseCallback {
+}

@@ -1,0 +1,6 @@
+package com.telriren;
+
+// Stages of a StartupTask run
+public enum StartupEvents {
+    START, FINISH, RESULT, CONNECTED
+}

@@ -1,0 +1,7 @@
+package com.telriren;
+
+public final class TextBuilder {
+    public static StringBuilder of(String s) {
+        return new StringBuilder(s);
+    }
+}
