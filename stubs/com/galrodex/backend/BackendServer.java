@@ -49,9 +49,11 @@ import java.util.function.Predicate;
  *   String smsCode(String mobile)        last SMS code generated for a mobile
  *   String addPlayer(mobile, passwd)     a registered mobile player, returns its uin
  *   boolean markPaid(String appOrderId)  a test's own payment of an order
+ *   void deleteAccount(uin, seconds)     deletion applied for on the security page: seconds left (<0: deleted)
  *   void config(String key, Object v)    overrides a served config value (null restores it), or a
  *                                        switch: need_active (1: logins need activation),
- *                                        fcm (0: no anti-addiction), sms_captcha (1: SMS needs captcha)
+ *                                        fcm (0: no anti-addiction), sms_captcha (1: SMS needs captcha),
+ *                                        force_set_pwd (1: a mobile player without a password must set one)
  *   Set<String> activationCodes()        valid activation codes (live set, add to it)
  *   List<JSONObject> events()            ShuShu events (the posted "data" objects)
  *   List<byte[]> uploads()               bodies posted to risk/upload
@@ -61,7 +63,7 @@ public final class BackendServer {
 
     private static final class Player {
         String uin, mobile = "", passwd = "", accountName = "", device = "", realName = "", idCard = "";
-        int type;
+        int type, unBlock; // unBlock: seconds until a requested deletion, negative once deleted
         long created = now();
         boolean verified, minor, nppa;
         LocalDate birth;
@@ -165,6 +167,11 @@ public final class BackendServer {
         Player u = newPlayer(1, mobile, mobile);
         u.passwd = passwd;
         return u.uin;
+    }
+
+    // The player's deletion as applied for on the account security page (a web page, not the SDK).
+    public static synchronized void deleteAccount(String uin, int secondsLeft) {
+        find(x -> x.uin.equals(uin)).unBlock = secondsLeft;
     }
 
     public static synchronized boolean markPaid(String appOrderId) {
@@ -659,7 +666,9 @@ public final class BackendServer {
                 .put("fcm", sw("fcm", 1))
                 .put("daily_online_time", onlineToday(u))
                 .put("need_active", sw("need_active", 0) == 1 && !u.activated.contains(appid) ? 1 : 0)
-                .put("mobile_need_set_pwd", !u.mobile.isEmpty() && u.passwd.isEmpty() ? 1 : 0);
+                .put("mobile_need_set_pwd", !u.mobile.isEmpty() && u.passwd.isEmpty() ? 1 : 0)
+                .put("mobile_need_set_pwd_force", sw("force_set_pwd", 0) == 1 && !u.mobile.isEmpty() && u.passwd.isEmpty() ? 1 : 0)
+                .put("un_block_time", u.unBlock);
         if (u.type == 3) {
             r.put("guest_account_pwd", u.passwd);
         }
@@ -706,7 +715,7 @@ public final class BackendServer {
 
     private static void seedCodes() {
         for (int i = 0; i < 3; i++) {
-            codes.add("ACT" + hex(4).toUpperCase());
+            codes.add(hex(4).toUpperCase()); // 8 characters, as the activation screen takes
         }
     }
 

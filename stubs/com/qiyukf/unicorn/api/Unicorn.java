@@ -15,8 +15,11 @@ public class Unicorn {
     // The last openServiceActivity call (read by tests).
     public static String lastServiceTitle;
     public static ConsultSource lastServiceSource;
+    // The app key of the last init call (read by tests).
+    public static String initAppKey;
 
     public static boolean init(Context context, String appKey, YSFOptions options, UnicornImageLoader imageLoader) {
+        initAppKey = appKey;
         return true;
     }
 

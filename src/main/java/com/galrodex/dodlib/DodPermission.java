@@ -34,13 +34,14 @@ public class DodPermission extends DodLibBaseMgr {
 
     private void initializePermissionsMap() {
         // getFields lists the public static String constants; f.get ignores its argument for
-        // static fields. An access failure adds null to the set.
+        // static fields. A field that cannot be read this way (no access, or an instance field such
+        // as the one Robolectric's instrumentation adds) adds null to the set.
         Field[] fields= Manifest.permission.class.getFields();
         for (final Field f:fields) {
             String perm;
             try {
                 perm=(String) f.get("");
-            }catch (IllegalAccessException e){
+            }catch (IllegalAccessException | IllegalArgumentException e){
                 perm=null;
             }
             mPermissions.add(perm);

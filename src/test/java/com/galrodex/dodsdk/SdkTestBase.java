@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -45,6 +47,17 @@ public abstract class SdkTestBase {
         BackendServer.start();
         BackendServer.reset();
         PayTask.setPaid(false);
+        initGame();
+    }
+
+    /** The game starts again (a new process): the SDK is freed and inited anew; the server and the app's stored data stay. */
+    protected void restartGame() throws Exception {
+        DodSDKApi.freeAll();
+        idle();
+        initGame();
+    }
+
+    private void initGame() throws Exception {
         DodCoreConfig.LoginConfigInitSuccess = false;
         game = Robolectric.buildActivity(Activity.class).setup().get();
         DodSDKApi.init(game, APP_ID, false, new DodInitCallback() {
@@ -128,6 +141,18 @@ public abstract class SdkTestBase {
         T view = activity.findViewById(ResourceUtils.getId(activity, idName));
         assertNotNull("view " + idName, view);
         return view;
+    }
+
+    /** As in a new process: drops the SDK's shared (static) screen instances of these fragment types. */
+    protected static void newScreens(Class<?>... types) throws IllegalAccessException {
+        for (Class<?> type : types) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
     }
 
     protected static String lastToast() {

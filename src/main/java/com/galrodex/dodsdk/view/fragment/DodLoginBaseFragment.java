@@ -479,7 +479,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
         //重设密码
         DodSdkUtils.hideProgressDialog(this);
         DodSdkLogger.d(getTag(), "onNeedSetMobilePwd");
-        DodMobileReSetPasswordFragment next = new DodMobileReSetPasswordFragment();
+        DodMobileReSetPasswordFragment next = DodMobileReSetPasswordFragment.newInstanec();
         next.setShowBack(false);
         DodSdkUtils.removeToFragment(this, next, getFragmentManager(), DodMobileReSetPasswordFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
     }

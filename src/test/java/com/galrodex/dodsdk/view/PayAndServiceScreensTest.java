@@ -1,0 +1,173 @@
+package com.galrodex.dodsdk.view;
+
+import static com.galrodex.dodsdk.view.AccountScreensTest.click;
+import static com.galrodex.dodsdk.view.AccountScreensTest.installWeChat;
+import static com.galrodex.dodsdk.view.AccountScreensTest.login;
+import static com.galrodex.dodsdk.view.AccountScreensTest.next;
+import static com.galrodex.dodsdk.view.AccountScreensTest.nextStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.galrodex.backend.BackendServer;
+import com.galrodex.dodsdk.DodSDKApi;
+import com.galrodex.dodsdk.SdkTestBase;
+import com.galrodex.dodsdk.api.DodCoreConfig;
+import com.galrodex.dodsdk.view.activity.DodCustomerActivity;
+import com.galrodex.dodsdk.view.activity.DodMysKeFuActivity;
+import com.galrodex.dodsdk.view.activity.DodPayActivity;
+import com.galrodex.dodsdk.view.activity.DodPayEntryActivity;
+import com.qiyukf.unicorn.api.Unicorn;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** Paying by Alipay, WeChat app and WeChat H5, the anti-addiction refusal, and customer service. */
+public class PayAndServiceScreensTest extends SdkTestBase {
+
+    @Before
+    public void useThisTestsApplication() throws Exception {
+        AccountScreensTest.useThisApplication();
+    }
+
+    @After
+    public void closeScreens() {
+        AccountScreensTest.closeScreens(false);
+    }
+
+    /** A logged-in player buys 60 gems for 6 yuan; the pay screen opens. */
+    private DodPayActivity order(String mobile, String orderId) throws Exception {
+        login(game, callbacks, mobile);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        DodSDKApi.pay(game, new JSONObject().put("app_order_id ", orderId).put("product_id", "p6").put("price", "6")
+                .put("product_name", "60 gems").put("product_number", "1").put("extra_info", "x"));
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return next(DodPayActivity.class);
+    }
+
+    @Test
+    public void alipayPaidIsReportedAndTheOrderPolled() throws Exception {
+        BackendServer.config("fcm", 0);
+        PayTask.setPaid(true);
+        DodPayActivity pay = order("13600000001", "a1");
+        click(pay, "dod_payment_bt_zfb");
+        waitUntil(() -> callbacks.stream().anyMatch(c -> c.startsWith("paySuccess:")));
+        assertTrue(pay.isFinishing());
+        waitUntil(() -> BackendServer.lastRequest("charge/check_order_success.php") != null);
+        assertEquals("a1", BackendServer.lastRequest("charge/check_order_success.php").get("app_order_id"));
+    }
+
+    @Test
+    public void weChatAppPayCancelledInWeChatIsReported() throws Exception {
+        BackendServer.config("fcm", 0);
+        installWeChat();
+        DodPayActivity pay = order("13600000002", "w1");
+        click(pay, "dod_payment_bt_wx");
+        // The SDK hands the server's order to WeChat; the player leaves WeChat without paying.
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals("com.tencent.mm", AccountScreensTest.nextStartedPackage());
+        assertTrue(pay.isFinishing());
+        PayResp resp = new PayResp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        AccountScreensTest.weChatAnswers(resp, ".wxapi.WXPayEntryActivity");
+        assertTrue(next(DodPayEntryActivity.class).isFinishing());
+        assertTrue(callbacks.contains("payCancel:"));
+    }
+
+    @Test
+    public void weChatH5OrderPaidIsFoundByPolling() throws Exception {
+        BackendServer.config("fcm", 0);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
+                .applicationInfo.metaData.putBoolean("wxpay", false);
+        DodPayActivity pay = order("13600000003", "h1");
+        click(pay, "dod_payment_bt_wx");
+        // The hidden page creates the order and sends the browser on to WeChat.
+        Field field = DodPayActivity.class.getDeclaredField("m_webView");
+        field.setAccessible(true);
+        WebView page = (WebView) field.get(pay);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertEquals(DodCoreConfig.RefererUrl, shadowOf(page).getLastAdditionalHttpHeaders().get("Referer"));
+        HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = http.getInputStream()) {
+            Matcher to = Pattern.compile("location.href='([^']+)'").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            assertTrue(to.find());
+            assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, to.group(1)));
+        }
+        Intent weChat = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, weChat.getAction());
+        assertTrue(weChat.getDataString().startsWith("weixin://wap/pay?"));
+        assertTrue(pay.isFinishing());
+        assertFalse(callbacks.stream().anyMatch(c -> c.startsWith("paySuccess")));
+        // Paid in WeChat: the server learns of it and the SDK's polling reports it.
+        assertTrue(BackendServer.markPaid("h1"));
+        waitUntil(() -> callbacks.contains("paySuccess:"));
+    }
+
+    @Test
+    public void minorRulesRefuseTheOrderWithATip() throws Exception {
+        DodPayActivity pay = order("13600000004", "f1");
+        assertEquals(View.VISIBLE, view(pay, "mask_tips_bg").getVisibility());
+        assertEquals(View.INVISIBLE, view(pay, "paypanl").getVisibility());
+        assertEquals("根据防沉迷规定，请先完成实名认证后再充值", SdkTestBase.<TextView>view(pay, "tips_txt").getText().toString());
+        click(pay, "tips_detail");
+        assertEquals(DodCoreConfig.FcmDetailUrl, nextStarted().getDataString());
+        click(pay, "tips_close");
+        assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void customerServiceOpensTheConfiguredChannel() throws Exception {
+        BackendServer.config("fcm", 0);
+        login(game, callbacks, "13600000005");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        // The service page with the player's token; the page's close call ends it.
+        DodSDKApi.showKeFuView(game);
+        DodMysKeFuActivity mys = next(DodMysKeFuActivity.class);
+        WebView mysPage = view(mys, "webcontent");
+        assertTrue(shadowOf(mysPage).getLastLoadedUrl().startsWith(DodCoreConfig.MysKefuUrl + "&token=tk"));
+        Object bridge = shadowOf(mysPage).getJavascriptInterface("android");
+        java.lang.reflect.Method close = bridge.getClass().getMethod("close");
+        close.setAccessible(true);
+        close.invoke(bridge);
+        assertTrue(mys.isFinishing());
+        // Without that page: the built-in service page, whose links open outside.
+        BackendServer.config("MysKefuUrl", "");
+        restartGame();
+        waitUntil(() -> DodCoreConfig.MysKefuUrl.isEmpty());
+        DodSDKApi.showKeFuView(game);
+        DodCustomerActivity own = next(DodCustomerActivity.class);
+        WebView ownPage = view(own, "webcontent");
+        assertTrue(shadowOf(ownPage).getLastLoadedUrl().startsWith(DodCoreConfig.KefuUrl + "?uid="));
+        shadowOf(ownPage).getWebViewClient().shouldOverrideUrlLoading(ownPage, "https://example.com/faq");
+        assertEquals("https://example.com/faq", nextStarted().getDataString());
+        assertTrue(own.isFinishing());
+        // With QiYu on, the chat opens.
+        BackendServer.config("qiyu_Kefu_enable", 1);
+        restartGame();
+        waitUntil(() -> DodCoreConfig.qiyu_Kefu_enable == 1);
+        Unicorn.lastServiceTitle = null;
+        DodSDKApi.showKeFuView(game);
+        assertEquals("发起会话", Unicorn.lastServiceTitle);
+    }
+}
