@@ -9,24 +9,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.alipay.sdk.app.PayTask;
 import com.galrodex.backend.BackendServer;
 import com.galrodex.dodsdk.api.DodCoreConfig;
-import com.galrodex.dodsdk.api.DodSdkEngine;
 import com.galrodex.dodsdk.api.DodUserManager;
 import com.galrodex.dodsdk.api.DodXWSDKHelper;
 import com.galrodex.dodsdk.callback.DodRealNameCallback;
 import com.galrodex.dodsdk.util.DodCache;
-import com.galrodex.dodsdk.util.ResourceUtils;
 import com.galrodex.dodsdk.view.activity.DodAccountActivity;
 import com.galrodex.dodsdk.view.activity.DodCustomerActivity;
 import com.galrodex.dodsdk.view.activity.DodLoginActivity;
@@ -36,57 +30,19 @@ import com.galrodex.dodsdk.view.activity.DodRealNameActivity;
 import com.galrodex.dodsdk.view.fragment.DodAccountRealNameAgainFragment;
 import com.galrodex.dodsdk.view.fragment.DodDeleteDeviceFragment;
 import com.galrodex.dodsdk.view.fragment.DodFcmFullOnlineTimeFragment;
-import com.galrodex.dodsdk.view.fragment.DodMobileLoginFragment;
 import com.qiyukf.unicorn.api.Unicorn;
 
-import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
 /** Each DodSDKApi job run as a game calls it, against the backend stand-in. */
 public class DodSDKApiTest extends SdkTestBase {
     private static final String MOBILE = "13800000001";
-    static final String PASSWD = "pass1234";
-    static final List<ActivityController<?>> SCREENS = new ArrayList<>();
-
-    /** A process runs one Application; each test has its own, so the SDK's kept one is dropped. */
-    @Before
-    public void useThisTestsApplication() throws Exception {
-        forgetKeptApplication();
-    }
-
-    static void forgetKeptApplication() throws Exception {
-        Field context = DodUserManager.class.getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, null);
-    }
-
-    /** Finished screens are destroyed, as Android does, so the SDK's shared fragments can be shown again. */
-    @After
-    public void closeScreens() {
-        closeAll();
-    }
-
-    static void closeAll() {
-        for (ActivityController<?> c : SCREENS) {
-            if (!c.get().isDestroyed()) {
-                c.pause().stop().destroy();
-            }
-        }
-        SCREENS.clear();
-    }
 
     @Test
     public void initCallsBackAndAppliesTheServerConfigs() {
@@ -100,7 +56,7 @@ public class DodSDKApiTest extends SdkTestBase {
 
     @Test
     public void loginOpensTheLoginScreenAndEndsInTheLoginCallback() throws Exception {
-        String uin = logIn();
+        String uin = logIn(MOBILE);
         assertEquals("loginSuccess:" + uin, callbacks.get(1));
         assertTrue(DodUserManager.getInstance().isLogined());
     }
@@ -113,7 +69,7 @@ public class DodSDKApiTest extends SdkTestBase {
 
     @Test
     public void accountCentreOfALoggedInPlayerOpensTheAccountScreen() throws Exception {
-        logIn();
+        logIn(MOBILE);
         lastStarted();
         DodSDKApi.showAccountCenter(game);
         assertEquals(DodAccountActivity.class.getName(), lastStarted().getComponent().getClassName());
@@ -122,7 +78,7 @@ public class DodSDKApiTest extends SdkTestBase {
     @Test
     public void payOpensThePayScreenWithTheOrderAndEndsInThePayCallback() throws Exception {
         BackendServer.config("fcm", 0);
-        logIn();
+        logIn(MOBILE);
         lastStarted();
         DodSDKApi.pay(game, order("G1", "6"));
         Intent intent = lastStarted();
@@ -135,7 +91,7 @@ public class DodSDKApiTest extends SdkTestBase {
 
         PayTask.setPaid(true);
         DodPayActivity screen = open(DodPayActivity.class, intent);
-        view(screen, "dod_payment_bt_zfb").performClick();
+        click(screen, "dod_payment_bt_zfb");
         waitUntil(() -> callbacks.size() > 2);
         assertTrue(callbacks.get(2), callbacks.get(2).startsWith("paySuccess:") && callbacks.get(2).contains("total_amount=6"));
         assertEquals("p6", BackendServer.lastRequest("charge/alipay/alipay_create_order.php").get("productid"));
@@ -143,7 +99,7 @@ public class DodSDKApiTest extends SdkTestBase {
 
     @Test
     public void logoutCallsBackAndClearsTheCachedToken() throws Exception {
-        logIn();
+        logIn(MOBILE);
         assertFalse(DodCache.getInstance().getDodSharedPreferences().getString("token", "").isEmpty());
         DodSDKApi.logout();
         assertEquals("logout", callbacks.get(callbacks.size() - 1));
@@ -173,7 +129,7 @@ public class DodSDKApiTest extends SdkTestBase {
         try {
             DodSDKApi.submitRoleInfo("R7", "Hero", "Zone 1", "30", "999", "s1", true);
             DodSDKApi.showKeFuView(game);
-            String url = loadedUrl(openNext(DodCustomerActivity.class));
+            String url = loadedUrl(next(DodCustomerActivity.class));
             assertTrue(url, url.contains("roleid=R7&rolename=Hero&worldid=Zone%201"));
         } finally {
             DodCoreConfig.MysKefuUrl = mys;
@@ -191,7 +147,7 @@ public class DodSDKApiTest extends SdkTestBase {
 
     @Test
     public void resumeOfAnFcmPlayerWithoutRealNameOpensTheOnlineTimeScreen() throws Exception {
-        logIn();
+        logIn(MOBILE);
         lastStarted();
         DodSDKApi.onResume(game);
         Intent intent = lastStarted();
@@ -201,7 +157,7 @@ public class DodSDKApiTest extends SdkTestBase {
 
     @Test
     public void destroyReportsTheLogoutToNppa() throws Exception {
-        logIn();
+        logIn(MOBILE);
         String token = DodUserManager.getInstance().getToken();
         int nppa = DodCoreConfig.nppa_real_name;
         DodCoreConfig.nppa_real_name = 1;
@@ -217,10 +173,10 @@ public class DodSDKApiTest extends SdkTestBase {
 
     @Test
     public void bindPhoneCheckGivesTheBoundPhoneOrOpensTheAccountCentre() throws Exception {
-        logIn();
+        logIn(MOBILE);
         lastStarted();
         assertEquals(MOBILE, DodSDKApi.checkBindMob(false, false));
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(nextStarted());
         DodSDKApi.logout();
         assertEquals("", DodSDKApi.checkBindMob(true, false));
         assertEquals(DodLoginActivity.class.getName(), lastStarted().getComponent().getClassName());
@@ -229,16 +185,16 @@ public class DodSDKApiTest extends SdkTestBase {
     @Test
     public void deleteDeviceNeedsABoundPhoneThenOpensItsScreen() throws Exception {
         DodSDKApi.showDeleteDeviceView(game);
-        assertEquals(string("dod_delete_device_bind_phone_tips"), lastToast());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(text("dod_delete_device_bind_phone_tips"), lastToast());
+        assertNull(nextStarted());
 
-        logIn();
+        logIn(MOBILE);
         lastStarted();
         DodSDKApi.showDeleteDeviceView(game);
         Intent intent = lastStarted();
         assertEquals(DodDeleteDeviceFragment.class.getName(), intent.getStringExtra("uiname"));
         Activity screen = open(DodLoginActivity.class, intent);
-        assertNotNull(fragment(screen, DodDeleteDeviceFragment.class));
+        assertTrue(shown(screen, DodDeleteDeviceFragment.class));
     }
 
     @Test
@@ -255,13 +211,11 @@ public class DodSDKApiTest extends SdkTestBase {
                 heard.add("fail:" + info);
             }
         });
-        logIn();
+        logIn(MOBILE);
         Intent intent = lastStarted();
         assertEquals(DodAccountRealNameAgainFragment.class.getName(), intent.getStringExtra("uiname"));
         Activity screen = open(DodRealNameActivity.class, intent);
-        ((EditText) view(screen, "dod_real_name_edt")).setText("张三");
-        ((EditText) view(screen, "dod_id_card_edt")).setText("110101199001011237");
-        view(screen, "dod_confirm_btn").performClick();
+        submitRealName(screen, "张三", "110101199001011237");
         waitUntil(() -> !heard.isEmpty());
         assertEquals("[ok]", heard.toString());
     }
@@ -280,7 +234,7 @@ public class DodSDKApiTest extends SdkTestBase {
             Unicorn.lastServiceSource = null;
             DodSDKApi.showKeFuView(game);
             assertNotNull(Unicorn.lastServiceSource);
-            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            assertNull(nextStarted());
 
             DodCoreConfig.qiyu_Kefu_enable = 0;
             DodSDKApi.showKeFuView(game);
@@ -303,116 +257,17 @@ public class DodSDKApiTest extends SdkTestBase {
 
     @Test
     public void appInitStartsJiYanAndTheChatService() throws Exception {
-        String jy = DodCoreConfig.JYAppId;
         Field jyInit = DodXWSDKHelper.class.getDeclaredField("mJYInitSucess");
         jyInit.setAccessible(true);
         jyInit.set(null, false);
         Unicorn.initAppKey = null;
-        try {
-            DodSDKApi.QiYuInit(RuntimeEnvironment.getApplication());
-            assertEquals("jy_app_1001", DodCoreConfig.JYAppId);
-            assertTrue(DodXWSDKHelper.getInstance().getJYInitStatus());
-            assertEquals("qiyu_app_1001", Unicorn.initAppKey);
-        } finally {
-            DodCoreConfig.JYAppId = jy;
-        }
+        DodSDKApi.QiYuInit(RuntimeEnvironment.getApplication());
+        assertEquals("jy_app_1001", DodCoreConfig.JYAppId);
+        assertTrue(DodXWSDKHelper.getInstance().getJYInitStatus());
+        assertEquals("qiyu_app_1001", Unicorn.initAppKey);
     }
 
     // ---- helpers ----
-
-    private String logIn() throws Exception {
-        return logIn(this, MOBILE);
-    }
-
-    /** A registered player logs in with the password through the login screens; waits for the game's callback. */
-    static String logIn(SdkTestBase test, String mobile) throws Exception {
-        String uin = BackendServer.addPlayer(mobile, PASSWD);
-        enterPassword(test, mobile, PASSWD);
-        waitUntil(() -> test.callbacks.contains("loginSuccess:" + uin));
-        return uin;
-    }
-
-    static void enterPassword(SdkTestBase test, String mobile, String passwd) throws Exception {
-        DodSDKApi.login(test.game, "p");
-        Activity screen = openNext(DodLoginActivity.class);
-        waitUntil(() -> fragment(screen, DodMobileLoginFragment.class) != null);
-        CheckBox agree = view(screen, "dod_agreement_check_box");
-        if (!agree.isChecked()) {
-            agree.performClick();
-        }
-        view(screen, "dod_account_login_ll").performClick();
-        idle();
-        ((EditText) view(screen, "dod_account_edt")).setText(mobile);
-        ((EditText) view(screen, "dod_password_edt")).setText(passwd);
-        view(screen, "dod_account_login_tv").performClick();
-    }
-
-    static <T extends Activity> T openNext(Class<T> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no activity started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return open(type, intent);
-    }
-
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        SCREENS.add(c);
-        return c.get();
-    }
-
-    static JSONObject order(String id, String price) throws Exception {
-        return new JSONObject().put("app_order_id ", id).put("product_id", "p" + price).put("price", price)
-                .put("product_name", "gems").put("product_number", "1").put("extra_info", "x1");
-    }
-
-    /** The last activity the SDK started (and forgets the ones before it). */
-    static Intent lastStarted() {
-        Intent last = null;
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            last = i;
-        }
-        assertNotNull("no activity started", last);
-        return last;
-    }
-
-    static Fragment fragment(Activity screen, Class<? extends Fragment> type) {
-        Fragment f = screen.getFragmentManager().findFragmentByTag(type.getName());
-        return f != null && f.isAdded() && !f.isHidden() ? f : null;
-    }
-
-    /** Waits until the SDK thread has run everything posted before (e.g. the config fetches of init). */
-    static void settle() {
-        AtomicBoolean done = new AtomicBoolean();
-        DodSdkEngine.post(() -> done.set(true));
-        waitUntil(done::get);
-    }
-
-    /** Reports wait a random 1-100 times their delay: runs the clock until the server has the request. */
-    static Map<String, String> await(String path) {
-        runClockUntil(() -> BackendServer.lastRequest(path) != null);
-        settle();
-        return BackendServer.lastRequest(path);
-    }
-
-    static void runClockUntil(BooleanSupplier done) {
-        for (int i = 0; i < 120 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            sleep();
-        }
-        assertTrue("not reached", done.getAsBoolean());
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    static String string(String name) {
-        return RuntimeEnvironment.getApplication().getString(ResourceUtils.getStringId(RuntimeEnvironment.getApplication(), name));
-    }
 
     private static String loadedUrl(Activity screen) {
         WebView web = find(screen.getWindow().getDecorView(), WebView.class);

@@ -1,12 +1,5 @@
 package com.galrodex.dodsdk;
 
-import static com.galrodex.dodsdk.DodSDKApiTest.await;
-import static com.galrodex.dodsdk.DodSDKApiTest.lastStarted;
-import static com.galrodex.dodsdk.DodSDKApiTest.logIn;
-import static com.galrodex.dodsdk.DodSDKApiTest.open;
-import static com.galrodex.dodsdk.DodSDKApiTest.order;
-import static com.galrodex.dodsdk.DodSDKApiTest.settle;
-import static com.galrodex.dodsdk.DodSDKApiTest.string;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,7 +12,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bytedance.minigame.transfer.sdk.api.MinigameSDK;
@@ -32,8 +24,6 @@ import com.galrodex.dodsdk.view.activity.DodLoginActivity;
 import com.galrodex.dodsdk.view.activity.DodPayActivity;
 import com.galrodex.dodsdk.view.activity.DodRealNameActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -44,16 +34,6 @@ import java.time.LocalDate;
 
 /** The rules the DodSDKApi jobs rest on: the config gate, play-time rules, error messages, pay routing. */
 public class DodSDKRulesTest extends SdkTestBase {
-    @Before
-    public void useThisTestsApplication() throws Exception {
-        DodSDKApiTest.forgetKeptApplication();
-    }
-
-    @After
-    public void closeScreens() {
-        DodSDKApiTest.closeAll();
-    }
-
     // ---- config gate ----
 
     @Test
@@ -61,10 +41,10 @@ public class DodSDKRulesTest extends SdkTestBase {
         settle();
         DodCoreConfig.LoginConfigInitSuccess = false;
         DodSDKApi.showAccountCenter(game);
-        assertEquals(string("dod_initing_login_fail_tips"), lastToast());
+        assertEquals(text("dod_initing_login_fail_tips"), lastToast());
         ShadowToast.reset();
         DodSDKApi.login(game, "p");
-        assertEquals(string("dod_initing_login_fail_tips"), lastToast());
+        assertEquals(text("dod_initing_login_fail_tips"), lastToast());
         assertNull(nextStarted());
         assertEquals("[initSuccess]", callbacks.toString());
         // the refused login fetched the config again; the game's next call opens the login screen
@@ -81,7 +61,7 @@ public class DodSDKRulesTest extends SdkTestBase {
             DodCoreConfig.HaveTDSDK = 1;
             DodCoreConfig.TDInitSuccess = false;
             DodSDKApi.login(game, "p");
-            assertEquals(string("dod_initing_get_param_login_fail_tips"), lastToast());
+            assertEquals(text("dod_initing_get_param_login_fail_tips"), lastToast());
             assertNull(nextStarted());
             // a login config that asks for the risk SDK starts it; its token lets login through
             BackendServer.config("HaveTDSDK", 1);
@@ -103,9 +83,10 @@ public class DodSDKRulesTest extends SdkTestBase {
     public void isCanLoginZeroKeepsTheLoginFromTheGame() throws Exception {
         settle();
         BackendServer.config("guest_total_time", 0);
-        BackendServer.addPlayer("13800000011", DodSDKApiTest.PASSWD);
+        BackendServer.addPlayer("13800000011", PASSWD);
         try {
-            DodSDKApiTest.enterPassword(this, "13800000011", DodSDKApiTest.PASSWD);
+            DodSDKApi.login(game, "p");
+            enterPassword("13800000011", PASSWD);
             waitUntil(() -> DodUserManager.getInstance().isLogined());
             settle();
             idle();
@@ -119,7 +100,7 @@ public class DodSDKRulesTest extends SdkTestBase {
 
     @Test
     public void aPlayerWithoutRealNameGetsTheGuestTimeLessWhatWasPlayedToday() throws Exception {
-        logIn(this, "13800000012");
+        logIn("13800000012");
         lastStarted();
         DodSDKApi.onRestart(game);
         assertEquals(DodCoreConfig.guest_total_time, DodUserManager.getInstance().getLeftGameTime());
@@ -133,11 +114,9 @@ public class DodSDKRulesTest extends SdkTestBase {
 
     @Test
     public void aRealNamedMinorGetsTheMinorTimeOfTheDay() throws Exception {
-        logIn(this, "13800000013");
+        logIn("13800000013");
         Activity screen = open(DodRealNameActivity.class, lastStarted());
-        ((EditText) view(screen, "dod_real_name_edt")).setText("李四");
-        ((EditText) view(screen, "dod_id_card_edt")).setText("110101201501011234");
-        view(screen, "dod_confirm_btn").performClick();
+        submitRealName(screen, "李四", "110101201501011234");
         waitUntil(() -> !DodUserManager.getInstance().getNeedSetReal());
         settle();
         idle();
@@ -170,7 +149,7 @@ public class DodSDKRulesTest extends SdkTestBase {
         for (int code = 1; code < names.length; code++) {
             ShadowToast.reset();
             DodSdkErrorDefine.notifyFailedMsg(context, "", code);
-            assertEquals("code " + code, names[code] == null ? "null" : string(names[code]), lastToast());
+            assertEquals("code " + code, names[code] == null ? "null" : text(names[code]), lastToast());
         }
         String[][] local = {{"-1", "dod_login_url_error"}, {"-2", "dod_login_malformed_url"},
                 {"-3", "dod_login_server_response_data_error"}, {"-4", "dod_login_server_response_data_error"},
@@ -178,15 +157,16 @@ public class DodSDKRulesTest extends SdkTestBase {
         for (String[] c : local) {
             ShadowToast.reset();
             DodSdkErrorDefine.notifyFailedMsg(context, null, Integer.parseInt(c[0]));
-            assertEquals("code " + c[0], string(c[1]), lastToast());
+            assertEquals("code " + c[0], text(c[1]), lastToast());
         }
         ShadowToast.reset();
         DodSdkErrorDefine.notifyFailedMsg(context, "", -9999);
         assertEquals("null", lastToast());
 
         // a failed login shows the server's own text rather than the code's
-        BackendServer.addPlayer("13800000014", DodSDKApiTest.PASSWD);
-        DodSDKApiTest.enterPassword(this, "13800000014", "wrong123");
+        BackendServer.addPlayer("13800000014", PASSWD);
+        DodSDKApi.login(game, "p");
+        enterPassword("13800000014", "wrong123");
         waitUntil(() -> "账号或密码错误".equals(lastToast()));
     }
 
@@ -200,7 +180,7 @@ public class DodSDKRulesTest extends SdkTestBase {
 
     @Test
     public void anFcmRefusalShowsTheTipPanelInsteadOfThePayChannels() throws Exception {
-        logIn(this, "13800000015");
+        logIn("13800000015");
         lastStarted();
         DodSDKApi.pay(game, order("G2", "6"));
         waitUntil(() -> BackendServer.lastRequest("charge/check_can_create_order.php") != null);
@@ -216,7 +196,7 @@ public class DodSDKRulesTest extends SdkTestBase {
     @Test
     public void thePayScreenOffersTheChannelsThatConfigAndMetaDataChoose() throws Exception {
         BackendServer.config("fcm", 0);
-        logIn(this, "13800000016");
+        logIn("13800000016");
         lastStarted();
         DodSDKApi.pay(game, order("G3", "6"));
         Intent intent = lastStarted();
@@ -230,15 +210,15 @@ public class DodSDKRulesTest extends SdkTestBase {
             DodCoreConfig.HiddenAliPay = false;
         }
         // meta wxpay true: the WeChat app, which this device lacks
-        view(open(DodPayActivity.class, intent), "dod_payment_bt_wx").performClick();
-        assertEquals(string("dodsdk_pay_weixin_notinstall"), lastToast());
+        click(open(DodPayActivity.class, intent), "dod_payment_bt_wx");
+        assertEquals(text("dodsdk_pay_weixin_notinstall"), lastToast());
         // meta wxpay false: WeChat H5, whose order is then polled
         Bundle meta = shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).applicationInfo.metaData;
         meta.putBoolean("wxpay", false);
-        view(open(DodPayActivity.class, intent), "dod_payment_bt_wx").performClick();
+        click(open(DodPayActivity.class, intent), "dod_payment_bt_wx");
         assertEquals("G3", await("charge/check_order_success.php").get("app_order_id"));
         // Alipay: an order, then the Alipay app (which answers cancelled)
-        view(open(DodPayActivity.class, intent), "dod_payment_bt_zfb").performClick();
+        click(open(DodPayActivity.class, intent), "dod_payment_bt_zfb");
         waitUntil(() -> callbacks.contains("payCancel:6001"));
         assertEquals("G3", BackendServer.lastRequest("charge/alipay/alipay_create_order.php").get("app_order_id"));
     }
@@ -266,9 +246,5 @@ public class DodSDKRulesTest extends SdkTestBase {
             MinigameSDK.setPaid(false);
             DodCoreConfig.isMinigameSDKMode = false;
         }
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }

@@ -17,7 +17,6 @@ import android.os.IBinder;
 import com.baidu.mobads.action.BaiduAction;
 import com.galrodex.backend.BackendServer;
 import com.galrodex.dodsdk.SdkTestBase;
-import com.galrodex.dodsdk.api.DodCoreConfig;
 import com.galrodex.platform.PlatformInterface;
 import com.qiyukf.unicorn.api.Unicorn;
 
@@ -70,8 +69,6 @@ public class GDTApplicationTest extends SdkTestBase {
         } finally {
             instrumentation.set(thread, original);
             current.set(null, wasCurrent);
-            // The other tests' login screens are those of a game without JiYan.
-            DodCoreConfig.JYAppId = "";
         }
         assertEquals(XHSaveDataUtils.getString(app, "XH_UUID"), XHBean.uuid);
         assertFalse(XHBean.uuid.isEmpty());

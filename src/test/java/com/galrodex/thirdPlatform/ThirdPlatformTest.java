@@ -6,13 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.Fragment;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
-import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.alipay.sdk.app.PayTask;
 import com.baidu.mobads.action.BaiduAction;
@@ -22,12 +17,8 @@ import com.galrodex.backend.BackendServer;
 import com.galrodex.dodsdk.DodSDKApi;
 import com.galrodex.dodsdk.SdkTestBase;
 import com.galrodex.dodsdk.api.DodCoreConfig;
-import com.galrodex.dodsdk.api.DodUserManager;
 import com.galrodex.dodsdk.util.ConstantsRoleInfo;
-import com.galrodex.dodsdk.util.DodCache;
-import com.galrodex.dodsdk.view.activity.DodLoginActivity;
 import com.galrodex.dodsdk.view.activity.DodPayActivity;
-import com.galrodex.dodsdk.view.fragment.DodMobileLoginFragment;
 import com.galrodex.platform.PlatformInterface;
 import com.qiyukf.unicorn.api.Unicorn;
 import com.qq.gdt.action.GDTAction;
@@ -36,8 +27,6 @@ import com.unity3d.player.UnityPlayer;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -53,9 +42,6 @@ public class ThirdPlatformTest extends SdkTestBase {
 
     @Before
     public void clearRecords() {
-        // A device whose last player logged out: no cached token or login type from other tests.
-        DodUserManager.getInstance().logout();
-        DodCache.getInstance().getDodSharedPreferences().edit().clear().commit();
         UnityPlayer.messages.clear();
         XHHttpClient.requests.clear();
         JHAliTj.events.clear();
@@ -94,41 +80,14 @@ public class ThirdPlatformTest extends SdkTestBase {
         return out;
     }
 
-    private static boolean shown(Activity a, Class<? extends Fragment> type) {
-        Fragment f = a.getFragmentManager().findFragmentByTag(type.getName());
-        return f != null && f.isAdded() && !f.isHidden() && f.getView() != null;
-    }
-
-    /** The screen the SDK started last; the caller destroys it once it is done, as the device would. */
-    private <T extends Activity> ActivityController<T> open(Class<T> type) {
-        Intent intent = shadowOf(game.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup();
-    }
-
     /** A registered phone player logs in with the password on the screen the platform's login opens. */
     private String login() {
         BackendServer.config("fcm", 0);
-        String uin = BackendServer.addPlayer("13900000007", "pass1234");
+        String uin = BackendServer.addPlayer("13900000007", PASSWD);
         assertEquals(1, PlatformInterface.login());
-        ActivityController<DodLoginActivity> controller = open(DodLoginActivity.class);
-        DodLoginActivity screen = controller.get();
-        waitUntil(() -> shown(screen, DodMobileLoginFragment.class));
-        CheckBox agree = view(screen, "dod_agreement_check_box");
-        if (!agree.isChecked()) {
-            agree.performClick();
-        }
-        idle();
-        view(screen, "dod_account_login_ll").performClick();
-        idle();
-        SdkTestBase.<EditText>view(screen, "dod_password_edt").setText("pass1234");
-        SdkTestBase.<EditText>view(screen, "dod_account_edt").setText("13900000007");
-        view(screen, "dod_account_login_tv").performClick();
+        enterPassword("13900000007", PASSWD);
         waitUntil(() -> last("onLoginSuccess") != null);
-        controller.pause().stop().destroy();
-        while (shadowOf(game.getApplication()).getNextStartedActivity() != null) {
-            // screens the login opened after it (real name)
-        }
+        shadowOf(game.getApplication()).clearNextStartedActivities(); // screens the login opened after it (real name)
         return uin;
     }
 
@@ -177,10 +136,8 @@ public class ThirdPlatformTest extends SdkTestBase {
         login();
         PayTask.setPaid(true);
         PlatformInterface.doSdkPay("g1", "Gem", "", 1, 6f, "order-1");
-        ActivityController<DodPayActivity> pay = open(DodPayActivity.class);
-        view(pay.get(), "dod_payment_bt_zfb").performClick();
+        click(next(DodPayActivity.class), "dod_payment_bt_zfb");
         waitUntil(() -> last("onPaySuccess") != null);
-        pay.pause().stop().destroy();
         assertEquals("order-1", BackendServer.lastRequest("charge/alipay/alipay_create_order.php").get("app_order_id"));
     }
 

@@ -1,10 +1,5 @@
 package com.galrodex.dodsdk.view;
 
-import static com.galrodex.dodsdk.view.AccountScreensTest.click;
-import static com.galrodex.dodsdk.view.AccountScreensTest.installWeChat;
-import static com.galrodex.dodsdk.view.AccountScreensTest.login;
-import static com.galrodex.dodsdk.view.AccountScreensTest.next;
-import static com.galrodex.dodsdk.view.AccountScreensTest.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,9 +23,6 @@ import com.qiyukf.unicorn.api.Unicorn;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -45,23 +37,11 @@ import java.util.regex.Pattern;
 /** Paying by Alipay, WeChat app and WeChat H5, the anti-addiction refusal, and customer service. */
 public class PayAndServiceScreensTest extends SdkTestBase {
 
-    @Before
-    public void useThisTestsApplication() throws Exception {
-        AccountScreensTest.useThisApplication();
-    }
-
-    @After
-    public void closeScreens() {
-        AccountScreensTest.closeScreens(false);
-    }
-
-    /** A logged-in player buys 60 gems for 6 yuan; the pay screen opens. */
-    private DodPayActivity order(String mobile, String orderId) throws Exception {
-        login(game, callbacks, mobile);
+    /** A logged-in player buys gems for 6 yuan; the pay screen opens. */
+    private DodPayActivity payScreen(String mobile, String orderId) throws Exception {
+        logIn(mobile);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        DodSDKApi.pay(game, new JSONObject().put("app_order_id ", orderId).put("product_id", "p6").put("price", "6")
-                .put("product_name", "60 gems").put("product_number", "1").put("extra_info", "x"));
-        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        DodSDKApi.pay(game, order(orderId, "6"));
         return next(DodPayActivity.class);
     }
 
@@ -69,7 +49,7 @@ public class PayAndServiceScreensTest extends SdkTestBase {
     public void alipayPaidIsReportedAndTheOrderPolled() throws Exception {
         BackendServer.config("fcm", 0);
         PayTask.setPaid(true);
-        DodPayActivity pay = order("13600000001", "a1");
+        DodPayActivity pay = payScreen("13600000001", "a1");
         click(pay, "dod_payment_bt_zfb");
         waitUntil(() -> callbacks.stream().anyMatch(c -> c.startsWith("paySuccess:")));
         assertTrue(pay.isFinishing());
@@ -81,15 +61,15 @@ public class PayAndServiceScreensTest extends SdkTestBase {
     public void weChatAppPayCancelledInWeChatIsReported() throws Exception {
         BackendServer.config("fcm", 0);
         installWeChat();
-        DodPayActivity pay = order("13600000002", "w1");
+        DodPayActivity pay = payScreen("13600000002", "w1");
         click(pay, "dod_payment_bt_wx");
         // The SDK hands the server's order to WeChat; the player leaves WeChat without paying.
         waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertEquals("com.tencent.mm", AccountScreensTest.nextStartedPackage());
+        assertEquals("com.tencent.mm", nextStarted().getComponent().getPackageName());
         assertTrue(pay.isFinishing());
         PayResp resp = new PayResp();
         resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-        AccountScreensTest.weChatAnswers(resp, ".wxapi.WXPayEntryActivity");
+        weChatAnswers(resp, ".wxapi.WXPayEntryActivity");
         assertTrue(next(DodPayEntryActivity.class).isFinishing());
         assertTrue(callbacks.contains("payCancel:"));
     }
@@ -100,7 +80,7 @@ public class PayAndServiceScreensTest extends SdkTestBase {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
                 .applicationInfo.metaData.putBoolean("wxpay", false);
-        DodPayActivity pay = order("13600000003", "h1");
+        DodPayActivity pay = payScreen("13600000003", "h1");
         click(pay, "dod_payment_bt_wx");
         // The hidden page creates the order and sends the browser on to WeChat.
         Field field = DodPayActivity.class.getDeclaredField("m_webView");
@@ -126,7 +106,7 @@ public class PayAndServiceScreensTest extends SdkTestBase {
 
     @Test
     public void minorRulesRefuseTheOrderWithATip() throws Exception {
-        DodPayActivity pay = order("13600000004", "f1");
+        DodPayActivity pay = payScreen("13600000004", "f1");
         assertEquals(View.VISIBLE, view(pay, "mask_tips_bg").getVisibility());
         assertEquals(View.INVISIBLE, view(pay, "paypanl").getVisibility());
         assertEquals("根据防沉迷规定，请先完成实名认证后再充值", SdkTestBase.<TextView>view(pay, "tips_txt").getText().toString());
@@ -139,7 +119,7 @@ public class PayAndServiceScreensTest extends SdkTestBase {
     @Test
     public void customerServiceOpensTheConfiguredChannel() throws Exception {
         BackendServer.config("fcm", 0);
-        login(game, callbacks, "13600000005");
+        logIn("13600000005");
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         // The service page with the player's token; the page's close call ends it.
         DodSDKApi.showKeFuView(game);

@@ -1,18 +1,10 @@
 package com.galrodex.dodsdk.view;
 
-import static com.galrodex.dodsdk.view.AccountScreensTest.agree;
-import static com.galrodex.dodsdk.view.AccountScreensTest.click;
-import static com.galrodex.dodsdk.view.AccountScreensTest.login;
-import static com.galrodex.dodsdk.view.AccountScreensTest.shown;
-import static com.galrodex.dodsdk.view.AccountScreensTest.next;
-import static com.galrodex.dodsdk.view.AccountScreensTest.text;
-import static com.galrodex.dodsdk.view.AccountScreensTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -34,10 +26,7 @@ import com.galrodex.dodsdk.view.fragment.DodMaskTipsFragment;
 import com.galrodex.dodsdk.view.fragment.DodMobileLoginFragment;
 import com.galrodex.dodsdk.view.fragment.DodXieyiFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -45,45 +34,24 @@ import java.time.Duration;
 public class RealNameAndTipsTest extends SdkTestBase {
     private static final String ADULT_ID = "110101199001011234";
 
-    @Before
-    public void useThisTestsApplication() throws Exception {
-        AccountScreensTest.useThisApplication();
-    }
-
-    @After
-    public void closeScreens() {
-        AccountScreensTest.closeScreens(false);
-    }
-
     private long logins() {
         return callbacks.stream().filter(c -> c.startsWith("loginSuccess")).count();
     }
 
-    private boolean started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-    }
-
     /** A phone player who has no real name yet logs in and is shown the real-name form. */
     private DodRealNameActivity loginToRealName(String mobile) throws Exception {
-        login(game, callbacks, mobile);
-        waitUntil(this::started);
+        logIn(mobile);
         DodRealNameActivity screen = next(DodRealNameActivity.class);
         assertTrue(shown(screen, DodAccountRealNameAgainFragment.class));
         return screen;
     }
 
-    private void submit(Activity screen, String id) {
-        type(screen, "dod_real_name_edt", "李四");
-        type(screen, "dod_id_card_edt", id);
-        click(screen, "dod_confirm_btn");
-    }
-
     @Test
     public void realNameAfterLogin() throws Exception {
         DodRealNameActivity screen = loginToRealName("13700000001");
-        submit(screen, "1101011990");
+        submitRealName(screen, "李四", "1101011990");
         assertEquals(text("dod_account_center_realname_iderror"), lastToast());
-        submit(screen, ADULT_ID);
+        submitRealName(screen, "李四", ADULT_ID);
         // Verified: the game hears of the login again and the form closes.
         waitUntil(() -> logins() == 2);
         assertTrue(screen.isFinishing());
@@ -95,7 +63,7 @@ public class RealNameAndTipsTest extends SdkTestBase {
         BackendServer.config("nppa_real_name", 1);
         restartGame();
         DodRealNameActivity screen = loginToRealName("13700000002");
-        submit(screen, ADULT_ID);
+        submitRealName(screen, "李四", ADULT_ID);
         waitUntil(() -> logins() == 2);
         assertTrue(screen.isFinishing());
         assertEquals(ADULT_ID, BackendServer.lastRequest("login/login_nppa_verify_real_name.php").get("id_card_str"));
@@ -104,8 +72,7 @@ public class RealNameAndTipsTest extends SdkTestBase {
     @Test
     public void minorSeesTheTimeLeftRefreshedEachMinute() throws Exception {
         DodRealNameActivity screen = loginToRealName("13700000003");
-        submit(screen, "110101201501011234");
-        waitUntil(this::started);
+        submitRealName(screen, "李四", "110101201501011234");
         DodFcmActivity mask = next(DodFcmActivity.class);
         assertTrue(shown(mask, DodMaskTipsFragment.class));
         int minutes = DodUserManager.getInstance().getLeftGameTime() / 60;
@@ -127,8 +94,7 @@ public class RealNameAndTipsTest extends SdkTestBase {
         BackendServer.config("not_adult_normal_online_time", 0);
         BackendServer.config("not_adult_holiday_online_time", 0);
         DodRealNameActivity form = loginToRealName("13700000004");
-        submit(form, "110101201501011234");
-        waitUntil(this::started);
+        submitRealName(form, "李四", "110101201501011234");
         DodRealNameActivity full = next(DodRealNameActivity.class);
         assertTrue(shown(full, DodFcmFullOnlineTimeFragment.class));
         assertEquals(text("dodsdk_not_adult_invaild_tips"), SdkTestBase.<TextView>view(full, "dod_content_tv").getText().toString());
@@ -141,11 +107,7 @@ public class RealNameAndTipsTest extends SdkTestBase {
     @Test
     public void guestContinuesWithoutBindingAPhone() throws Exception {
         DodSDKApi.login(game, "p");
-        DodLoginActivity login = next(DodLoginActivity.class);
-        waitUntil(() -> shown(login, DodMobileLoginFragment.class));
-        agree(login);
-        click(login, "dod_guest_login_ll");
-        waitUntil(this::started);
+        loginBy("dod_guest_login_ll");
         DodFcmActivity tips = next(DodFcmActivity.class);
         assertTrue(shown(tips, DodGuestUpGradeTipsFragment.class));
         assertEquals(text("dod_account_third_tip_str"), SdkTestBase.<TextView>view(tips, "dod_tips_content_tv").getText().toString());
@@ -158,9 +120,9 @@ public class RealNameAndTipsTest extends SdkTestBase {
     @Test
     public void accountsBeingDeletedOrDeletedAreTold() throws Exception {
         BackendServer.config("fcm", 0);
-        BackendServer.deleteAccount(BackendServer.addPlayer("13700000005", AccountScreensTest.PWD), 90061);
+        BackendServer.deleteAccount(BackendServer.addPlayer("13700000005", PASSWD), 90061);
         DodSDKApi.login(game, "p");
-        DodLoginActivity login = AccountScreensTest.loginScreen("13700000005");
+        DodLoginActivity login = enterPassword("13700000005", PASSWD);
         waitUntil(() -> shown(login, DodAccountSecuriLoginTipsFragment.class));
         TextView tip = view(login, "dod_content_tips_tv");
         assertEquals(text("dod_account_protect_tips") + "1天1小时1分钟", tip.getText().toString());
@@ -169,10 +131,10 @@ public class RealNameAndTipsTest extends SdkTestBase {
         assertFalse(callbacks.contains("logout"));
 
         DodSDKApi.logout();
-        BackendServer.deleteAccount(BackendServer.addPlayer("13700000006", AccountScreensTest.PWD), -1);
-        AccountScreensTest.later();
+        BackendServer.deleteAccount(BackendServer.addPlayer("13700000006", PASSWD), -1);
+        later();
         DodSDKApi.login(game, "p");
-        DodLoginActivity again = AccountScreensTest.loginScreen("13700000006");
+        DodLoginActivity again = enterPassword("13700000006", PASSWD);
         waitUntil(() -> shown(again, DodAccountSecuriLoginTipsFragment.class));
         assertEquals(text("dod_account_delete_finish_tips"), SdkTestBase.<TextView>view(again, "dod_content_tips_tv").getText().toString());
         click(again, "dod_confirm_btn");
