@@ -3,15 +3,13 @@ package com.galrodex.platform;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.galrodex.dodsdk.api.DodCoreConfig;
 import com.galrodex.dodsdk.api.DodUserManager;
 import com.galrodex.dodsdk.util.ConstantsRoleInfo;
 import com.galrodex.thirdPlatform.ThirdPlatform;
 import com.galrodex.utilities.DodBaseContext;
 
 import org.json.JSONObject;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 
 /**
  * The static bridge the game's engine calls. It creates and holds the channel platform and forwards
@@ -104,14 +102,7 @@ public class PlatformInterface {
     private static synchronized JSONObject sdkCfg() {
         if (sSdkCfg == null) {
             try {
-                InputStream in = DodBaseContext.getContext().getAssets().open("SdkCfg.bytes");
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                int b;
-                while ((b = in.read()) != -1) {
-                    out.write(b);
-                }
-                in.close();
-                sSdkCfg = new JSONObject(out.toString());
+                sSdkCfg = new JSONObject(DodCoreConfig.readAsset(DodBaseContext.getContext(), "SdkCfg.bytes"));
             } catch (Exception e) {
                 e.printStackTrace();
                 return new JSONObject();

@@ -220,7 +220,8 @@ public class DodCoreConfig {
         TDInitSuccess = true;
     }
 
-    private static String readAsset(Context context, String name) throws Exception {
+    // The text of an asset file.
+    public static String readAsset(Context context, String name) throws Exception {
         InputStream is = context.getAssets().open(name);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[1024];
