@@ -2,23 +2,39 @@
 package com.chuanglan.shanyan_sdk;
 
 import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.chuanglan.shanyan_sdk.listener.GetPhoneInfoListener;
 import com.chuanglan.shanyan_sdk.listener.InitListener;
 import com.chuanglan.shanyan_sdk.listener.OneKeyLoginListener;
 import com.chuanglan.shanyan_sdk.listener.OpenLoginAuthListener;
+import com.chuanglan.shanyan_sdk.listener.ShanYanCustomInterface;
 import com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class OneKeyLoginManager {
+    // What the player taps on the auth page: "login", back, or a custom view by its index.
+    public static final int TAP_LOGIN = -1;
+    public static final int TAP_BACK = -2;
     private static final OneKeyLoginManager sInstance = new OneKeyLoginManager();
+    private static int sTap = TAP_LOGIN;
     private String mAppId;
     private int mLogins;
+    private ShanYanUIConfig mPortrait;
+    private ShanYanUIConfig mLandscape;
+
+    // Only a test's own call sets this: TAP_LOGIN (the default), TAP_BACK, or the index of a view
+    // given to addCustomView.
+    public static void setTap(int tap) {
+        sTap = tap;
+    }
 
     public static OneKeyLoginManager getInstance() {
         return sInstance;
@@ -42,13 +58,16 @@ public class OneKeyLoginManager {
         }
     }
 
-    // The auth page is not drawn here, so its look is not kept.
+    // The auth page is not drawn here; of its look, only the custom views are kept.
     public void setAuthThemeConfig(ShanYanUIConfig portrait, ShanYanUIConfig landscape) {
+        mPortrait = portrait;
+        mLandscape = landscape;
     }
 
     /**
-     * Reports the auth page as opened (1000), then the user's tap on "login" on the main looper:
-     * 1000 with {"token": ...}, a token made from the app id and a counter.
+     * Reports the auth page as opened (1000), then the player's tap on the main looper: on "login",
+     * 1000 with {"token": ...}, a token made from the app id and a counter; on back, 1011; on a
+     * custom view, its listener with the view's context.
      */
     public void openLoginAuth(boolean finishOnSuccess, OpenLoginAuthListener openListener,
                               final OneKeyLoginListener loginListener) {
@@ -66,7 +85,19 @@ public class OneKeyLoginManager {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                loginListener.getOneKeyLoginStatus(1000, result);
+                if (sTap == TAP_BACK) {
+                    loginListener.getOneKeyLoginStatus(1011, "user went back");
+                } else if (sTap >= 0) {
+                    ShanYanUIConfig config = Resources.getSystem().getConfiguration().orientation
+                            == Configuration.ORIENTATION_LANDSCAPE ? mLandscape : mPortrait;
+                    View view = config.customViews.get(sTap);
+                    ShanYanCustomInterface listener = config.customListeners.get(sTap);
+                    if (listener != null) {
+                        listener.onClick(view.getContext(), view);
+                    }
+                } else {
+                    loginListener.getOneKeyLoginStatus(1000, result);
+                }
             }
         });
     }

@@ -1,4 +1,4 @@
-// Stand-in for the ShanYan one-key login SDK (sign-in service): the auth page's look; the page is not drawn, so the settings are taken and dropped.
+// Stand-in for the ShanYan one-key login SDK (sign-in service): the auth page's look; the page is not drawn, so the settings are taken and dropped, but for the custom views a player can tap.
 package com.chuanglan.shanyan_sdk.tool;
 
 import android.graphics.drawable.Drawable;
@@ -7,9 +7,17 @@ import android.widget.Toast;
 
 import com.chuanglan.shanyan_sdk.listener.ShanYanCustomInterface;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class ShanYanUIConfig {
+    // The views given to addCustomView, in order, and their click listeners (null where none).
+    public final List<View> customViews = new ArrayList<>();
+    public final List<ShanYanCustomInterface> customListeners = new ArrayList<>();
 
     public static class Builder {
+        private final ShanYanUIConfig config = new ShanYanUIConfig();
+
         public Builder setActivityTranslateAnim(String enter, String exit) { return this; }
         public Builder setNavColor(int color) { return this; }
         public Builder setNavText(String text) { return this; }
@@ -57,10 +65,14 @@ public class ShanYanUIConfig {
         public Builder setSloganOffsetBottomY(int y) { return this; }
         public Builder setShanYanSloganTextColor(int color) { return this; }
         public Builder setShanYanSloganOffsetBottomY(int y) { return this; }
-        public Builder addCustomView(View view, boolean finish, boolean type, ShanYanCustomInterface listener) { return this; }
+        public Builder addCustomView(View view, boolean finish, boolean type, ShanYanCustomInterface listener) {
+            config.customViews.add(view);
+            config.customListeners.add(listener);
+            return this;
+        }
 
         public ShanYanUIConfig build() {
-            return new ShanYanUIConfig();
+            return config;
         }
     }
 }

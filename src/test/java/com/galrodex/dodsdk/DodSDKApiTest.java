@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.galrodex.backend.BackendServer;
@@ -115,6 +116,25 @@ public class DodSDKApiTest extends SdkTestBase {
     }
 
     @Test
+    public void freeAllFinishesEveryOpenSdkScreen() throws Exception {
+        BackendServer.config("fcm", 0);
+        logIn(MOBILE);
+        lastStarted();
+        // The player leaves the account centre with back once, then opens it again and pays.
+        DodSDKApi.showAccountCenter(game);
+        open(DodAccountActivity.class, lastStarted()).onBackPressed();
+        later();
+        DodSDKApi.showAccountCenter(game);
+        Activity centre = open(DodAccountActivity.class, lastStarted());
+        later();
+        DodSDKApi.pay(game, order("G3", "6"));
+        Activity pay = open(DodPayActivity.class, lastStarted());
+        assertTrue(DodSDKApi.freeAll());
+        assertTrue(centre.isFinishing());
+        assertTrue(pay.isFinishing());
+    }
+
+    @Test
     public void eventReportReachesTheServer() throws Exception {
         DodSDKApi.shushuDataReport("game_stage_clear");
         runClockUntil(() -> BackendServer.events().stream().anyMatch(e -> "game_stage_clear".equals(e.optString("#event_name"))
@@ -153,6 +173,10 @@ public class DodSDKApiTest extends SdkTestBase {
         Intent intent = lastStarted();
         assertEquals(DodRealNameActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(DodFcmFullOnlineTimeFragment.class.getName(), intent.getStringExtra("uiname"));
+        // The player still has time: the tip asks for real name and says nothing of time used up.
+        assertTrue(DodUserManager.getInstance().hasOnlineTime());
+        String tip = ((TextView) view(open(DodRealNameActivity.class, intent), "dod_content_tv")).getText().toString();
+        assertTrue(tip, tip.contains("实名认证") && !tip.contains("用完"));
     }
 
     @Test
@@ -197,8 +221,8 @@ public class DodSDKApiTest extends SdkTestBase {
         assertTrue(shown(screen, DodDeleteDeviceFragment.class));
     }
 
-    @Test
-    public void realNameListenerHearsTheRealNameReply() throws Exception {
+    /** What the listener set with DodSDKApi.setRealNameListen hears: "ok" or "fail:<info>". */
+    private static List<String> listenRealName() {
         List<String> heard = new ArrayList<>();
         DodSDKApi.setRealNameListen(new DodRealNameCallback() {
             @Override
@@ -211,6 +235,12 @@ public class DodSDKApiTest extends SdkTestBase {
                 heard.add("fail:" + info);
             }
         });
+        return heard;
+    }
+
+    @Test
+    public void realNameListenerHearsTheRealNameReply() throws Exception {
+        List<String> heard = listenRealName();
         logIn(MOBILE);
         Intent intent = lastStarted();
         assertEquals(DodAccountRealNameAgainFragment.class.getName(), intent.getStringExtra("uiname"));
@@ -218,6 +248,21 @@ public class DodSDKApiTest extends SdkTestBase {
         submitRealName(screen, "张三", "110101199001011237");
         waitUntil(() -> !heard.isEmpty());
         assertEquals("[ok]", heard.toString());
+    }
+
+    @Test
+    public void aRefusedNppaRealNameIsHeardAsAFailure() throws Exception {
+        BackendServer.config("nppa_real_name", 1);
+        restartGame();
+        List<String> heard = listenRealName();
+        logIn(MOBILE);
+        Activity screen = open(DodRealNameActivity.class, lastStarted());
+        // Month 13: the server refuses the ID number.
+        submitRealName(screen, "张三", "110101199013011237");
+        waitUntil(() -> !heard.isEmpty());
+        assertEquals("[fail:证件号码格式错误]", heard.toString());
+        assertFalse("张三".equals(DodUserManager.getInstance().getCertificName()));
+        assertFalse(screen.isFinishing());
     }
 
     @Test

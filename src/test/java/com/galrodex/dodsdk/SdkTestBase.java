@@ -18,6 +18,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.alipay.sdk.app.PayTask;
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 import com.galrodex.backend.BackendServer;
 import com.galrodex.dodsdk.api.DodCoreConfig;
 import com.galrodex.dodsdk.api.DodSDKUser;
@@ -81,6 +82,7 @@ public abstract class SdkTestBase {
         BackendServer.start();
         BackendServer.reset();
         PayTask.setPaid(false);
+        OneKeyLoginManager.setTap(OneKeyLoginManager.TAP_LOGIN);
         // This device's stored data, not the one the SDK fetched in an earlier test.
         setStatic(DodCache.class, "sPreferences", null);
         initGame();

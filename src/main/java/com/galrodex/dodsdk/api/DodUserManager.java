@@ -345,19 +345,23 @@ public class DodUserManager {
 
                     try {
                         // ret 0 maps to state 1 and ret 45 to state 2. Any other ret keeps the
-                        // previous state. getAllTime() treats state 0 as not yet real-named.
+                        // previous state and reports failure. getAllTime() treats state 0 as not
+                        // yet real-named.
                         if (ret == 0) {
                             mDodUser.setNppaRealNameState(1);
                         } else if (ret == 45) {
                             mDodUser.setNppaRealNameState(2);
+                        } else {
+                            DodUserManager.getInstance().onRealNameFailure(info);
                         }
-                        // setNppaRealName() put both keys before posting, so these reads succeed
-                        // whatever the ret.
-                        realname = retJson.getString("realname");
-                        cardid = retJson.getString("idcard");
-                        mDodUser.setCertificName(realname);
-                        mDodUser.setIdCard(cardid);
-                        DodUserManager.getInstance().onRealNameSuccess(info);
+                        // setNppaRealName() put both keys before posting, so these reads succeed.
+                        if (ret == 0 || ret == 45) {
+                            realname = retJson.getString("realname");
+                            cardid = retJson.getString("idcard");
+                            mDodUser.setCertificName(realname);
+                            mDodUser.setIdCard(cardid);
+                            DodUserManager.getInstance().onRealNameSuccess(info);
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

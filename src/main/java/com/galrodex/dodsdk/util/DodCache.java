@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.concurrent.ConcurrentLinkedDeque;
 
 /**
  * Process-wide holder for the host Activity, its application Context, activity and fragment deques
@@ -39,7 +40,8 @@ public class DodCache {
 
     private DodCache() {
         mFragmentRef = new ArrayDeque<>(0);
-        mActivityRef = new ArrayDeque<>(0);
+        // Its iterators allow removal while a loop walks it (finishActivies, finish).
+        mActivityRef = new ConcurrentLinkedDeque<>();
     }
 
     /**

@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Map;
 
 /** The account centre and the phone, third-account and device jobs it leads to. */
 public class AccountScreensTest extends SdkTestBase {
@@ -240,6 +241,18 @@ public class AccountScreensTest extends SdkTestBase {
         assertTrue(screen.isFinishing());
     }
 
+    /** A phone player logs in and binds the DouYin account the owner's answer stands for: the conflict screen, ready to confirm. */
+    private DodAccountActivity douYinConflict(String mobile, Intent owner) throws Exception {
+        logIn(mobile);
+        DodAccountActivity centre = centre();
+        verifyToBind(centre, mobile, "dod_dy_tv");
+        waitUntil(() -> nextStarted() != null);
+        open(DodDouYinEntryActivity.class, owner);
+        waitUntil(() -> shown(centre, DodAccountManageSelectFragment.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        return centre;
+    }
+
     @Test
     public void douYinBindConflictKeepsTheOtherAccount() throws Exception {
         BackendServer.config("fcm", 0);
@@ -252,17 +265,19 @@ public class AccountScreensTest extends SdkTestBase {
         waitUntil(() -> callbacks.stream().anyMatch(c -> c.startsWith("loginSuccess")));
         DodSDKApi.logout();
         later();
-        logIn("13800000008");
-        DodAccountActivity centre = centre();
-        verifyToBind(centre, "13800000008", "dod_dy_tv");
-        waitUntil(() -> nextStarted() != null);
-        open(DodDouYinEntryActivity.class, owner);
-        waitUntil(() -> shown(centre, DodAccountManageSelectFragment.class));
+        DodAccountActivity centre = douYinConflict("13800000008", owner);
         // Keeping the other account deletes this one: the player is logged out.
         click(centre, "rb_current");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         click(centre, "btn_confirm");
         waitUntil(() -> callbacks.stream().filter(c -> c.equals("logout")).count() == 2);
         assertTrue(centre.isFinishing());
+
+        // The next conflict starts with no choice: confirm asks for one and sends nothing.
+        Map<String, String> cover = BackendServer.lastRequest("login/login_cover_dy.php");
+        later();
+        click(douYinConflict("13800000009", owner), "btn_confirm");
+        assertEquals(text("dod_account_not_select_tip"), lastToast());
+        settle();
+        assertEquals(cover, BackendServer.lastRequest("login/login_cover_dy.php"));
     }
 }

@@ -10,10 +10,12 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.webkit.WebView;
 
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 import com.galrodex.backend.BackendServer;
 import com.galrodex.dodsdk.DodSDKApi;
 import com.galrodex.dodsdk.SdkTestBase;
 import com.galrodex.dodsdk.api.DodCoreConfig;
+import com.galrodex.dodsdk.view.activity.DodAccountActivity;
 import com.galrodex.dodsdk.view.activity.DodDouYinEntryActivity;
 import com.galrodex.dodsdk.view.activity.DodFcmActivity;
 import com.galrodex.dodsdk.view.activity.DodLoginActivity;
@@ -96,18 +98,40 @@ public class LoginScreensTest extends SdkTestBase {
         screen(next(DodRealNameActivity.class), DodAccountRealNameAgainFragment.class);
     }
 
-    @Test
-    public void shanYanFlashLogin() throws Exception {
+    /** A game with ShanYan ships its app id in the manifest; the login opens ShanYan's auth page. */
+    private void shanYanLogin() throws Exception {
         BackendServer.config("fcm", 0);
-        // A game with ShanYan ships its app id in the manifest.
         shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName())
                 .applicationInfo.metaData.putString("ShanYanAppId", "sy_app_1001");
         restartGame();
         DodSDKApi.login(game, "p");
         host = next(DodLoginActivity.class);
+    }
+
+    @Test
+    public void shanYanFlashLogin() throws Exception {
+        shanYanLogin();
         waitUntil(this::loggedIn);
         assertTrue(BackendServer.lastRequest("login/login_flash.php").get("token").startsWith("sy_sy_app_1001_"));
         assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void backOnTheShanYanPageCancelsTheLogin() throws Exception {
+        OneKeyLoginManager.setTap(OneKeyLoginManager.TAP_BACK);
+        shanYanLogin();
+        waitUntil(() -> callbacks.contains("loginCancel:p"));
+        assertTrue(host.isFinishing());
+        assertFalse(loggedIn());
+    }
+
+    @Test
+    public void otherLoginOnTheShanYanPageOpensThePhoneLogin() throws Exception {
+        // The auth page's custom views: the content block, then "other login".
+        OneKeyLoginManager.setTap(1);
+        shanYanLogin();
+        screen(next(DodAccountActivity.class), DodMobileLoginFragment.class);
+        assertNull(BackendServer.lastRequest("login/login_flash.php"));
     }
 
     @Test

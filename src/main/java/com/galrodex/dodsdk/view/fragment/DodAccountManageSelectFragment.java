@@ -96,6 +96,9 @@ public class DodAccountManageSelectFragment extends DodLoginBaseFragment {
         this.bindType = bindType1;
         this.requestId = requestId1;
         this.conflictData = conflictData1;
+        // Each conflict starts with no choice.
+        this.selectedOption = -1;
+        this.selectKeepTag = null;
     }
 
     // 初始化
