@@ -59,14 +59,13 @@ public class DodPermission extends DodLibBaseMgr {
         if(ret) {
             return true;
         }
-        // When a rationale is due, only the tip is shown and no request is sent; the caller gets
-        // false and must ask again.
+        // When a rationale is due, the tip is shown before the request is sent again; the caller
+        // gets false.
         if(ActivityCompat.shouldShowRequestPermissionRationale(mActivity,permission)){
             Toast.makeText(mActivity,mToastDesc,Toast.LENGTH_LONG).show();
-        }else{
-            //在Activity中重写onRequestPermissionResult方法来处理用户选择
-            ActivityCompat.requestPermissions(mActivity,new String[]{permission},DOD_PERMISSIONS_REQUEST_CODE);
         }
+        //在Activity中重写onRequestPermissionResult方法来处理用户选择
+        ActivityCompat.requestPermissions(mActivity,new String[]{permission},DOD_PERMISSIONS_REQUEST_CODE);
         return false;
     }
 

@@ -55,11 +55,11 @@ public class DodPermissionTest {
     }
 
     @Test
-    public void rationaleShowsTheTipInsteadOfAsking() {
+    public void rationaleShowsTheTipAndAsksAgain() {
         shadowOf(game.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         assertFalse(permission.IsPermissionGranted(Manifest.permission.CAMERA, TIP));
         assertEquals(TIP, ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(game).getLastRequestedPermission());
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadowOf(game).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test

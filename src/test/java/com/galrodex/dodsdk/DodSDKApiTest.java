@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -35,6 +38,7 @@ import com.qiyukf.unicorn.api.Unicorn;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -136,9 +140,12 @@ public class DodSDKApiTest extends SdkTestBase {
 
     @Test
     public void eventReportReachesTheServer() throws Exception {
+        // The phone is on LTE.
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
         DodSDKApi.shushuDataReport("game_stage_clear");
         runClockUntil(() -> BackendServer.events().stream().anyMatch(e -> "game_stage_clear".equals(e.optString("#event_name"))
-                && e.optJSONObject("properties").optString("dod_appid").endsWith("_" + APP_ID)));
+                && e.optJSONObject("properties").optString("dod_appid").endsWith("_" + APP_ID) && "4G".equals(e.optString("network_type"))));
     }
 
     @Test

@@ -84,7 +84,7 @@ public interface ConstantsEvenLog {
     //抖音绑定
     String dod_dy_bind = "dod_dy_bind";
     //抖音登陆
-    String dod_dy_login = "Dod_dy_login";
+    String dod_dy_login = "dod_dy_login";
     //删除设备返回
     String dod_on_delete_device_ret = "dod_on_delete_device_ret";
     //删除登录设备

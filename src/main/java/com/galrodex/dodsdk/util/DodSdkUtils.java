@@ -420,7 +420,7 @@ public class DodSdkUtils {
     }
 
     /**
-     * Returns "wifi", "4G", "3G" or "unknown". Any mobile connection other than non-roaming UMTS
+     * Returns "wifi", "4G", "3G" or "unknown". Any mobile connection other than non-roaming LTE
      * is reported as "3G".
      */
     public static String getAPNType() {
@@ -439,7 +439,7 @@ public class DodSdkUtils {
             int netSubType = networkInfo.getSubtype();
             TelephonyManager telephonyManager = (TelephonyManager) (context
                     .getSystemService(Context.TELEPHONY_SERVICE));
-            if (netSubType == TelephonyManager.NETWORK_TYPE_UMTS
+            if (netSubType == TelephonyManager.NETWORK_TYPE_LTE
                     && !telephonyManager.isNetworkRoaming()) {
                 return "4G";
             } else {
@@ -472,8 +472,8 @@ public class DodSdkUtils {
     }
 
     /**
-     * Returns "" only when the package is not found. If the DOD_PLATFORM_NAME key is absent,
-     * getString gives null.
+     * Returns "" when the package is not found or declares no meta-data. If the DOD_PLATFORM_NAME
+     * key is absent, getString gives null.
      */
     public static String getPkgName() {
         Context context = DodCache.getInstance().getApplicationContext();
@@ -481,7 +481,8 @@ public class DodSdkUtils {
         try {
             ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(
                     context.getPackageName(), PackageManager.GET_META_DATA);
-            msg = applicationInfo.metaData.getString("DOD_PLATFORM_NAME");
+            if (applicationInfo.metaData != null)
+                msg = applicationInfo.metaData.getString("DOD_PLATFORM_NAME");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -494,8 +495,7 @@ public class DodSdkUtils {
      * first call.
      */
     public static void InitSdkCfg(Activity mActivity) {
-        try {
-            InputStream inputStream = mActivity.getResources().getAssets().open("SdkCfg.bytes");
+        try (InputStream inputStream = mActivity.getResources().getAssets().open("SdkCfg.bytes")) {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             int i;
             while ((i = inputStream.read()) != -1) {

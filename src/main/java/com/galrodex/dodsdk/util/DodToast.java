@@ -2,6 +2,8 @@ package com.galrodex.dodsdk.util;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,9 +12,6 @@ import android.widget.TextView;
 
 import com.galrodex.dodsdk.R;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 /**
  * Toast-like overlay added straight to the window manager, so a timer controls how long it shows
  * instead of a Toast duration.
@@ -20,7 +19,7 @@ import java.util.TimerTask;
 public class DodToast {
     private WindowManager mWdm;
     private WindowManager.LayoutParams mParams;
-    private Timer mTimer;
+    private Handler mHandler;
     private View mToastView;
     private boolean mIsShow;
     private boolean mShowTime;
@@ -37,7 +36,7 @@ public class DodToast {
                 .findViewById(ResourceUtils.getId(context,"toast_message"));
         textView.setText(msg);
         mToastView = view_toast;
-        mTimer = new Timer();
+        mHandler = new Handler(Looper.getMainLooper());
         setParams();
     }
 
@@ -62,8 +61,8 @@ public class DodToast {
     }
 
     public void show(){
-        // Repeated show() calls while visible are ignored; the flag clears only when the timer
-        // removes the view.
+        // Repeated show() calls while visible are ignored; the flag clears when the view is removed
+        // or cannot be added.
         if(!mIsShow){
             mIsShow = true;
             try {
@@ -73,9 +72,11 @@ public class DodToast {
                 if(mToastView.getParent() != null){
                     mWdm.removeViewImmediate(mToastView);
                 }
+                mIsShow = false;
+                return;
             }
-            // The TimerTask runs on the Timer's background thread, not the UI thread.
-            mTimer.schedule(new TimerTask() {
+            // The removal runs on the main thread, which owns the view.
+            mHandler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {

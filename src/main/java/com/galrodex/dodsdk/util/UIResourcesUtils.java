@@ -150,9 +150,9 @@ public class UIResourcesUtils {
             switch (type) {
                 //正常资源图
                 case SY_CHECK_BOX:
-                    return ResourceUtils.getDrawableId(con, "sdk_btn_wxz_red");
-                case SY_UNCHECK_BOX:
                     return ResourceUtils.getDrawableId(con, "sdk_btn_xz_red");
+                case SY_UNCHECK_BOX:
+                    return ResourceUtils.getDrawableId(con, "sdk_btn_wxz_red");
                 case APP_PRIVACY_COLOR:
                     return ResourceUtils.getColorId(con, "AppColorRed");
                 case DEFAULT_BTN_BG:

@@ -158,7 +158,7 @@ public class WebApiImpl implements WebApi {
             return new JSONObject(result);
         } catch (JSONException e) {
             // Shows the failure message with code -3 and returns a localized "info" text from the
-            // dod_login_server_response_data_error string resource.
+            // dod_login_server_response_data_error string resource, when a context is cached.
             Context context_cache = DodCache.getInstance().getApplicationContext();
             if(context_cache != null){
                 DodSdkErrorDefine.notifyFailedMsg(context_cache,-3);
@@ -166,7 +166,8 @@ public class WebApiImpl implements WebApi {
             JSONObject resultJson = new JSONObject();
             try {
                 resultJson.put("ret", -3);
-                resultJson.put("info", context_cache.getResources().getString(ResourceUtils.getStringId(
+                if(context_cache != null)
+                    resultJson.put("info", context_cache.getResources().getString(ResourceUtils.getStringId(
                         context_cache, "dod_login_server_response_data_error")));
                 return resultJson;
             }  catch (JSONException jsonErr) {
