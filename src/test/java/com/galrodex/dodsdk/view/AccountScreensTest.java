@@ -17,6 +17,8 @@ import com.galrodex.backend.BackendServer;
 import com.galrodex.dodsdk.DodSDKApi;
 import com.galrodex.dodsdk.SdkTestBase;
 import com.galrodex.dodsdk.api.DodCoreConfig;
+import com.galrodex.dodsdk.api.DodUserManager;
+import com.galrodex.dodsdk.callback.RequestCallback;
 import com.galrodex.dodsdk.view.activity.DodAccountActivity;
 import com.galrodex.dodsdk.view.activity.DodDouYinEntryActivity;
 import com.galrodex.dodsdk.view.activity.DodFcmActivity;
@@ -37,10 +39,14 @@ import com.galrodex.dodsdk.view.fragment.DodMobileReSetPasswordFragment;
 import com.galrodex.dodsdk.view.fragment.DodMobileUnbindFragment;
 import com.galrodex.dodsdk.view.fragment.DodThirdAccountVerifyFragment;
 import com.galrodex.dodsdk.view.fragment.DodXieyiFragment;
+import com.galrodex.dodsdk.webapi.WebApi;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Map;
 
@@ -191,6 +197,27 @@ public class AccountScreensTest extends SdkTestBase {
         click(centre, "dod_manage_account_rl");
         waitUntil(() -> shown(centre, DodAccountManageFragment.class));
         assertEquals("抖音用户" + uin, SdkTestBase.<TextView>view(centre, "dod_dy_tv").getText().toString());
+    }
+
+    @Test
+    public void thirdAccountsOpenWhenTheServerListsNone() throws Exception {
+        BackendServer.config("fcm", 0);
+        noGuestLogin();
+        logIn("13800000010");
+        // The server answers the list of third accounts with a null data field.
+        Field api = DodUserManager.class.getDeclaredField("mWebApi");
+        api.setAccessible(true);
+        WebApi server = (WebApi) api.get(DodUserManager.getInstance());
+        api.set(DodUserManager.getInstance(), Proxy.newProxyInstance(WebApi.class.getClassLoader(), new Class<?>[]{WebApi.class}, (p, m, a) -> {
+            if (m.getName().equals("getThirdAccountList")) {
+                ((RequestCallback) a[1]).onSuccess(new JSONObject("{\"ret\":0,\"data\":null}"));
+                return null;
+            }
+            return m.invoke(server, a);
+        }));
+        DodAccountActivity centre = centre();
+        click(centre, "dod_manage_account_rl");
+        waitUntil(() -> shown(centre, DodAccountManageFragment.class));
     }
 
     @Test

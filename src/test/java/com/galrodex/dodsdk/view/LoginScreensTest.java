@@ -163,8 +163,17 @@ public class LoginScreensTest extends SdkTestBase {
         assertEquals(DodCoreConfig.Url, shadowOf(page).getLastLoadedUrl());
         assertNull(BackendServer.smsCode(PHONE));
 
-        // The page hands the solved captcha to its JS bridge.
+        // An answer without the ticket sends nothing to verify; the player is back on the login to try again.
         Object bridge = shadowOf(page).getJavascriptInterface("jsBridge");
+        bridge.getClass().getMethod("getData", String.class).invoke(bridge, "{\"ret\":0,\"randstr\":\"r0\"}");
+        settle();
+        assertNull(BackendServer.lastRequest("login/login_verify_captcha.php"));
+        assertTrue(login.isVisible());
+        later();
+        click(login, "dod_mobile_get_verify_code_tv");
+        screen(host, DodMobileCodeFragment.class);
+
+        // The page hands the solved captcha to its JS bridge.
         bridge.getClass().getMethod("getData", String.class).invoke(bridge, "{\"ret\":0,\"randstr\":\"r1\",\"ticket\":\"t1\"}");
         waitUntil(() -> BackendServer.smsCode(PHONE) != null);
         assertTrue(captcha.isHidden());

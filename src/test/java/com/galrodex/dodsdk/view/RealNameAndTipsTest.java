@@ -87,6 +87,16 @@ public class RealNameAndTipsTest extends SdkTestBase {
         assertEquals(String.format(text("dod_account_not_adult_left_gametime"), minutes - 1), tip.getText().toString());
         click(mask, "dod_confirm_btn");
         assertTrue(mask.isFinishing());
+
+        // Shown again and left by back, the mask stops its refresh: the closed page is no longer written.
+        DodUserManager.getInstance().onLineTimeTips(false);
+        DodFcmActivity again = next(DodFcmActivity.class);
+        TextView closed = view(again, "dod_content_tips_tv");
+        again.onBackPressed();
+        closeScreens(true);
+        closed.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals("", closed.getText().toString());
     }
 
     @Test

@@ -321,7 +321,7 @@ public class DodAccountCenterFragment extends DodLoginBaseFragment {
                                     // passed on as is.
                                     String wxNickName = "";
                                     String dyNickName = "";
-                                    if (jsonObject.has("data") && jsonObject.get("data") != null) {
+                                    if (!jsonObject.isNull("data")) {
                                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                                         if (jsonArray.length() > 0) {
                                             for (int i = 0; i < jsonArray.length(); i++) {

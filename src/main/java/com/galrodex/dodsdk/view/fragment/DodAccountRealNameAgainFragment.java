@@ -289,7 +289,7 @@ public class DodAccountRealNameAgainFragment extends DodLoginBaseFragment {
             }
             String idNumber = mIDEdt.getText().toString();
             // 从身份证号中提取出生日期
-            if (idNumber.length() > 15) {
+            if (idNumber.length() > 15 && DodSdkUtils.isLegalId(idNumber)) {
                 String substring = idNumber.substring(6, 14);
                 String userBirthDay = substring.substring(0, 4);
                 userBirthDay += "-";

@@ -1,6 +1,7 @@
 package com.galrodex.dodsdk.view.fragment;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -98,8 +99,8 @@ public class DodAccountSecurityFragment extends DodLoginBaseFragment {
 
         String uin = DodUserManager.getInstance().getUin();
         String appId = DodCoreConfig.AppID;
-        String accountName = DodUserManager.getInstance().getLoginAccount();
-        String token = DodUserManager.getInstance().getToken();
+        String accountName = Uri.encode(DodUserManager.getInstance().getLoginAccount());
+        String token = Uri.encode(DodUserManager.getInstance().getToken());
 
         // guest is "1" when no phone is bound and "0" once one is.
         String bindStatu = "1";

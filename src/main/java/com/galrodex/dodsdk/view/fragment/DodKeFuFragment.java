@@ -1,6 +1,7 @@
 package com.galrodex.dodsdk.view.fragment;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -92,11 +93,11 @@ public class DodKeFuFragment extends DodLoginBaseFragment {
         // page only when the view is recreated.
         String Uin = DodUserManager.getInstance().getUin();
         String AppId = DodCoreConfig.AppID;
-        String roleId = ConstantsRoleInfo.RoleId;
-        String roleName = ConstantsRoleInfo.RoleName;
-        String worlId = ConstantsRoleInfo.AreaName;
-        // Example: uid 1001 and appid 7 give KefuUrl + "?uid=1001&appid=7&roleid=..."; the parts
-        // are joined exactly as read.
+        String roleId = Uri.encode(ConstantsRoleInfo.RoleId);
+        String roleName = Uri.encode(ConstantsRoleInfo.RoleName);
+        String worlId = Uri.encode(ConstantsRoleInfo.AreaName);
+        // Example: uid 1001 and appid 7 give KefuUrl + "?uid=1001&appid=7&roleid=..."; the role
+        // parts pass through Uri.encode, uid and appid are joined as read.
         String dodUrl = DodCoreConfig.KefuUrl + "?uid=" + Uin + "&appid=" + AppId +
                 "&roleid=" + roleId + "&rolename=" + roleName + "&worldid=" + worlId;
         DodSdkLogger.i("dodsdk", dodUrl);

@@ -230,9 +230,10 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
             if (!user.getUserPwd().isEmpty()){
                 saveAutoCompleteAccounts(user,0,true);//游客登录保存
             }
-            this.loginTips(user);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            this.loginTips(user);
         }
     }
 
@@ -759,6 +760,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
             }else {
                 finish();
             }
+            return;
         }else if (ret == 45){
             //已提交实名认证信息，认证中...
             user.setNppaRealNameState(2);
@@ -1017,7 +1019,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
                 //移除存在列表
                 for (int i = mAccountList.size() - 1; i >= 0; i--) {
                     String accountPwd = mAccountList.get(i);
-                    if (accountPwd.contains(loginName)) {
+                    if ((accountPwd + mFenge).startsWith(loginName + mFenge)) {
                         mAccountList.remove(accountPwd);
                         isAutoLoginStatusChange = true;
                     }
@@ -1040,7 +1042,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
                 //移除存在列表
                 for (int i = mAccountList.size() - 1; i >= 0; i--) {
                     String accountPwd = mAccountList.get(i);
-                    if (accountPwd.contains(phoneNum)) {
+                    if ((accountPwd + mFenge).startsWith(phoneNum + mFenge)) {
                         if(!isSort) return;
                         mAccountList.remove(accountPwd);
                         isAutoLoginStatusChange = true;

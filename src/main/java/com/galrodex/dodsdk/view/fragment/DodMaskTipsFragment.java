@@ -121,6 +121,13 @@ public class DodMaskTipsFragment extends DodLoginBaseFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        // The view is gone (page left or re-created): its refresh stops; a new view starts its own.
+        if (timer != null) timer.StopTimer();
+        super.onDestroyView();
+    }
+
     private void updateBtnState() {
         String mobile = DodUserManager.getInstance().getBingPhone();
 

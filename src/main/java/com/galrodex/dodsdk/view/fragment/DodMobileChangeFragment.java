@@ -193,10 +193,10 @@ public class DodMobileChangeFragment extends DodLoginBaseFragment {
         } else if (view == mGetVerifyCodeBtn) {
             String phoneModel = DodUserManager.getInstance().getBingPhone();
             String nowMobile = "";
-            // Sending requires the currently bound number to be non-empty and valid. The number
-            // actually sent is the one typed in the field, and it is also stored as the new number
-            // to bind.
-            if (phoneModel.length() > 0 && DodSdkUtils.isPhoneNumberValid(phoneModel)) {
+            // Sending requires the currently bound number and the number typed in the field to be
+            // valid. The typed number is the one sent, and it is also stored as the new number to
+            // bind.
+            if (phoneModel.length() > 0 && DodSdkUtils.isPhoneNumberValid(phoneModel) && DodSdkUtils.isPhoneNumberValid(mPhoneEdit.getText().toString())) {
                 nowMobile = mPhoneEdit.getText().toString();
                 DodUserManager.getInstance().setNewBindMobileNum(nowMobile);
                 DodUserManager.getInstance().oldMobileSendSms(nowMobile, "DodMobileChangeFragment", "bind");
@@ -211,6 +211,10 @@ public class DodMobileChangeFragment extends DodLoginBaseFragment {
             // and sends nothing.
             if (phoneModel.length() <= 0 || !DodSdkUtils.isPhoneNumberValid(phoneModel) || verifyCode.length() != 6) {
                 ToastUtil.getInstance(mContext).showToast(ResourceUtils.getStringId(mContext, "dod_login_mobile_verify_desc"));
+                return;
+            }
+            if (!DodSdkUtils.isPhoneNumberValid(mPhoneEdit.getText().toString())) {
+                ToastUtil.getInstance(mContext).showToast(ResourceUtils.getStringId(mContext, "dod_mobile_phone_num_invalid"));
                 return;
             }
             String newmobileNum = mPhoneEdit.getText().toString();

@@ -35,7 +35,7 @@ public class DodMobileCodeFragment extends DodLoginBaseFragment{
     private String UIName = "";
 
     /**
-     * Returns one shared instance, so UIName, code, randStr and ticket carry over between uses.
+     * Returns one shared instance, so UIName and code carry over between uses.
      */
     public static DodMobileCodeFragment newInstance() {
         if (mobileCodeFragment == null){
@@ -126,6 +126,9 @@ public class DodMobileCodeFragment extends DodLoginBaseFragment{
 
     public void toFragment(String date){
         Log.d(TAG, "data: " + date);
+            // Cleared each time, so a reply without both values sends no verification.
+            randStr = null;
+            ticket = null;
             try {
                 JSONObject object = new JSONObject(date);
                 // Without "ret", code keeps its value from the previous callback.
@@ -156,8 +159,9 @@ public class DodMobileCodeFragment extends DodLoginBaseFragment{
             }else if (UIName.equals("DodDeleteDeviceFragment")){
                 DodSdkUtils.hideToFragment(this,DodDeleteDeviceFragment.newInstance(), getFragmentManager(),DodDeleteDeviceFragment.class.getName(),ResourceUtils.getId(mContext,"rl_login_root"));
             }
-        // A ret of 2 skips verification, after the navigation above has already happened.
-        if (code != 2){
+        // A ret of 2, or a reply without randstr and ticket, skips verification, after the
+        // navigation above has already happened.
+        if (code != 2 && ticket != null){
             DodUserManager.getInstance().VerifyCode(randStr,ticket,UIName);
         }
     }

@@ -63,7 +63,7 @@ public class DodPaymentFcmTipFragment extends DodLoginBaseFragment {
         // rl_account_root is replaced and tagged so a later call can find it.
         mFragmentManager = getFragmentManager();
         if (mFragmentManager.findFragmentByTag(tag) != null) {
-            mFragmentManager.beginTransaction().show(fragement).commit();
+            mFragmentManager.beginTransaction().show(mFragmentManager.findFragmentByTag(tag)).commit();
         } else {
             mFragmentManager.beginTransaction()
                     .replace(ResourceUtils.getId(mContext, "rl_account_root"), fragement, tag).commit();
