@@ -156,10 +156,9 @@ public class DodSDKApi {
             DodSdkUtils.InitSdkCfg(mContext);
         } catch (Exception e) {
             e.printStackTrace();
-            // Init does not stop after this failure callback. The steps below still run, and
-            // onInitSuccess is still invoked at the end, so the caller can receive both callbacks
-            // from one init call.
+            // Init stops after this failure callback, so the caller hears one outcome.
             initcallback.onInitFailure(e.getMessage());
+            return;
         }
 
         try {
@@ -218,11 +217,11 @@ public class DodSDKApi {
 
         try {
             if (!TextUtils.isEmpty(DodCoreConfig.DYClientKey)) {
-                // An empty DYClientKey skips Douyin setup. Exceptions here are swallowed without a
-                // log.
+                // An empty DYClientKey skips Douyin setup.
                 DouYinOpenApiFactory.init(new DouYinOpenConfig(DodCoreConfig.DYClientKey));
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
         try {
@@ -477,8 +476,8 @@ public class DodSDKApi {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        // A missing TrackAppKey reads as 0 and becomes "0".
-        String trackAppKey = String.valueOf(applicationInfo.metaData.getInt("TrackAppKey"));
+        // A missing TrackAppKey stays empty.
+        String trackAppKey = applicationInfo.metaData.containsKey("TrackAppKey") ? String.valueOf(applicationInfo.metaData.getInt("TrackAppKey")) : "";
         if( !TextUtils.isEmpty(trackAppKey) ){
             try {
                 mHaveAdTracking = true;

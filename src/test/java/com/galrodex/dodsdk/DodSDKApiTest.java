@@ -35,6 +35,9 @@ import com.galrodex.dodsdk.view.fragment.DodAccountRealNameAgainFragment;
 import com.galrodex.dodsdk.view.fragment.DodDeleteDeviceFragment;
 import com.galrodex.dodsdk.view.fragment.DodFcmFullOnlineTimeFragment;
 import com.qiyukf.unicorn.api.Unicorn;
+import com.xuanwu.jiyansdk.GlobalAuthInfo;
+import com.xuanwu.jiyansdk.utils.CompletionCallback;
+import com.xuanwu.jiyansdk.utils.JiYanException;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -317,6 +320,17 @@ public class DodSDKApiTest extends SdkTestBase {
         assertEquals("jy_app_1001", DodCoreConfig.JYAppId);
         assertTrue(DodXWSDKHelper.getInstance().getJYInitStatus());
         assertEquals("qiyu_app_1001", Unicorn.initAppKey);
+        // the helper's one-click login hands the carrier's token on to its caller
+        List<Object> token = new ArrayList<>();
+        DodXWSDKHelper.oneClickLogin(new CompletionCallback() {
+            @Override
+            public <T> void handler(T data, JiYanException e) {
+                token.add(e == null ? data : e.getMsg());
+            }
+        });
+        idle();
+        assertEquals(1, token.size());
+        assertEquals("ac_" + token.get(0), GlobalAuthInfo.getAuthCode());
     }
 
     // ---- helpers ----

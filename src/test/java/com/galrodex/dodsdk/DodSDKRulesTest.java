@@ -136,7 +136,7 @@ public class DodSDKRulesTest extends SdkTestBase {
                 "dod_login_create_account_err", "dod_login_blocked", "dod_login_guest_account_not_found", null,
                 "dod_mobile_phone_num_invalid", "dod_login_send_sms_failed", "dod_login_sms_code_verify_failed",
                 "dod_login_system_err", "dod_login_account_not_found", "dod_login_token_verify_failed", null,
-                "dod_login_user_name_format_err", "dod_login_account_already_exit", "dod_login_account_not_found",
+                "dod_login_user_name_format_err", "dod_login_account_already_exit", "dod_valid_pass",
                 "dod_login_password_not_set", "LoginPasswordVerifyFailed", "dod_login_bind_mobile_already_exist",
                 "DODSDK_LOGIN_ACTIVE_SEQ_NOT_EXIST", "DODSDK_LOGIN_ACTIVE_SEQ_ALREADY_USED",
                 "DODSDK_LOGIN_ACTIVE_SEQ_ALREADY_EXPIRE", "DODSDK_LOGIN_MOD_ACCOUNT_MOBILE_FAILED",
@@ -175,7 +175,8 @@ public class DodSDKRulesTest extends SdkTestBase {
     @Test
     public void payWithoutLoginIsCancelled() throws Exception {
         DodSDKApi.pay(game, order("G1", "6"));
-        assertEquals("payCancel:", callbacks.get(callbacks.size() - 1));
+        assertEquals("[initSuccess, payCancel:]", callbacks.toString());
+        assertNull(nextStarted());
     }
 
     @Test
@@ -237,9 +238,10 @@ public class DodSDKRulesTest extends SdkTestBase {
             open(DodLoginActivity.class, lastStarted());
             waitUntil(() -> callbacks.stream().anyMatch(c -> c.startsWith("loginSuccess:")));
             lastStarted();
-            DodSDKApi.pay(game, order("G4", "6"));
+            DodSDKApi.pay(game, order("G4", "19.9"));
             waitUntil(() -> callbacks.contains("paySuccess:"));
             assertEquals("G4", BackendServer.lastRequest("charge/dy/dy_create_mg_app_order.php").get("app_order_id"));
+            assertEquals(1990, MinigameSDK.lastOrder.getAmount());
             assertNull(nextStarted());
         } finally {
             MinigameSDK.setAdult(false);

@@ -342,7 +342,7 @@ public abstract class SdkTestBase {
 
     /** A game's order of gems at this price, as DodSDKApi.pay takes it. */
     protected static JSONObject order(String id, String price) throws Exception {
-        return new JSONObject().put("app_order_id ", id).put("product_id", "p" + price).put("price", price)
+        return new JSONObject().put("app_order_id", id).put("product_id", "p" + price).put("price", price)
                 .put("product_name", "gems").put("product_number", "1").put("extra_info", "x1");
     }
 

@@ -230,9 +230,9 @@ public class DodMinigameSDKHelper {
 
             int amountCent = 0;
             try {
-                // Price is in yuan and becomes cents, e.g. "6" gives 600. The cast drops any
-                // fraction, and an unparseable price leaves 0.
-                amountCent = (int) (Double.parseDouble(priceStr) * 100);
+                // Price is in yuan and becomes cents, e.g. "6" gives 600 and "19.9" gives 1990.
+                // An unparseable price leaves 0.
+                amountCent = (int) Math.round(Double.parseDouble(priceStr) * 100);
             } catch (NumberFormatException e) {
                 // ignore
             }

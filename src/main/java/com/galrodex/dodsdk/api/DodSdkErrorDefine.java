@@ -178,7 +178,7 @@ public class DodSdkErrorDefine {
                 ToastUtil.getInstance(context).showToast(ResourceUtils.getStringId(context, "dod_login_account_already_exit"));
             }
             else if (err == DodSdkErrorDefine.LoginPasswordFormatErr) {
-                ToastUtil.getInstance(context).showToast(ResourceUtils.getStringId(context, "dod_login_account_not_found"));
+                ToastUtil.getInstance(context).showToast(ResourceUtils.getStringId(context, "dod_valid_pass"));
             }
             else if (err == DodSdkErrorDefine.LoginPasswordNotSet) {
                 ToastUtil.getInstance(context).showToast(ResourceUtils.getStringId(context, "dod_login_password_not_set"));

@@ -111,8 +111,10 @@ public class DodUserManager {
                             return;
                         }
                         // logout() notifies onLogout and clears the stored token before parseLogin
-                        // stores the new user and token.
+                        // stores the new user and token; the password to save is kept across it.
+                        String pwd = mLoginPwd;
                         DodUserManager.getInstance().logout();
+                        mLoginPwd = pwd;
                     }
                     parseLogin(retJson, false, false, false, false, false, false, false);
                     shushuDataReport("dod_on_mobile_verify_pwd_msg_ret");
@@ -458,7 +460,7 @@ public class DodUserManager {
                         e.printStackTrace();
                     }
                     mUserEvent.onBindWxMsg(ret, info, data);
-                    shushuDataReport("dod_on_dy_bind_msg_ret", ret);
+                    shushuDataReport("dod_on_wx_bind_msg_ret", ret);
                     break;
                 case WXCover:
                     DodSdkLogger.d(TAG, "WXCover : " + retJson.toString());
@@ -672,10 +674,12 @@ public class DodUserManager {
         DodSdkLogger.i("dodsdk", "pay");
         if (!isLogined()) {
             onPayCancel("dodsdk_pay_not_login", "");
+            return;
         }
 
         if (json == null && mPayEvent != null) {
             onPayCancel("dodsdk_pay_pay_info_empty", "");
+            return;
         }
 
         // The list is cleared before the debounce check, so even a suppressed pay call empties the
@@ -693,7 +697,7 @@ public class DodUserManager {
             // getString throws for any missing key. A null json also fails here. Both land in the
             // catch below and are reported as a pay cancel with "dodsdk_pay_pay_info_empty".
             String productid = json.getString("product_id");
-            final String app_order_id = json.getString("app_order_id ");
+            final String app_order_id = json.has("app_order_id") ? json.getString("app_order_id") : json.getString("app_order_id ");
             final String price = json.getString("price");
             final String product_name = json.getString("product_name");
             String product_number = json.getString("product_number");
@@ -2061,7 +2065,7 @@ public class DodUserManager {
     public void onLineTimeTips(boolean isEnd) {
         try {
             if (isEnd) {
-                if (isInNotLoginTime()) {
+                if (!isInNotLoginTime()) {
                     //toast提示
                     if (mDodUser.getIsAdultUser()) {
                         ToastUtil.getInstance(mContext).showToast(ResourceUtils.getStringId(mContext, "dodsdk_not_in_login_time_text"));
@@ -2840,15 +2844,15 @@ public class DodUserManager {
         // VIP levels 1 to 6 rise with cumulative recharge. Up to 2000 sets no level.
         if(cumulativeRecharge>2000&&cumulativeRecharge<5000){
             source.vipLevel=1;
-        }else if (cumulativeRecharge>5000&&cumulativeRecharge<10000){
+        }else if (cumulativeRecharge>=5000&&cumulativeRecharge<10000){
             source.vipLevel=2;
-        }else if(cumulativeRecharge>10000&&cumulativeRecharge<20000){
+        }else if(cumulativeRecharge>=10000&&cumulativeRecharge<20000){
             source.vipLevel=3;
-        }else if(cumulativeRecharge>20000&&cumulativeRecharge<50000){
+        }else if(cumulativeRecharge>=20000&&cumulativeRecharge<50000){
             source.vipLevel=4;
-        }else if(cumulativeRecharge>50000&&cumulativeRecharge<80000){
+        }else if(cumulativeRecharge>=50000&&cumulativeRecharge<80000){
             source.vipLevel=5;
-        }else if(cumulativeRecharge>80000) {
+        }else if(cumulativeRecharge>=80000) {
             source.vipLevel=6;
         }
         SessionLifeCycleOptions options = new SessionLifeCycleOptions();

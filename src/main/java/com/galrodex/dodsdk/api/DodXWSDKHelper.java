@@ -60,13 +60,14 @@ public class DodXWSDKHelper {
         });
     }
 
-    public static void oneClickLogin() {
+    public static void oneClickLogin(final CompletionCallback callback) {
         AuthHelper.oneClickLogin(new CompletionCallback() {
             @Override
             public <T> void  handler(T t, JiYanException e) {
                 if (e == null) {
                     Log.i("Demo", "已获取token");
                 }
+                callback.handler(t, e);
             }
         });
     }

@@ -24,6 +24,8 @@ public class MinigameSDK {
     // Only a test's own call sets these: payments are not paid, users are not adult.
     private static boolean sPaid;
     private static boolean sAdult;
+    // The last order handed to pay (read by tests).
+    public static OrderInfo lastOrder;
 
     public static void setPaid(boolean paid) {
         sPaid = paid;
@@ -115,6 +117,7 @@ public class MinigameSDK {
     private static class PaymentService implements IPaymentService {
         @Override
         public void pay(Activity activity, OrderInfo orderInfo, IPayCallback callback) {
+            lastOrder = orderInfo;
             if (TextUtils.isEmpty(orderInfo.getCpOrderNo()) || orderInfo.getAmount() <= 0) {
                 callback.onResult(new PayResult(-2, "invalid order"));
             } else if (!sAccount.isLogin()) {
