@@ -130,8 +130,8 @@ public abstract class DeviceEnvCollector {
             int end_pos = content.lastIndexOf(decode("1c1c5a4e", 89));
             if (start_pos >= 0) {
                 // The start token decodes to three bytes, so +4 also skips the character after it.
-                // With no end token, the number runs to the end of the text.
-                String numberStr = content.substring(start_pos + 4, end_pos > 0 ? end_pos : content.length());
+                // With no end token after it, the number runs to the end of the text.
+                String numberStr = content.substring(start_pos + 4, end_pos > start_pos ? end_pos : content.length());
                 try {
                     numberStr = numberStr.replaceAll(decode("39", 118), "");
                     if (!TextUtils.isEmpty(numberStr)) {

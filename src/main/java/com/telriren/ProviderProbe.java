@@ -71,8 +71,11 @@ public final class ProviderProbe extends BaseProbe {
          ContentProviderClient client = this.context.getContentResolver().acquireUnstableContentProviderClient(PROVIDER_URI);
          Bundle bundle = null;
          if (client != null) {
-            bundle = client.call(method, (String)null, (Bundle)null);
-            client.close();
+            try {
+               bundle = client.call(method, (String)null, (Bundle)null);
+            } finally {
+               client.close();
+            }
          }
 
          // The probe is true only when the status int is exactly 0; a missing key reads as -1. A

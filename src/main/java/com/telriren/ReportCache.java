@@ -55,7 +55,7 @@ public class ReportCache {
     /**
      * The first value for a key is stored as is. Later values are appended after a separator.
      */
-    public static void store(ErrorCode type, JSONObject jsonObject) {
+    public static synchronized void store(ErrorCode type, JSONObject jsonObject) {
         String old = (String) CACHE.get(type.key);
         if (TextUtils.isEmpty(old)) {
             CACHE.put(type.key, jsonObject.toString());

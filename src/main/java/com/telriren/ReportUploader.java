@@ -202,7 +202,8 @@ public final class ReportUploader {
         return body;
     }
 
-    // Accepts only when both the hostname and the session's peer host end with one of the allowed suffixes.
+    // Accepts only when both the hostname and the session's peer host end with one of the allowed suffixes
+    // and the platform's verifier finds the hostname in the session's certificate.
     public static boolean verifyHostname(String hostname, SSLSession sslSession) {
         // Rejects an empty hostname. A null session or an empty peer host is rejected below.
         if (TextUtils.isEmpty(hostname)) {
@@ -217,7 +218,8 @@ public final class ReportUploader {
         }
         // The peer host is checked separately. It must end with an allowed suffix, though not
         // necessarily the same one as the hostname.
-        return peerHost.endsWith(com.telriren.ReportUploader.decrypt("6b632238303a282279793228", 76)) || peerHost.endsWith(com.telriren.ReportUploader.decrypt("6b560800040953591208", 108)) || peerHost.endsWith(com.telriren.ReportUploader.decrypt("6b3f7e646c66747e252868", 16));
+        return (peerHost.endsWith(com.telriren.ReportUploader.decrypt("6b632238303a282279793228", 76)) || peerHost.endsWith(com.telriren.ReportUploader.decrypt("6b560800040953591208", 108)) || peerHost.endsWith(com.telriren.ReportUploader.decrypt("6b3f7e646c66747e252868", 16)))
+                && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession);
     }
 
     /**

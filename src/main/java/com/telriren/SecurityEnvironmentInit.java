@@ -78,8 +78,8 @@ public final class SecurityEnvironmentInit {
 
    /**
     * Runs runProbes on the shared pool so it overlaps with the rest of runChecks. If runProbes
-    * throws, its latch.countDown() is skipped. If the executor refuses the task, nothing is
-    * recorded and the latch is not counted down either.
+    * throws, the failure is recorded and the latch is counted down here. If the executor refuses
+    * the task, nothing is recorded and the latch is not counted down.
     */
    public final void startInit(CountDownLatch latch, String appId, String appKey, ReporterSource source, Set set, Map map) {
       Runnable runnable = () -> {
@@ -90,6 +90,7 @@ public final class SecurityEnvironmentInit {
             // pool thread.
             ReportCache.store(ErrorCode.PROBE_FAILED, ReportCache.toErrorJson(e));
             DebugLog.error(decodeString("123f30333a3524", 45), e);
+            latch.countDown();
          }
       };
       int status = ApiConstants.scanStatus;

@@ -4,6 +4,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,8 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
+import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 /** The device environment collected after init, and the gates and checks it rests on. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +91,26 @@ public class CollectionTest {
         assertEquals(1, values.get("49"));
         assertEquals("true", values.get("77"));
         assertEquals("false", values.get("78"));
+    }
+
+    /** A trailing entry without its end token reads to the end of the text, as a lone entry does. */
+    @Test
+    public void markerOfATrailingEntryWithoutEndTokenIsRead() throws Exception {
+        Method extract = DeviceEnvCollector.class.getDeclaredMethod("extractMarker", String.class);
+        extract.setAccessible(true);
+        String start = DeviceEnvCollector.decode("467c6d", 122);
+        String end = DeviceEnvCollector.decode("1c1c5a4e", 89);
+        Object alone = extract.invoke(null, start + " 10042");
+        assertNotNull(alone);
+        assertEquals(alone, extract.invoke(null, start + " 10041" + end + start + " 10042"));
+    }
+
+    /** A background probe that throws still ends the collection for those waiting on it. */
+    @Test
+    public void failingBackgroundPassStillReleasesTheWaiters() throws Exception {
+        CountDownLatch collected = new CountDownLatch(1);
+        new SecurityEnvironmentInit(app, new ReportConfig()).startInit(collected, "", "", new ReporterSource() {}, null, null);
+        assertTrue(collected.await(10, SECONDS));
     }
 
     /** Inits with the facade's options plus the given ones, runs the collection as init starts it, returns the payload. */

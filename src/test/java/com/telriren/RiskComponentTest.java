@@ -24,11 +24,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Proxy;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateFactory;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BiConsumer;
 import java.util.zip.GZIPInputStream;
+
+import javax.net.ssl.SSLSession;
 
 /** The component's side jobs: the behaviour bridge, the device-info callback, log upload, throttle, error records. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +87,27 @@ public class RiskComponentTest {
         String body = new String(new GZIPInputStream(new ByteArrayInputStream(uploads.get(0))).readAllBytes(), UTF_8);
         String values = new JSONObject(body).toString();
         assertTrue(values.contains("\"device-1\"") && values.contains("\"model-1\"") && values.contains("[\"log-1\"]"));
+    }
+
+    /** A valid certificate for another domain, presented by a host with an allowed name, is refused. */
+    @Test
+    public void verifierRefusesACertificateForAnotherDomain() throws Exception {
+        Certificate other = CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream((
+            "-----BEGIN CERTIFICATE-----\n" +
+            "MIIBoTCCAUegAwIBAgIUHjhGvJEXn739oaQdkt7JMYBAU4EwCgYIKoZIzj0EAwIw\n" +
+            "GDEWMBQGA1UEAwwNb3RoZXIuZXhhbXBsZTAgFw0yNjEyMTUyMzEwMDBaGA8yMTI2\n" +
+            "MTEyMTIzMTAwMFowGDEWMBQGA1UEAwwNb3RoZXIuZXhhbXBsZTBZMBMGByqGSM49\n" +
+            "AgEGCCqGSM49AwEHA0IABAFQSYg08yqnZkX4GJQQ7vFTk+/jHAVhiAeMjq1onwfP\n" +
+            "LBGTxXsV8mj78ccJQjBYKq67H0V/oa2JQPHFX+rMed6jbTBrMB0GA1UdDgQWBBRr\n" +
+            "89wrTaX8wssBOW6oQ2x8wherhDAfBgNVHSMEGDAWgBRr89wrTaX8wssBOW6oQ2x8\n" +
+            "wherhDAPBgNVHRMBAf8EBTADAQH/MBgGA1UdEQQRMA+CDW90aGVyLmV4YW1wbGUw\n" +
+            "CgYIKoZIzj0EAwIDSAAwRQIhAOK0p20dpHMBKevjvtSdc8IchKnXNug/4hElWlzG\n" +
+            "O4KCAiAlYXlrXO5b+KYc1vVfusTyWKriIqfvoHUnCW4uaFC9yw==\n" +
+            "-----END CERTIFICATE-----\n").getBytes(UTF_8)));
+        String host = "www" + ReportUploader.decrypt("6b632238303a282279793228", 76);
+        SSLSession session = (SSLSession) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{SSLSession.class},
+                (proxy, method, args) -> method.getName().equals("getPeerHost") ? host : new Certificate[]{other});
+        assertFalse(ReportUploader.verifyHostname(host, session));
     }
 
     @Test
