@@ -105,6 +105,19 @@ public class PayAndServiceScreensTest extends SdkTestBase {
     }
 
     @Test
+    public void weChatPayInAGameWithNoMetaDataGoesToTheWeb() throws Exception {
+        BackendServer.config("fcm", 0);
+        DodPayActivity pay = payScreen("13600000006", "h2");
+        // The game's manifest declares no meta-data at all: the H5 page, as when "wxpay" is false.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData = null;
+        click(pay, "dod_payment_bt_wx");
+        Field field = DodPayActivity.class.getDeclaredField("m_webView");
+        field.setAccessible(true);
+        assertEquals(DodCoreConfig.RefererUrl, shadowOf((WebView) field.get(pay)).getLastAdditionalHttpHeaders().get("Referer"));
+    }
+
+    @Test
     public void minorRulesRefuseTheOrderWithATip() throws Exception {
         DodPayActivity pay = payScreen("13600000004", "f1");
         assertEquals(View.VISIBLE, view(pay, "mask_tips_bg").getVisibility());
@@ -127,6 +140,15 @@ public class PayAndServiceScreensTest extends SdkTestBase {
         WebView mysPage = view(mys, "webcontent");
         assertTrue(shadowOf(mysPage).getLastLoadedUrl().startsWith(DodCoreConfig.MysKefuUrl + "&token=tk"));
         Object bridge = shadowOf(mysPage).getJavascriptInterface("android");
+        // The page opens web pages in the WebView; a content address is not loaded.
+        java.lang.reflect.Method openPage = bridge.getClass().getMethod("openNewWebViewActivity", String.class);
+        openPage.setAccessible(true);
+        openPage.invoke(bridge, "content://com.galrodex.example.files/save.dat");
+        idle();
+        assertTrue(shadowOf(mysPage).getLastLoadedUrl().startsWith(DodCoreConfig.MysKefuUrl));
+        openPage.invoke(bridge, "https://example.com/faq");
+        idle();
+        assertEquals("https://example.com/faq", shadowOf(mysPage).getLastLoadedUrl());
         java.lang.reflect.Method close = bridge.getClass().getMethod("close");
         close.setAccessible(true);
         close.invoke(bridge);
@@ -149,5 +171,15 @@ public class PayAndServiceScreensTest extends SdkTestBase {
         Unicorn.lastServiceTitle = null;
         DodSDKApi.showKeFuView(game);
         assertEquals("发起会话", Unicorn.lastServiceTitle);
+    }
+
+    @Test
+    public void aServiceLinkNoAppOpensClosesThePage() {
+        DodCustomerActivity own = open(DodCustomerActivity.class, new Intent(RuntimeEnvironment.getApplication(), DodCustomerActivity.class));
+        WebView page = view(own, "webcontent");
+        // WeChat is not installed: no app takes its link, and the page closes without a crash.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "weixin://dl/chat"));
+        assertTrue(own.isFinishing());
     }
 }

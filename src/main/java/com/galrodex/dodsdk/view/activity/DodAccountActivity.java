@@ -31,8 +31,8 @@ public class DodAccountActivity extends Activity {
     private static DodAccountActivity dodAccountActivity;
 
     /**
-     * Returns the instance last set in onCreate. If onCreate has not run yet, it returns one made
-     * with new, which the framework has not started.
+     * Returns the instance last set in onCreate. If onCreate has not run yet, or that instance has
+     * been destroyed, it returns one made with new, which the framework has not started.
      */
     public static Activity getDodAccountActivity() {
         if(dodAccountActivity == null){
@@ -50,7 +50,7 @@ public class DodAccountActivity extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         AbScreenUtils.hideBottomUIMenu(this);
         Log.i("dodsdk", getClass().getSimpleName() + " onCreate");
-        // This static reference stays set after finish and is replaced only by the next onCreate.
+        // This static reference is replaced by the next onCreate and cleared in onDestroy.
         dodAccountActivity = this;
         DodCache.getInstance().addActivityRef(this);
         // Resets the flag to false for the account-center path. init sets it to true only for
@@ -90,6 +90,9 @@ public class DodAccountActivity extends Activity {
     protected void onDestroy() {
         // The progress dialog is hidden before teardown so it does not outlive this screen.
         DodSdkUtils.hideProgressDialog();
+        if (dodAccountActivity == this) {
+            dodAccountActivity = null;
+        }
         super.onDestroy();
     }
 
@@ -120,7 +123,7 @@ public class DodAccountActivity extends Activity {
         mFragmentManager = getFragmentManager();
         Fragment fragmentqq = mFragmentManager.findFragmentByTag(FragmentTag);
         if (fragmentqq != null) {
-            mFragmentManager.beginTransaction().show(frgment).commit();
+            mFragmentManager.beginTransaction().show(fragmentqq).commit();
         } else {
             mFragmentManager.beginTransaction().replace(ResourceUtils.getId(this, "rl_account_root"), frgment, FragmentTag).commit();
         }

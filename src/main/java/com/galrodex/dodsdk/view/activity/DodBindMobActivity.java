@@ -31,8 +31,8 @@ public class DodBindMobActivity extends Activity {
     private static DodBindMobActivity dodBindMobActivity;
 
     /**
-     * Returns the instance last set in onCreate. Before that, it returns one made with new that
-     * the framework has not started.
+     * Returns the instance last set in onCreate. Before that, or once it is destroyed, it returns
+     * one made with new that the framework has not started.
      */
     public static Activity getDodAccountActivity() {
         if(dodBindMobActivity == null){
@@ -48,7 +48,7 @@ public class DodBindMobActivity extends Activity {
                 | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         AbScreenUtils.hideBottomUIMenu(this);
         Log.i("dodsdk", getClass().getSimpleName() + " onCreate");
-        // This static reference outlives finish until the next onCreate replaces it.
+        // This static reference is replaced by the next onCreate and cleared in onDestroy.
         dodBindMobActivity = this;
         DodCache.getInstance().addActivityRef(this);
         DodSdkUtils.setFragemntType(false);
@@ -80,6 +80,9 @@ public class DodBindMobActivity extends Activity {
     protected void onDestroy() {
         // Hides any progress dialog before teardown so it does not outlive the activity.
         DodSdkUtils.hideProgressDialog();
+        if (dodBindMobActivity == this) {
+            dodBindMobActivity = null;
+        }
         super.onDestroy();
     }
 
@@ -119,7 +122,7 @@ public class DodBindMobActivity extends Activity {
         mFragmentManager = this.getFragmentManager();
         Fragment fragmentqq = mFragmentManager.findFragmentByTag(FramentTag);
         if (fragmentqq != null) {
-            mFragmentManager.beginTransaction().show(frgment).commit();
+            mFragmentManager.beginTransaction().show(fragmentqq).commit();
         } else {
             mFragmentManager.beginTransaction().replace(ResourceUtils.getId(this, "rl_account_root"), frgment, FramentTag).commit();
         }

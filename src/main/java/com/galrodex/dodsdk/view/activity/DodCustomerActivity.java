@@ -1,6 +1,7 @@
 package com.galrodex.dodsdk.view.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -73,7 +74,11 @@ public class DodCustomerActivity extends Activity implements View.OnClickListene
                 intent.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 finish();
                 return true;
             }
@@ -107,6 +112,7 @@ public class DodCustomerActivity extends Activity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
+        mWebView.destroy();
         super.onDestroy();
         Log.d("DodSDK", "onDestroy: DodCustomerActivity");
     }

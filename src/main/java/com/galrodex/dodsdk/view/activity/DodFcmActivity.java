@@ -89,7 +89,7 @@ public class DodFcmActivity extends Activity {
         // rl_account_root.
         if (mFragmentManager.findFragmentByTag(tag) != null) {
             //如果之前已经被加入，则直接显示出来
-            fragmentTransaction.show(fragment).commit();
+            fragmentTransaction.show(mFragmentManager.findFragmentByTag(tag)).commit();
         } else {
             fragmentTransaction.replace(ResourceUtils.getId(this, "rl_account_root"), fragment, tag).commit();
         }

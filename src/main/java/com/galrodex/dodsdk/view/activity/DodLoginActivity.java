@@ -187,7 +187,7 @@ public class DodLoginActivity extends Activity {
         // Tags are the fragment class names; onBackPressed finds fragments by these same tags.
         if (mFragmentManager.findFragmentByTag(tag) != null) {
             //如果之前已经被加入，则直接显示出来
-            mFragmentManager.beginTransaction().show(fragment).commit();
+            mFragmentManager.beginTransaction().show(mFragmentManager.findFragmentByTag(tag)).commit();
         } else {
             mFragmentManager.beginTransaction().replace(ResourceUtils.getId(this, "rl_login_root"), fragment, tag).commit();
         }

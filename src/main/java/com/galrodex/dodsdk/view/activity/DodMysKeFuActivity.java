@@ -198,6 +198,11 @@ public class DodMysKeFuActivity extends Activity implements View.OnClickListener
         @JavascriptInterface
         public void openNewWebViewActivity(String url) {
             Log.d("WebView", "openNewWebViewActivity :"+url);
+            // Only http and https addresses are loaded, as with in-page links; any other scheme
+            // (content, file, javascript...) is ignored.
+            if (url == null || !(url.startsWith("http://") || url.startsWith("https://"))) {
+                return;
+            }
             // loads the URL in the current WebView on the main thread
             Handler mainHandler = new Handler(Looper.getMainLooper());
             // JavascriptInterface methods run on a WebView background thread, and WebView may only
@@ -213,6 +218,7 @@ public class DodMysKeFuActivity extends Activity implements View.OnClickListener
 
     @Override
     protected void onDestroy() {
+        mWebView.destroy ();
         super.onDestroy ();
         Log.d ("WebView", "onDestroy: DodMysKeFuActivity");
     }

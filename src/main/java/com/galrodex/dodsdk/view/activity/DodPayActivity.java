@@ -315,7 +315,7 @@ public class DodPayActivity extends Activity implements View.OnClickListener, Do
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            boolean isWxPay = appInfo.metaData.getBoolean("wxpay");
+            boolean isWxPay = appInfo.metaData != null && appInfo.metaData.getBoolean("wxpay");
             DodSdkLogger.d("dodsdk", "isWxPay " + isWxPay);
             if (isWxPay) {
                 // 微信客户端需支持支付接口

@@ -23,7 +23,7 @@ import com.galrodex.dodsdk.view.fragment.DodPaymentFcmTipFragment;
 public class DodRealNameActivity extends Activity {
 
      /**
-      * Set in onCreate to this instance and never cleared here.
+      * Set in onCreate to this instance and cleared in onDestroy.
       */
      private static DodRealNameActivity dodRealNameActivity ;
     private FragmentManager mFragmentManager;
@@ -87,7 +87,7 @@ public class DodRealNameActivity extends Activity {
         mFragmentManager = getFragmentManager();
         Fragment fcfmFullFrgment = mFragmentManager.findFragmentByTag(tag);
         if (fcfmFullFrgment != null)
-            mFragmentManager.beginTransaction().show(frgment).commit();
+            mFragmentManager.beginTransaction().show(fcfmFullFrgment).commit();
         else {
             mFragmentManager.beginTransaction().replace(ResourceUtils.getId(this, "rl_account_root"), frgment, tag).commit();
         }
@@ -103,6 +103,9 @@ public class DodRealNameActivity extends Activity {
 
     protected void onDestroy() {
         DodSdkUtils.hideProgressDialog();
+        if (dodRealNameActivity == this) {
+            dodRealNameActivity = null;
+        }
         super.onDestroy();
     }
 
