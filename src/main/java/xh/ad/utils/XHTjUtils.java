@@ -131,6 +131,7 @@ public class XHTjUtils {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 new XHHttpClient<>()
                         .setTag("登录接口")
                         .setUrl("https://ad-server.example/api/report/login")
@@ -444,6 +445,7 @@ public class XHTjUtils {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 // XHBean.package_id is read when the task runs, not when it is scheduled.
                 new XHHttpClient<>()
                         .setTag("华为上报接口")

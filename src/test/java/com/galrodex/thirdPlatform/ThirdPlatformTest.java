@@ -228,4 +228,20 @@ public class ThirdPlatformTest extends SdkTestBase {
         assertTrue(Tracking.events.isEmpty());
         assertFalse(AppLog.events.contains("purchase 6 true"));
     }
+
+    @Test
+    public void decimalPriceIsAskedAboutInWholeYuan() {
+        start();
+        PlatformInterface.DealMessage(18, "{\"Price\":\"6.5\",\"GoodID\":\"g1\",\"GoodName\":\"Gem\",\"OrderID\":\"o3\"}");
+        idle();
+        assertTrue(Tracking.events.contains("odds 6"));
+        assertTrue(AppLog.events.contains("purchase 6 true"));
+    }
+
+    @Test
+    public void gameWithoutMetaDataStartsWithAppLogOff() {
+        shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).applicationInfo.metaData = null;
+        PlatformInterface.initWithInstance(game, null);
+        assertTrue(AppLog.events.isEmpty());
+    }
 }

@@ -51,6 +51,9 @@ public class DodReportImpl implements IDodReport {
         ApplicationInfo info = null;
         try {
             info = act.getPackageManager().getApplicationInfo(act.getPackageName(), PackageManager.GET_META_DATA);
+            if (info.metaData == null) {
+                return;
+            }
 
 
 
@@ -231,9 +234,8 @@ public class DodReportImpl implements IDodReport {
                         public void onReportFailure(String errMsg) {
                         }
                     });
-                    // Needs an integer string. "6.5" throws here even though the GDT branch above
-                    // accepts it.
-                    Tracking.isAdReportOdds(Integer.valueOf(strParam));
+                    // Takes whole yuan, so a decimal amount is cut: "6.5" is asked about as 6.
+                    Tracking.isAdReportOdds((int) Float.parseFloat(strParam));
                 }
                 break;
             case AuthSuccess:
