@@ -1,5 +1,6 @@
 // Stand-in for the AnyThink/Taku ad SDK (ad service): a placement fills only at the eCPM a test or
 // host puts in with setFill, on the main looper; a shown video plays start, then reward, end and close.
+// It records the local extras each load carries.
 package com.anythink.rewardvideo.api;
 
 import android.app.Activity;
@@ -22,6 +23,8 @@ public class ATRewardVideoAd {
     private static final Map<String, Double> sFills = new HashMap<>();
     /** Scenarios entered, as "placementId/scenarioId". */
     public static final List<String> scenarios = new ArrayList<>();
+    /** The local extras of each load, in order. */
+    public static final List<Map<String, Object>> loadExtras = new ArrayList<>();
 
     private final String placementId;
     private ATRewardVideoExListener listener;
@@ -55,6 +58,7 @@ public class ATRewardVideoAd {
     }
 
     public void load() {
+        loadExtras.add(localExtra);
         new Handler(Looper.getMainLooper()).post(() -> {
             Double ecpm = sFills.get(placementId);
             ATAdInfo info = new ATAdInfo(placementId, ecpm == null ? 0 : ecpm);

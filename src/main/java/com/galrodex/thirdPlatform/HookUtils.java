@@ -2,7 +2,6 @@ package com.galrodex.thirdPlatform;
 
 import android.app.Instrumentation;
 import android.content.Context;
-import android.content.res.AssetManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -61,9 +60,7 @@ public class HookUtils {
         // ReleaseHostUrl.
         String adPostUrl = "";
         //读取assets中的urlConfig.json
-        try {
-            AssetManager am = context.getResources().getAssets();
-            InputStream stream = am.open("urlConfig.json");
+        try (InputStream stream = context.getResources().getAssets().open("urlConfig.json")) {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             int len;
             while ((len = stream.read()) != -1) {

@@ -60,6 +60,7 @@ public class ThirdPlatform implements IThirdPlatform{
 	private boolean m_haveUC=false;
 	private boolean m_hameXHAD=false;
 	private boolean m_haveBAIDU=false;
+	private boolean m_askedPhoneState=false;
 	private String mAppid;
 	private String mRoleLevel = "1";
 	@Override
@@ -454,8 +455,8 @@ public class ThirdPlatform implements IThirdPlatform{
 
 	}
 	/**
-	 * Runs on every resume while Baidu is enabled. Only READ_PHONE_STATE is checked. A denied
-	 * request is asked again on the next resume.
+	 * Runs on every resume while Baidu is enabled. Only READ_PHONE_STATE is checked. It is asked
+	 * for once: the dialog resumes the activity, and a denied request is not asked again.
 	 */
 	private void checkAndRequestPermission() {
 		List<String> lackedPermission = new ArrayList<String>();
@@ -467,7 +468,8 @@ public class ThirdPlatform implements IThirdPlatform{
 		if (lackedPermission.size() == 0) {
 			// 权限都已经有了，走正常流程
 			initBaiDuAct();
-		} else {
+		} else if (!m_askedPhoneState) {
+			m_askedPhoneState=true;
 			// 请求所缺少的权限，在onRequestPermissionsResult中再看是否获得权限，如果获得权限就可以走正常流程
 			String[] requestPermissions = new String[lackedPermission.size()];
 			lackedPermission.toArray(requestPermissions);

@@ -106,12 +106,16 @@ public class DodADHelperTest extends SdkTestBase {
         assertFalse(tran.get("trans_id").isEmpty());
     }
 
-    @Test
-    public void takuAdapterCreatedByTheMediationPlaysItsVideo() throws Exception {
+    private static void taku() throws Exception {
         WindMillAd.putStrategy("tk1", new JSONObject().put("network_id", 50).put("network_ad_type", 1)
                 .put("adapter", "com.velrilio.android.custom.TakuCustomerReward")
                 .put("custom_info", "{\"codeId\":\"b_taku_1\"}").put("bidding_type", 1));
         ATRewardVideoAd.setFill("b_taku_1", 1.5);
+    }
+
+    @Test
+    public void takuAdapterCreatedByTheMediationPlaysItsVideo() throws Exception {
+        taku();
         ad.PrepareGameLoadAd("[\"tk1\"]", "[]");
         idle();
         String param = show("tk1", "gem");
@@ -121,6 +125,17 @@ public class DodADHelperTest extends SdkTestBase {
         assertTrue(sent().contains("-5:{\"adEcmp\":\"150.0\"}"));
         play(6);
         assertTrue(sent().contains("0:" + param));
+    }
+
+    @Test
+    public void takuLoadCarriesThePlayerAndTheGamesExtra() throws Exception {
+        String uin = logIn("13900000031");
+        taku();
+        ad.ShowVideoAD(show("tk1", "gem"));
+        idle();
+        Map<String, Object> extra = ATRewardVideoAd.loadExtras.get(ATRewardVideoAd.loadExtras.size() - 1);
+        assertEquals(uin, extra.get("user_id"));
+        assertEquals("gem", extra.get("user_custom_data"));
     }
 
     @Test

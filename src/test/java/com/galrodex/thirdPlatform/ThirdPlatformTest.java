@@ -2,6 +2,7 @@ package com.galrodex.thirdPlatform;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -205,10 +206,12 @@ public class ThirdPlatformTest extends SdkTestBase {
         assertEquals(Manifest.permission.READ_PHONE_STATE, asked.requestedPermissions[0]);
         assertTrue(AppLog.events.contains("resume"));
 
-        PlatformInterface.getPlatform().onRequestPermissionsResult(1024, asked.requestedPermissions, new int[]{0});
-        assertTrue(BaiduAction.events.contains("permissions 1024 [android.permission.READ_PHONE_STATE] [0]"));
+        PlatformInterface.getPlatform().onRequestPermissionsResult(1024, asked.requestedPermissions, new int[]{-1});
+        assertTrue(BaiduAction.events.contains("permissions 1024 [android.permission.READ_PHONE_STATE] [-1]"));
         PlatformInterface.getPlatform().onPause();
         assertTrue(AppLog.events.contains("pause"));
+        PlatformInterface.getPlatform().onResume(); // the refusal closed the dialog: not asked again
+        assertSame(asked, shadowOf(game).getLastRequestedPermission());
 
         shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         GDTAction.events.clear();

@@ -112,7 +112,7 @@ public class SigmobImp implements IDodAD {
     boolean isShareAdValid = false;
     private WMRewardAd mCurrentRewardAd = null;
     /**
-     * This is set on the on-demand ad's play start and cleared on its close.
+     * This is set on the on-demand ad's play start and cleared when loadAd builds a new one.
      */
     private boolean mCurrentAdIsShow = false;
     private JSONObject infoJson = null;
@@ -791,6 +791,7 @@ public class SigmobImp implements IDodAD {
     private void loadAd(String param) {
         AdLogUtil.debugLog("ad", "实时加载loadAd: " + param);
         isNeedLoadAd = true;
+        mCurrentAdIsShow = false;
         try {
             JSONObject obj = new JSONObject(param);
             String id = obj.getString("CodeId");
@@ -816,8 +817,8 @@ public class SigmobImp implements IDodAD {
                     AdLogUtil.debugLog("ad", "onVideoAdLoadSuccess");
                     adRequestReportToDGA(1, 0, "", "");
                     // The same object is reloaded as soon as it starts playing, so this success
-                    // can arrive mid-play. Showing only when nothing is playing stops a second ad
-                    // from stacking on the first.
+                    // can arrive mid-play or after the close. Showing only before this request's
+                    // ad has started keeps the reload for the game's next ShowVideoAD.
                     if(mCurrentAdIsShow)
                     {
                         AdLogUtil.debugLog("ad", "主广告在播了，限制当前对象的广告继续调用showAd");
@@ -840,7 +841,7 @@ public class SigmobImp implements IDodAD {
                 public void onVideoAdPlayStart(AdInfo adInfo) {
                     AdLogUtil.debugLog("ad", "onVideoAdPlayStart : " + adInfo);
                     // This is set before the reload below. Without it, the reload's
-                    // onVideoAdLoadSuccess would call showAd again while this ad is still playing.
+                    // onVideoAdLoadSuccess would call showAd again, during or after this ad.
                     mCurrentAdIsShow = true;
                     reportShowADNum2Tobid(adInfo);
                     closeInterstitialAd(adInfo, infoJson);
@@ -864,7 +865,6 @@ public class SigmobImp implements IDodAD {
                 @Override
                 public void onVideoAdClosed(AdInfo adInfo) {
                     AdLogUtil.debugLog("ad", "onVideoAdClosed");
-                    mCurrentAdIsShow=false;
                     if (adInfo.getNetwork_adType() == 4) {
                         adCloseReportToDGA(false);
                     } else {
@@ -1007,15 +1007,14 @@ public class SigmobImp implements IDodAD {
 
                     adCloseReportToDGA(false);
                     // If the top activity's name lacks the string checked here, that activity is
-                    // finished. Otherwise every ad object is destroyed. Both paths then rebuild
-                    // the preload slots from the last parameters.
+                    // finished. Every ad object is then destroyed, and the preload slots are
+                    // rebuilt from the last parameters.
                     Activity activity = DodActivityManagerHelper.getTopActivity();
                     String activityname = activity.toString();
                     if (!activityname.contains("galrodex")) {
                         activity.finish();
-                    } else {
-                        onDestroy();
                     }
+                    onDestroy();
                     PrepareGameLoadAd(mRewardAdParams, mShareAdParams);
                 }
             }, 3000); // 3000 毫秒（3秒）后执行
@@ -1152,8 +1151,7 @@ public class SigmobImp implements IDodAD {
      */
     private static String getAdHostUrl(Context ctx) {
         String adHostUrl = "";
-        try {
-            InputStream is = ctx.getResources().getAssets().open("urlConfig.json");
+        try (InputStream is = ctx.getResources().getAssets().open("urlConfig.json")) {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             int b;
             while ((b = is.read()) != -1) {

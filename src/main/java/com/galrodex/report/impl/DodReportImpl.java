@@ -38,6 +38,7 @@ public class DodReportImpl implements IDodReport {
 
 
     private boolean m_haveGDT = false;
+    private boolean m_askedPhoneState = false;
     /**
      * This flag is static, so all instances share it. It stays false until Init reads or draws a
      * value.
@@ -278,12 +279,13 @@ public class DodReportImpl implements IDodReport {
             if (m_haveGDT) {
                 GDTAction.logAction("START_APP");
             }
-        } else {
+        } else if (!m_askedPhoneState) {
+            m_askedPhoneState = true;
             // 请求所缺少的权限
             String[] requestPermissions = new String[lackedPermission.size()];
             lackedPermission.toArray(requestPermissions);
             // 0x400 is the request code passed to the Activity's permission result. START_APP is
-            // not logged on this path.
+            // not logged on this path, and a denied request is not asked again.
             act.requestPermissions(requestPermissions, 0x400);
         }
     }

@@ -10,6 +10,7 @@ import com.anythink.core.api.ATNetworkConfirmInfo;
 import com.anythink.core.api.AdError;
 import com.anythink.rewardvideo.api.ATRewardVideoAd;
 import com.anythink.rewardvideo.api.ATRewardVideoExListener;
+import com.galrodex.platform.PlatformInterface;
 import com.velrilio.sdk.WindMillError;
 import com.velrilio.sdk.base.WMAdapterError;
 import com.velrilio.sdk.custom.WMCustomRewardAdapter;
@@ -197,9 +198,9 @@ public class TakuCustomerReward extends WMCustomRewardAdapter {
             });
             Map<String, Object> localExtraParams = new HashMap<String, Object>();
             //设置userId
-            localExtraParams.put("user_id", "test_userid_001");
+            localExtraParams.put("user_id", PlatformInterface.getSdkUin());
             //设置userCustomId
-            localExtraParams.put("user_custom_data", "test_userdata_001");
+            localExtraParams.put("user_custom_data", localExtra.get("extra"));
             // Extras must be set before load() so this request carries them.
             mRewardVideoAd.setLocalExtra(localExtraParams);
             Log.d(TAG, "mRewardVideoAd.load(): ");
