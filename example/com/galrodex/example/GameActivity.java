@@ -29,7 +29,7 @@ public class GameActivity extends Activity {
         addButton(root, "登录", () -> DodSDKApi.login(this, "example"));
         addButton(root, "用户中心", () -> DodSDKApi.showAccountCenter(this));
         addButton(root, "支付", () -> DodSDKApi.pay(this, new JSONObject()
-                .put("app_order_id ", "order" + System.currentTimeMillis())
+                .put("app_order_id", "order" + System.currentTimeMillis())
                 .put("product_id", "gem_60").put("price", "6").put("product_name", "60钻石")
                 .put("product_number", "1").put("extra_info", "example")));
         addButton(root, "客服", () -> DodSDKApi.showKeFuView(this));

@@ -384,7 +384,7 @@ public class ThirdPlatform implements IThirdPlatform{
 				try
 				{
 					JSONObject info=new JSONObject();
-					info.put("app_order_id ", extData);
+					info.put("app_order_id", extData);
 					info.put("product_id",itemID);
 					// Price is sent as text from the float, so 6f becomes "6.0".
 					info.put("price", ""+money);

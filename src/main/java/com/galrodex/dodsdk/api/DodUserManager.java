@@ -697,7 +697,7 @@ public class DodUserManager {
             // getString throws for any missing key. A null json also fails here. Both land in the
             // catch below and are reported as a pay cancel with "dodsdk_pay_pay_info_empty".
             String productid = json.getString("product_id");
-            final String app_order_id = json.has("app_order_id") ? json.getString("app_order_id") : json.getString("app_order_id ");
+            final String app_order_id = json.getString("app_order_id");
             final String price = json.getString("price");
             final String product_name = json.getString("product_name");
             String product_number = json.getString("product_number");
@@ -1451,7 +1451,7 @@ public class DodUserManager {
      * 抖音登录
      */
     public void dyLogin(final String authCode) {
-        shushuDataReport("Dod_dy_login");
+        shushuDataReport("dod_dy_login");
         DodSdkEngine.post(new Runnable() {
             @Override
             public void run() {
