@@ -20,7 +20,7 @@ public interface WebApi {
 
     JSONObject dyLogin(String strAuthCode);
 
-    JSONObject setPassword(String newPassword, String confirmCode, String token);
+    JSONObject setPassword(String token, String uin, String new_passwd);
 
     JSONObject wxLogin(String strAuthCode);
 
@@ -28,103 +28,103 @@ public interface WebApi {
 
     JSONObject dyBind(String strAuthCode, String strToken);
 
-    JSONObject setRealName(String strName, String strIdNumber, String strParentID, String strToken);
+    JSONObject setRealName(String account_name, String real_name, String id_card_str, String token);
 
     JSONObject getRealNameState(String strToken);
 
-    JSONObject minigameLogin(String token, String strCode);
+    JSONObject minigameLogin(String code, String isAdult);
 
     JSONObject normalRegAccount(String account, String password);
 
-    JSONObject mobileSendSms(String mobile, String id);
+    JSONObject mobileSendSms(String mobile, String scene);
 
     JSONObject pay();
 
-    JSONObject RegMobileAccount(String mobile, String password , String code, String id);
+    JSONObject RegMobileAccount(String mobile, String verify_code , String passwd, String scene);
 
-    JSONObject mobileLogin(String mobile,  String id);
+    JSONObject mobileLogin(String mobile,  String passwd);
 
-    JSONObject mobileLoginCheck(String mobile, String id);
+    JSONObject mobileLoginCheck(String mobile, String scene);
 
-    JSONObject VerificationCode(String mobile,  String code, String id);
+    JSONObject VerificationCode(String randstr,  String ticket, String mobile);
 
-    JSONObject dataReport(String eventType, Integer eventValueInt, String token);
+    JSONObject dataReport(String key, Integer value, String uin);
 
     JSONObject mobileFlashLogin(String token);
 
-    JSONObject mobileJYLogin(String token, String accessToken, String openId, String mobile);
+    JSONObject mobileJYLogin(String token, String carrier, String authCode, String sdkVersion);
 
-    JSONObject ReportRealName(Integer realNameType, Integer realNameVerifyType, String id);
+    JSONObject ReportRealName(Integer behavior_type, Integer timestamps, String token);
 
-    void getURL(String key ,  RequestCallback requestCallback);
+    void getURL(String appid ,  RequestCallback requestCallback);
 
     /**
-     * Takes the same inputs as DodHttpConnection.getHttpUrl: a base url and ordered key/value
-     * pairs.
+     * Builds the link as DodHttpConnection.getHttpUrl does, from ordered key/value pairs; the
+     * type is not read.
      */
-    String getCreateOrderUrl(String url, List<Pair<String, String>> listParams);
+    String getCreateOrderUrl(String type, List<Pair<String, String>> listParams);
 
-    void getTextConfig(String id, RequestCallback requestCallback);
+    void getTextConfig(String appid, RequestCallback requestCallback);
 
-    JSONObject mobileVerifyCode(String mobile, String code, String id);
+    JSONObject mobileVerifyCode(String mobile, String verify_code, String scene);
 
     void checkPayState(String orderId, RequestCallback requestCallback);
 
-    void getLoginConfig(String id, RequestCallback requestCallback);
+    void getLoginConfig(String appid, RequestCallback requestCallback);
 
-    JSONObject findAccount(String phonenum, String password);
+    JSONObject findAccount(String mobile, String account_type);
 
-    JSONObject coverDy(String id,String phone, String code);
+    JSONObject coverDy(String requestId,String token, String keep);
 
-    JSONObject coverWx(String id,String phone, String code);
+    JSONObject coverWx(String requestId,String token, String keep);
 
-    JSONObject setNppaRealName(String name, String idNumber, String id);
+    JSONObject setNppaRealName(String token, String name, String card_id);
 
-    JSONObject checkCanCreateOrder(String orderNumber, String orderID, String codeIdent, String id);
+    JSONObject checkCanCreateOrder(String uin, String productid, String price, String productName);
 
-    JSONObject activeGame(String gameZoneId, String id);
+    JSONObject activeGame(String seq, String uin);
 
-    void getThirdAccountList(String id, final RequestCallback callback, String gameZoneId);
+    void getThirdAccountList(String appid, final RequestCallback callback, String token);
 
-    void xhRegReport(String registUrl, RequestCallback requestCallback);
+    void xhRegReport(String uin, RequestCallback requestCallback);
 
-    JSONObject deleteLoginDevice(String appleId, String id);
+    JSONObject deleteLoginDevice(String token, String verifyCode);
 
-    void getCanOnlineTime(String id,  RequestCallback requestCallback);
+    void getCanOnlineTime(String appid,  RequestCallback requestCallback);
 
-    JSONObject dyCreateMgAppOrder(String orderId, String msg, String money, String orderNumber, String codeIdent);
+    JSONObject dyCreateMgAppOrder(String uin, String productid, String price, String productName, String appOrderId);
 
-    JSONObject checkLogin(String id);
+    JSONObject checkLogin(String token);
 
-    JSONObject bindMobileSendSms(String mobile, String id);
+    JSONObject bindMobileSendSms(String mobile, String scene);
 
-    JSONObject bindMobileVerifyCode(String mobile, String code, String codeIdent, String id);
+    JSONObject bindMobileVerifyCode(String mobile, String verify_code, String vfy_token, String scene);
 
-    JSONObject OldMobileSendSms(String mobile, String id);
+    JSONObject OldMobileSendSms(String mobile, String scene);
 
-    JSONObject OldMobileChangeNewMobile(String changeNewMobile,String verifyCode,String oldVerifyCode,String  codeIdent,String id);
+    JSONObject OldMobileChangeNewMobile(String new_mobile,String new_mobile_code,String token,String  old_mobile,String scene);
 
-    JSONObject OldBindMobileVerifyCode(String oldBindMobile,String oldBindVerifyCode, String id);
+    JSONObject OldBindMobileVerifyCode(String mobile,String verify_code, String scene);
 
-    JSONObject findAccountPwdCode(String findAccountPwdCodePhonenum, String id);
+    JSONObject findAccountPwdCode(String account_name, String mobile);
 
     /**
      * The pairs keep their list order, and no result is returned here; it comes through
      * requestCallback.
      */
-    void createOrder(String url , List<Pair<String, String>> listParams, RequestCallback requestCallback);
+    void createOrder(String type , List<Pair<String, String>> listParams, RequestCallback requestCallback);
 
     /**
      * Returns nothing and takes no callback, so the caller never learns whether the report went
      * through.
      */
-    void shushuDataReport(String eventName, String major, String bonuses, int n, String htmlId);
+    void shushuDataReport(String event_name, String uin, String numid, int ret, String event_time);
 
     /**
      * Returns nothing and takes no callback, so the caller never learns whether the report went
      * through.
      */
-    void roleInfoDataReport(String id);
+    void roleInfoDataReport(String uin);
 
-    void upLoadLeftTime(Integer num,final String param, String id, RequestCallback requestCallback);
+    void upLoadLeftTime(Integer leftTime,final String token, String uin, RequestCallback requestCallback);
 }
