@@ -480,8 +480,7 @@ public class WebApiImpl implements WebApi {
         try {
             // Builds the link locally without sending anything. device_id is added above because
             // this path never goes through request.
-            URL url_str = DodHttpConnection.getHttpUrl(url, listParams);
-            result = url_str.toString();
+            result = DodHttpConnection.getHttpUrl(url, listParams).toString();
         } catch (MalformedURLException e){
             e.printStackTrace();
         }
@@ -696,7 +695,7 @@ public class WebApiImpl implements WebApi {
      * Posts a form-encoded body and returns the first line of the response. It returns "" on any
      * exception or a non-200 status, so a failure cannot be told apart from an empty reply.
      */
-    public static String sendJsonPost(String jsonObject, String urlPath) {
+    public static String sendJsonPost(String body, String urlPath) {
         String readLine = "";
         BufferedReader bufferedReader = null;
         try {
@@ -714,13 +713,13 @@ public class WebApiImpl implements WebApi {
             httpURLConnection.setRequestProperty("accept", "application/json");
 
             //写入请求体
-            if (jsonObject != null && !TextUtils.isEmpty(jsonObject)) {
+            if (body != null && !TextUtils.isEmpty(body)) {
                 // The body is written only when the string is non-empty. An empty or null string
                 // sends a POST with no body.
-                byte[] bytes = jsonObject.getBytes();
+                byte[] bytes = body.getBytes();
                 httpURLConnection.setRequestProperty("Content-Length", String.valueOf(bytes.length));
                 OutputStream outputStream = httpURLConnection.getOutputStream();
-                outputStream.write(jsonObject.getBytes("UTF-8"));
+                outputStream.write(body.getBytes("UTF-8"));
                 outputStream.flush();
                 outputStream.close();
             }
