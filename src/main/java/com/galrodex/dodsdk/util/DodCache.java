@@ -29,11 +29,11 @@ public class DodCache {
     private Activity mActivity;
     private static SharedPreferences sPreferences;
     /**
-     * Zero-length arrays used only as lock objects: sync_a guards creation of the instance, sync_b
+     * Zero-length arrays used only as lock objects: instanceLock guards creation of the instance, saveLock
      * guards SaveDataToSP.
      */
-    private static byte[] sync_a = new byte[0];
-    private static byte[] sync_b = new byte[0];
+    private static byte[] instanceLock = new byte[0];
+    private static byte[] saveLock = new byte[0];
 
     private static String DOD_SDK_ACTIVE_TIME = "dod_sdk_active_time";
 
@@ -50,7 +50,7 @@ public class DodCache {
      */
     public static DodCache getInstance() {
         if (instance == null) {
-            synchronized (sync_a) {
+            synchronized (instanceLock) {
                 if (instance == null) {
                     instance = new DodCache();
                 }
@@ -138,7 +138,7 @@ public class DodCache {
      */
     public boolean SaveDataToSP(final String key, final Object value) {
         final SharedPreferences mSharedPreferences = getDodSharedPreferences();
-        synchronized (sync_b) {
+        synchronized (saveLock) {
             if (mSharedPreferences == null) {
                 return false;
             }
