@@ -64,13 +64,13 @@ public class DodSdkUtils {
      * matches, so it never returns null. The pattern is compiled again on every call.
      */
     public static String getMatcher(String regex, String search) {
-        String coustr = "";
+        String match = "";
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(search);
         if (matcher.find()) {
-            coustr = matcher.group();
+            match = matcher.group();
         }
-        return coustr;
+        return match;
     }
 
     /**
@@ -117,19 +117,19 @@ public class DodSdkUtils {
     }
 
     //验证名字合法
-    public static boolean isLegalName(String context) {
+    public static boolean isLegalName(String name) {
         boolean res = true;
         // A name with a middle dot or bullet must be two runs of CJK ideographs joined by exactly
         // one separator. For example "阿·布" passes, while "阿··布" and "·阿" fail. A name without a
         // separator must be CJK ideographs only, and an empty string fails both patterns.
-        if (context.contains("·") || context.contains("•")) {
+        if (name.contains("·") || name.contains("•")) {
             String regex = "^[\\u4e00-\\u9fa5]+[·•][\\u4e00-\\u9fa5]+$";
-            if (!context.matches(regex)) {
+            if (!name.matches(regex)) {
                 res = false;
             }
         } else {
             String regex = "^[\\u4e00-\\u9fa5]+$";
-            if (!context.matches(regex)) {
+            if (!name.matches(regex)) {
                 res = false;
             }
         }
@@ -386,8 +386,7 @@ public class DodSdkUtils {
         try {
             PackageManager manager = context.getPackageManager();
             PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
-            String version = info.versionName;
-            return version;
+            return info.versionName;
         } catch (Exception e) {
             e.printStackTrace();
             return "1";
