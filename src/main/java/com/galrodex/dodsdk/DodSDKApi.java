@@ -127,7 +127,7 @@ public class DodSDKApi {
             // non-null. Every public entry that calls checkInit throws IllegalStateException until
             // then.
             DodCache.getInstance().setApplicationContext(activity);
-            DodSdkUtils.getSystemService();
+            DodSdkUtils.initDeviceIds();
             DodSdkLogger.setDebugOpen(DodCache.getInstance().getApplicationContext());
             Constants.WX_APP_ID = wx_appid;
 

@@ -331,7 +331,7 @@ public class DodSdkUtils {
      * Any exception, such as getDeviceId without phone permission, is swallowed and leaves the
      * fields as far as they were set.
      */
-    public static void getSystemService() {
+    public static void initDeviceIds() {
         try {
             Context context = DodCache.getInstance().getApplicationContext();
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -352,7 +352,7 @@ public class DodSdkUtils {
     //获取deviceid，为空时由DeviceUuidFactory生成
     public static String getDeviceID() {
         try {
-            // Before getSystemService sets deviceID, it becomes "unknown". That value is cached,
+            // Before initDeviceIds sets deviceID, it becomes "unknown". That value is cached,
             // so this and later calls return the generated UUID.
             if (deviceID == null) {
                 deviceID = "unknown";
