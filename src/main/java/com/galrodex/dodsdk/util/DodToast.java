@@ -32,7 +32,7 @@ public class DodToast {
         View view_toast = LayoutInflater.from(context).inflate(
                 ResourceUtils.getLayoutId(context,"dod_login_success_toast"), null);
 
-        TextView textView = (TextView) view_toast
+        TextView textView = view_toast
                 .findViewById(ResourceUtils.getId(context,"toast_message"));
         textView.setText(msg);
         mToastView = view_toast;

@@ -159,7 +159,7 @@ public class ToastUtil {
         View view = LayoutInflater.from(mContext).inflate(
                 ResourceUtils.getLayoutId(mContext,"dod_login_success_toast"), null);
 
-        TextView textView = (TextView) view
+        TextView textView = view
                 .findViewById(ResourceUtils.getId(mContext,"toast_message"));
         textView.setText(msg);
         view.setBackground(mContext.getDrawable(
@@ -176,7 +176,7 @@ public class ToastUtil {
     /**
      * The first show happens immediately, at delay 0, and both timers run on background threads.
      */
-    public void showMyToast(final Toast toast, final int cnt) {
+    public void showMyToast(final Toast toast, final int durationMs) {
         final Timer timer =new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -185,14 +185,14 @@ public class ToastUtil {
             }
         }, 0, 1000);
 
-        Timer timer1 = new Timer();
-        timer1.schedule(new TimerTask() {
+        Timer cancelTimer = new Timer();
+        cancelTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 toast.cancel();
                 timer.cancel();
             }
-        }, cnt);
+        }, durationMs);
 
     }
 
