@@ -58,7 +58,7 @@ public class ConfigUtils {
             LayoutInflater inflater = LayoutInflater.from(context);
             // Inflating with a null root drops any layout params declared on the XML root. That is
             // why LayoutParams are built and set explicitly below.
-            RelativeLayout widget1 = (RelativeLayout) inflater.inflate(ResourceUtils.getLayoutId(DodCache.getInstance().getApplicationActivity(), UIResourcesUtils.getSYResId(UIResourcesUtils.ResourceType.SY_OTHER_LOGIN_BTN)), null);
+            RelativeLayout otherLoginView = (RelativeLayout) inflater.inflate(ResourceUtils.getLayoutId(DodCache.getInstance().getApplicationActivity(), UIResourcesUtils.getSYResId(UIResourcesUtils.ResourceType.SY_OTHER_LOGIN_BTN)), null);
             RelativeLayout.LayoutParams layoutParamsOhter = new RelativeLayout.LayoutParams(-2, -2);
 
             layoutParamsOhter.setMargins(20, 0, 20, AbScreenUtils.dp2px(context, 80));
@@ -68,11 +68,11 @@ public class ConfigUtils {
             layoutParamsOhter.width = AbScreenUtils.getScreenWidth(context, false) - AbScreenUtils.dp2px(context, 50);
             layoutParamsOhter.addRule(RelativeLayout.CENTER_HORIZONTAL);
             layoutParamsOhter.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            widget1.setLayoutParams(layoutParamsOhter);
+            otherLoginView.setLayoutParams(layoutParamsOhter);
 
 
             //自定义积木传递参数
-            RelativeLayout JmTView = (RelativeLayout) inflater.inflate(ResourceUtils.getLayoutId(DodCache.getInstance().getApplicationActivity(), "dod_sy_content_layout"), null);
+            RelativeLayout contentView = (RelativeLayout) inflater.inflate(ResourceUtils.getLayoutId(DodCache.getInstance().getApplicationActivity(), "dod_sy_content_layout"), null);
             RelativeLayout.LayoutParams layoutParamsView = new RelativeLayout.LayoutParams(-2, -2);
 
             // The side margins of 20 are pixels and the 120 top margin is dp, so this view sits
@@ -81,7 +81,7 @@ public class ConfigUtils {
             layoutParamsView.width = AbScreenUtils.getScreenWidth(context, false) - AbScreenUtils.dp2px(context, 50);
             layoutParamsView.addRule(RelativeLayout.CENTER_HORIZONTAL);
             layoutParamsView.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            JmTView.setLayoutParams(layoutParamsView);
+            contentView.setLayoutParams(layoutParamsView);
 
 
             ShanYanUIConfig.Builder builder = new ShanYanUIConfig.Builder();
@@ -96,9 +96,8 @@ public class ConfigUtils {
             Drawable authBGImgPath = ContextCompat.getDrawable(context, ResourceUtils.getDrawableId(context, banner));
             builder.setAuthBGImgPath(authBGImgPath);
             // 弹窗背景遮罩透明度
-            float im = 0f;
             // A dim amount of 0 leaves the content behind the dialog undimmed.
-            builder.setDialogDimAmount(im);
+            builder.setDialogDimAmount(0f);
 
             builder.setFullScreen(true);//全面屏显示
             builder.setStatusBarHidden(true);
@@ -144,8 +143,7 @@ public class ConfigUtils {
 
             //配置checkBox框。未选中图片与已选中图片
             builder.setUncheckedImgPath(context.getDrawable(UIResourcesUtils.getResId(context, UIResourcesUtils.ResourceType.SY_UNCHECK_BOX)));
-            Drawable CheckImage = context.getDrawable(UIResourcesUtils.getResId(context, UIResourcesUtils.ResourceType.SY_CHECK_BOX));
-            builder.setCheckedImgPath(CheckImage);
+            builder.setCheckedImgPath(context.getDrawable(UIResourcesUtils.getResId(context, UIResourcesUtils.ResourceType.SY_CHECK_BOX)));
 
 
             //应用自定义隐私条款一名称和url
@@ -182,9 +180,9 @@ public class ConfigUtils {
             //yys色
             builder.setShanYanSloganTextColor(Color.parseColor("#ffffff"));
             //自定义积木传递参数
-            builder.addCustomView(JmTView, false, false, null);
-            // Only this custom view gets a click handler. JmTView is added without a listener.
-            builder.addCustomView(widget1, true, false, new ShanYanCustomInterface() {
+            builder.addCustomView(contentView, false, false, null);
+            // Only this custom view gets a click handler. contentView is added without a listener.
+            builder.addCustomView(otherLoginView, true, false, new ShanYanCustomInterface() {
                 @Override
                 public void onClick(Context context, View view) {
                     // The callback's context need not be an Activity, and starting an activity
@@ -212,7 +210,7 @@ public class ConfigUtils {
         LayoutInflater inflater = LayoutInflater.from(context);
         // Inflated with a null root, so the explicit LayoutParams below are the only ones this
         // view gets.
-        RelativeLayout widget1 = (RelativeLayout) inflater.inflate(ResourceUtils.getLayoutId(DodCache.getInstance().getApplicationActivity(), UIResourcesUtils.getSYResId(UIResourcesUtils.ResourceType.SY_OTHER_LOGIN_BTN)), null);
+        RelativeLayout otherLoginView = (RelativeLayout) inflater.inflate(ResourceUtils.getLayoutId(DodCache.getInstance().getApplicationActivity(), UIResourcesUtils.getSYResId(UIResourcesUtils.ResourceType.SY_OTHER_LOGIN_BTN)), null);
         RelativeLayout.LayoutParams layoutParamsOhter = new RelativeLayout.LayoutParams(-2, -2);
 
         layoutParamsOhter.setMargins(20, 0, 20, AbScreenUtils.dp2px(context, 80));
@@ -221,18 +219,18 @@ public class ConfigUtils {
         layoutParamsOhter.width = AbScreenUtils.getScreenWidth(context, false) - AbScreenUtils.dp2px(context, 50);
         layoutParamsOhter.addRule(RelativeLayout.CENTER_HORIZONTAL);
         layoutParamsOhter.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        widget1.setLayoutParams(layoutParamsOhter);
+        otherLoginView.setLayoutParams(layoutParamsOhter);
 
 
         //自定义积木传递参数
-        RelativeLayout JmTView = (RelativeLayout) inflater.inflate(ResourceUtils.getLayoutId(DodCache.getInstance().getApplicationActivity(), "dod_sy_content_layout"), null);
+        RelativeLayout contentView = (RelativeLayout) inflater.inflate(ResourceUtils.getLayoutId(DodCache.getInstance().getApplicationActivity(), "dod_sy_content_layout"), null);
         RelativeLayout.LayoutParams layoutParamsView = new RelativeLayout.LayoutParams(-2, -2);
 
         layoutParamsView.setMargins(20, AbScreenUtils.dp2px(context, 120), 20, 0);
         layoutParamsView.width = AbScreenUtils.getScreenWidth(context, false) - AbScreenUtils.dp2px(context, 50);
         layoutParamsView.addRule(RelativeLayout.CENTER_HORIZONTAL);
         layoutParamsView.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        JmTView.setLayoutParams(layoutParamsView);
+        contentView.setLayoutParams(layoutParamsView);
 
 
         ShanYanUIConfig.Builder builder = new ShanYanUIConfig.Builder();
@@ -248,8 +246,7 @@ public class ConfigUtils {
         Drawable authBGImgPath = ContextCompat.getDrawable(context, ResourceUtils.getDrawableId(context, banner));
         builder.setAuthBGImgPath(authBGImgPath);
         // 弹窗背景遮罩透明度
-        float im = 0f;
-        builder.setDialogDimAmount(im);
+        builder.setDialogDimAmount(0f);
         // Return button image, used only in this branch. The other branch hides the return image
         // instead.
         Drawable NavReturnImgPath = ContextCompat.getDrawable(context, ResourceUtils.getDrawableId(context, "sy_back"));
@@ -294,8 +291,7 @@ public class ConfigUtils {
 
         //配置checkBox框。未选中图片与已选中图片
         builder.setUncheckedImgPath(context.getDrawable(UIResourcesUtils.getResId(context, UIResourcesUtils.ResourceType.SY_UNCHECK_BOX)));
-        Drawable CheckImage = context.getDrawable(UIResourcesUtils.getResId(context, UIResourcesUtils.ResourceType.SY_CHECK_BOX));
-        builder.setCheckedImgPath(CheckImage);
+        builder.setCheckedImgPath(context.getDrawable(UIResourcesUtils.getResId(context, UIResourcesUtils.ResourceType.SY_CHECK_BOX)));
 
 
         //应用自定义隐私条款一名称和url
@@ -330,8 +326,8 @@ public class ConfigUtils {
         //yys色
         builder.setShanYanSloganTextColor(Color.parseColor("#ffffff"));
         //自定义积木传递参数
-        builder.addCustomView(JmTView, false, false, null);
-        builder.addCustomView(widget1, true, false, new ShanYanCustomInterface() {
+        builder.addCustomView(contentView, false, false, null);
+        builder.addCustomView(otherLoginView, true, false, new ShanYanCustomInterface() {
             @Override
             public void onClick(Context context, View view) {
                 // FLAG_ACTIVITY_NEW_TASK is needed because the callback context may not be an
@@ -364,7 +360,7 @@ public class ConfigUtils {
 
             //自定义拓展控件
             LayoutInflater inflater = LayoutInflater.from(context);
-            RelativeLayout widget1 = (RelativeLayout) inflater.inflate(ResourceUtils.getLayoutId(DodCache.getInstance().getApplicationActivity(), UIResourcesUtils.getSYResId(UIResourcesUtils.ResourceType.SY_OTHER_LOGIN_LAND_BTN)), null);
+            RelativeLayout otherLoginView = (RelativeLayout) inflater.inflate(ResourceUtils.getLayoutId(DodCache.getInstance().getApplicationActivity(), UIResourcesUtils.getSYResId(UIResourcesUtils.ResourceType.SY_OTHER_LOGIN_LAND_BTN)), null);
             // The 130dp width given here is overwritten two lines down. Only the -2 (WRAP_CONTENT)
             // height survives.
             RelativeLayout.LayoutParams layoutParamsOhter = new RelativeLayout.LayoutParams(AbScreenUtils.dp2px(context, 130), -2);
@@ -373,11 +369,11 @@ public class ConfigUtils {
             // off.
             layoutParamsOhter.width = AbScreenUtils.getScreenWidth(context, isPortrait) - AbScreenUtils.dp2px(context, 50);
             layoutParamsOhter.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            widget1.setLayoutParams(layoutParamsOhter);
+            otherLoginView.setLayoutParams(layoutParamsOhter);
 
 
             //自定义积木传递参数
-            RelativeLayout JmTView = (RelativeLayout) inflater.inflate(ResourceUtils.getLayoutId(DodCache.getInstance().getApplicationActivity(), "dod_sy_content_layout"), null);
+            RelativeLayout contentView = (RelativeLayout) inflater.inflate(ResourceUtils.getLayoutId(DodCache.getInstance().getApplicationActivity(), "dod_sy_content_layout"), null);
             RelativeLayout.LayoutParams layoutParamsView = new RelativeLayout.LayoutParams(-2, -2);
 
             // The top margin is 130dp here, against 120dp in portrait. The 20 side margins are
@@ -386,7 +382,7 @@ public class ConfigUtils {
             layoutParamsView.width = AbScreenUtils.getScreenWidth(context, isPortrait) - AbScreenUtils.dp2px(context, 50);
             layoutParamsView.addRule(RelativeLayout.CENTER_HORIZONTAL);
             layoutParamsView.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            JmTView.setLayoutParams(layoutParamsView);
+            contentView.setLayoutParams(layoutParamsView);
 
 
             ShanYanUIConfig.Builder builder = new ShanYanUIConfig.Builder();
@@ -400,8 +396,7 @@ public class ConfigUtils {
             Drawable authBGImgPath = ContextCompat.getDrawable(context, ResourceUtils.getDrawableId(context, banner));
             builder.setAuthBGImgPath(authBGImgPath);
             // 弹窗背景遮罩透明度
-            float im = 0f;
-            builder.setDialogDimAmount(im);
+            builder.setDialogDimAmount(0f);
 
             builder.setFullScreen(true);//全面屏显示
             builder.setStatusBarHidden(true);
@@ -445,8 +440,7 @@ public class ConfigUtils {
 
             //配置checkBox框。未选中图片与已选中图片
             builder.setUncheckedImgPath(context.getDrawable(UIResourcesUtils.getResId(context, UIResourcesUtils.ResourceType.SY_UNCHECK_BOX)));
-            Drawable CheckImage = context.getDrawable(UIResourcesUtils.getResId(context, UIResourcesUtils.ResourceType.SY_CHECK_BOX));
-            builder.setCheckedImgPath(CheckImage);
+            builder.setCheckedImgPath(context.getDrawable(UIResourcesUtils.getResId(context, UIResourcesUtils.ResourceType.SY_CHECK_BOX)));
 
 
             //应用自定义隐私条款一名称和url
@@ -488,9 +482,9 @@ public class ConfigUtils {
             builder.setShanYanSloganTextColor(Color.parseColor("#ffffff"));
             builder.setShanYanSloganOffsetBottomY(90);
             //自定义积木传递参数
-            builder.addCustomView(JmTView, false, false, null);
-            // Only this view gets a click handler. JmTView is added without a listener.
-            builder.addCustomView(widget1, true, false, new ShanYanCustomInterface() {
+            builder.addCustomView(contentView, false, false, null);
+            // Only this view gets a click handler. contentView is added without a listener.
+            builder.addCustomView(otherLoginView, true, false, new ShanYanCustomInterface() {
                 @Override
                 public void onClick(Context context, View view) {
                     // NEW_TASK is required when the callback context is not an Activity. The
@@ -516,24 +510,24 @@ public class ConfigUtils {
         LayoutInflater inflater = LayoutInflater.from(context);
         // Inflated with a null root, so the LayoutParams set below are the only ones the view
         // gets.
-        RelativeLayout widget1 = (RelativeLayout) inflater.inflate(ResourceUtils.getLayoutId(DodCache.getInstance().getApplicationActivity(), UIResourcesUtils.getSYResId(UIResourcesUtils.ResourceType.SY_OTHER_LOGIN_LAND_BTN)), null);
+        RelativeLayout otherLoginView = (RelativeLayout) inflater.inflate(ResourceUtils.getLayoutId(DodCache.getInstance().getApplicationActivity(), UIResourcesUtils.getSYResId(UIResourcesUtils.ResourceType.SY_OTHER_LOGIN_LAND_BTN)), null);
         RelativeLayout.LayoutParams layoutParamsOhter = new RelativeLayout.LayoutParams(AbScreenUtils.dp2px(context, 130), -2);
         layoutParamsOhter.setMargins(AbScreenUtils.dp2px(context, 235), 0, 20, AbScreenUtils.dp2px(context, 80));
         // This overrides the 130dp constructor width. Only the -2 height stays.
         layoutParamsOhter.width = AbScreenUtils.getScreenWidth(context, isPortrait) - AbScreenUtils.dp2px(context, 50);
         layoutParamsOhter.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        widget1.setLayoutParams(layoutParamsOhter);
+        otherLoginView.setLayoutParams(layoutParamsOhter);
 
 
         //自定义积木传递参数
-        RelativeLayout JmTView = (RelativeLayout) inflater.inflate(ResourceUtils.getLayoutId(DodCache.getInstance().getApplicationActivity(), "dod_sy_content_layout"), null);
+        RelativeLayout contentView = (RelativeLayout) inflater.inflate(ResourceUtils.getLayoutId(DodCache.getInstance().getApplicationActivity(), "dod_sy_content_layout"), null);
         RelativeLayout.LayoutParams layoutParamsView = new RelativeLayout.LayoutParams(-2, -2);
 
         layoutParamsView.setMargins(20, AbScreenUtils.dp2px(context, 130), 20, 0);
         layoutParamsView.width = AbScreenUtils.getScreenWidth(context, isPortrait) - AbScreenUtils.dp2px(context, 50);
         layoutParamsView.addRule(RelativeLayout.CENTER_HORIZONTAL);
         layoutParamsView.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        JmTView.setLayoutParams(layoutParamsView);
+        contentView.setLayoutParams(layoutParamsView);
 
 
         ShanYanUIConfig.Builder builder = new ShanYanUIConfig.Builder();
@@ -550,8 +544,7 @@ public class ConfigUtils {
         Drawable authBGImgPath = ContextCompat.getDrawable(context, ResourceUtils.getDrawableId(context, banner));
         builder.setAuthBGImgPath(authBGImgPath);
         // 弹窗背景遮罩透明度
-        float im = 0f;
-        builder.setDialogDimAmount(im);
+        builder.setDialogDimAmount(0f);
 
         // Return button image, used only in this branch.
         builder.setNavReturnImgPath(context.getDrawable(ResourceUtils.getDrawableId(context, "sy_back"))); //返回按钮
@@ -592,8 +585,7 @@ public class ConfigUtils {
 
         //配置checkBox框。未选中图片与已选中图片
         builder.setUncheckedImgPath(context.getDrawable(UIResourcesUtils.getResId(context, UIResourcesUtils.ResourceType.SY_UNCHECK_BOX)));
-        Drawable CheckImage = context.getDrawable(UIResourcesUtils.getResId(context, UIResourcesUtils.ResourceType.SY_CHECK_BOX));
-        builder.setCheckedImgPath(CheckImage);
+        builder.setCheckedImgPath(context.getDrawable(UIResourcesUtils.getResId(context, UIResourcesUtils.ResourceType.SY_CHECK_BOX)));
 
 
         //应用自定义隐私条款一名称和url
@@ -633,8 +625,8 @@ public class ConfigUtils {
         builder.setShanYanSloganTextColor(Color.parseColor("#ffffff"));
         builder.setShanYanSloganOffsetBottomY(90);
         //自定义积木传递参数
-        builder.addCustomView(JmTView, false, false, null);
-        builder.addCustomView(widget1, true, false, new ShanYanCustomInterface() {
+        builder.addCustomView(contentView, false, false, null);
+        builder.addCustomView(otherLoginView, true, false, new ShanYanCustomInterface() {
             @Override
             public void onClick(Context context, View view) {
                 // NEW_TASK is required when the callback context is not an Activity. The
