@@ -57,7 +57,7 @@ public class UIResourcesUtils {
      * Both lookup methods overwrite this field on every call from DodCoreConfig.dodStyle, so
      * assigning it directly lasts only until the next lookup.
      */
-    public static boolean USE_STYLE_A = true; //blue
+    public static boolean USE_BLUE_STYLE = true; //blue
 
 
     /**
@@ -72,18 +72,18 @@ public class UIResourcesUtils {
         //初始化风格
         if (TextUtils.isEmpty(DodCoreConfig.dodStyle)) {
             // A null or empty dodStyle selects the blue style.
-            USE_STYLE_A = true;
+            USE_BLUE_STYLE = true;
         } else if(!DodCoreConfig.dodStyle.equals("Blue")) {
             // Any value other than exactly "Blue" selects the red style. The match is
             // case-sensitive, so "blue" also gives red.
-            USE_STYLE_A = false;
+            USE_BLUE_STYLE = false;
         } else {
-            USE_STYLE_A= true;
+            USE_BLUE_STYLE= true;
         }
 
         // Returns a resource id found by name through ResourceUtils with the caller's Context.
         // Keys not listed in the active branch fall to default and return 0.
-        if (USE_STYLE_A) {
+        if (USE_BLUE_STYLE) {
             // A null type throws NullPointerException here, because the switch is on an enum.
             switch (type) {
                 //正常资源图
@@ -216,16 +216,16 @@ public class UIResourcesUtils {
         // The style is resolved again here in the same way as getResId: empty gives blue, exactly
         // "Blue" gives blue, anything else gives red.
         if (TextUtils.isEmpty(DodCoreConfig.dodStyle)) {
-            USE_STYLE_A = true;
+            USE_BLUE_STYLE = true;
         } else if(!DodCoreConfig.dodStyle.equals("Blue")) {
-            USE_STYLE_A = false;
+            USE_BLUE_STYLE = false;
         } else {
-            USE_STYLE_A= true;
+            USE_BLUE_STYLE= true;
         }
         
         // Returns resource names rather than ids, so no Context is needed and the caller resolves
         // them itself.
-        if (USE_STYLE_A) {
+        if (USE_BLUE_STYLE) {
             switch (type){
                 case SY_BANNER:
                     return "sdk_img_banner";
