@@ -25,8 +25,8 @@ public class DodPermission extends DodLibBaseMgr {
     private final Set<String> mPermissions = new HashSet<>();
 
     @Override
-    public boolean Create(Activity _ac) {
-        mActivity=_ac;
+    public boolean Create(Activity activity) {
+        mActivity=activity;
         //通过反射获取android的permission，并装入mPermissions中
         initializePermissionsMap();
         return true;

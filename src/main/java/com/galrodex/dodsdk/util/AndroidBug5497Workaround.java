@@ -17,9 +17,9 @@ public class AndroidBug5497Workaround {
     public static void assistActivity(Activity activity) {
         ViewGroup content = activity.findViewById(android.R.id.content);
         if (content == null) return;
-        View user = content.getChildAt(0);
-        if (user == null) return;
-        new AndroidBug5497Workaround(user);
+        View child = content.getChildAt(0);
+        if (child == null) return;
+        new AndroidBug5497Workaround(child);
     }
 
     private AndroidBug5497Workaround(View child) {
