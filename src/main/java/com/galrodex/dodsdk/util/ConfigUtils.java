@@ -59,10 +59,10 @@ public class ConfigUtils {
             // Inflating with a null root drops any layout params declared on the XML root. That is
             // why LayoutParams are built and set explicitly below.
             RelativeLayout otherLoginView = (RelativeLayout) inflater.inflate(ResourceUtils.getLayoutId(DodCache.getInstance().getApplicationActivity(), UIResourcesUtils.getSYResId(UIResourcesUtils.ResourceType.SY_OTHER_LOGIN_BTN)), null);
-            RelativeLayout.LayoutParams layoutParamsOhter = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams layoutParamsOhter = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
             layoutParamsOhter.setMargins(20, 0, 20, AbScreenUtils.dp2px(context, 80));
-            // This replaces the -2 (WRAP_CONTENT) width from the constructor, so only the height
+            // This replaces the WRAP_CONTENT width from the constructor, so only the height
             // stays wrap-content. The left and right margins of 20 are raw pixels, while the
             // bottom margin goes through dp2px.
             layoutParamsOhter.width = AbScreenUtils.getScreenWidth(context, false) - AbScreenUtils.dp2px(context, 50);
@@ -73,7 +73,7 @@ public class ConfigUtils {
 
             //自定义积木传递参数
             RelativeLayout contentView = (RelativeLayout) inflater.inflate(ResourceUtils.getLayoutId(DodCache.getInstance().getApplicationActivity(), "dod_sy_content_layout"), null);
-            RelativeLayout.LayoutParams layoutParamsView = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams layoutParamsView = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
             // The side margins of 20 are pixels and the 120 top margin is dp, so this view sits
             // 120dp below the top of the page.
@@ -211,10 +211,10 @@ public class ConfigUtils {
         // Inflated with a null root, so the explicit LayoutParams below are the only ones this
         // view gets.
         RelativeLayout otherLoginView = (RelativeLayout) inflater.inflate(ResourceUtils.getLayoutId(DodCache.getInstance().getApplicationActivity(), UIResourcesUtils.getSYResId(UIResourcesUtils.ResourceType.SY_OTHER_LOGIN_BTN)), null);
-        RelativeLayout.LayoutParams layoutParamsOhter = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParamsOhter = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
         layoutParamsOhter.setMargins(20, 0, 20, AbScreenUtils.dp2px(context, 80));
-        // This overrides the constructor's -2 width. The 20 side margins are pixels and the 80
+        // This overrides the constructor's WRAP_CONTENT width. The 20 side margins are pixels and the 80
         // bottom margin is dp.
         layoutParamsOhter.width = AbScreenUtils.getScreenWidth(context, false) - AbScreenUtils.dp2px(context, 50);
         layoutParamsOhter.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -224,7 +224,7 @@ public class ConfigUtils {
 
         //自定义积木传递参数
         RelativeLayout contentView = (RelativeLayout) inflater.inflate(ResourceUtils.getLayoutId(DodCache.getInstance().getApplicationActivity(), "dod_sy_content_layout"), null);
-        RelativeLayout.LayoutParams layoutParamsView = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParamsView = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
         layoutParamsView.setMargins(20, AbScreenUtils.dp2px(context, 120), 20, 0);
         layoutParamsView.width = AbScreenUtils.getScreenWidth(context, false) - AbScreenUtils.dp2px(context, 50);
@@ -361,9 +361,9 @@ public class ConfigUtils {
             //自定义拓展控件
             LayoutInflater inflater = LayoutInflater.from(context);
             RelativeLayout otherLoginView = (RelativeLayout) inflater.inflate(ResourceUtils.getLayoutId(DodCache.getInstance().getApplicationActivity(), UIResourcesUtils.getSYResId(UIResourcesUtils.ResourceType.SY_OTHER_LOGIN_LAND_BTN)), null);
-            // The 130dp width given here is overwritten two lines down. Only the -2 (WRAP_CONTENT)
+            // The 130dp width given here is overwritten two lines down. Only the WRAP_CONTENT
             // height survives.
-            RelativeLayout.LayoutParams layoutParamsOhter = new RelativeLayout.LayoutParams(AbScreenUtils.dp2px(context, 130), -2);
+            RelativeLayout.LayoutParams layoutParamsOhter = new RelativeLayout.LayoutParams(AbScreenUtils.dp2px(context, 130), RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParamsOhter.setMargins(AbScreenUtils.dp2px(context, 235), 0, 20, AbScreenUtils.dp2px(context, 80));
             // isPortrait is false, so the width is measured for landscape before 50dp is taken
             // off.
@@ -374,7 +374,7 @@ public class ConfigUtils {
 
             //自定义积木传递参数
             RelativeLayout contentView = (RelativeLayout) inflater.inflate(ResourceUtils.getLayoutId(DodCache.getInstance().getApplicationActivity(), "dod_sy_content_layout"), null);
-            RelativeLayout.LayoutParams layoutParamsView = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams layoutParamsView = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
             // The top margin is 130dp here, against 120dp in portrait. The 20 side margins are
             // pixels.
@@ -511,9 +511,9 @@ public class ConfigUtils {
         // Inflated with a null root, so the LayoutParams set below are the only ones the view
         // gets.
         RelativeLayout otherLoginView = (RelativeLayout) inflater.inflate(ResourceUtils.getLayoutId(DodCache.getInstance().getApplicationActivity(), UIResourcesUtils.getSYResId(UIResourcesUtils.ResourceType.SY_OTHER_LOGIN_LAND_BTN)), null);
-        RelativeLayout.LayoutParams layoutParamsOhter = new RelativeLayout.LayoutParams(AbScreenUtils.dp2px(context, 130), -2);
+        RelativeLayout.LayoutParams layoutParamsOhter = new RelativeLayout.LayoutParams(AbScreenUtils.dp2px(context, 130), RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParamsOhter.setMargins(AbScreenUtils.dp2px(context, 235), 0, 20, AbScreenUtils.dp2px(context, 80));
-        // This overrides the 130dp constructor width. Only the -2 height stays.
+        // This overrides the 130dp constructor width. Only the WRAP_CONTENT height stays.
         layoutParamsOhter.width = AbScreenUtils.getScreenWidth(context, isPortrait) - AbScreenUtils.dp2px(context, 50);
         layoutParamsOhter.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         otherLoginView.setLayoutParams(layoutParamsOhter);
@@ -521,7 +521,7 @@ public class ConfigUtils {
 
         //自定义积木传递参数
         RelativeLayout contentView = (RelativeLayout) inflater.inflate(ResourceUtils.getLayoutId(DodCache.getInstance().getApplicationActivity(), "dod_sy_content_layout"), null);
-        RelativeLayout.LayoutParams layoutParamsView = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParamsView = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
         layoutParamsView.setMargins(20, AbScreenUtils.dp2px(context, 130), 20, 0);
         layoutParamsView.width = AbScreenUtils.getScreenWidth(context, isPortrait) - AbScreenUtils.dp2px(context, 50);

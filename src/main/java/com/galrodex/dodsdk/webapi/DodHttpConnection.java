@@ -27,7 +27,7 @@ public class DodHttpConnection {
         connection.setConnectTimeout(9000);
         connection.setReadTimeout(9000);
         // Reading the response code is what sends the request.
-        if (connection.getResponseCode() == 200){
+        if (connection.getResponseCode() == HttpURLConnection.HTTP_OK){
             BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             String line;
             while ((line=reader.readLine()) != null){
