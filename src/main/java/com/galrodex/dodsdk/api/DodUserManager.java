@@ -189,16 +189,16 @@ public class DodUserManager {
                         e.printStackTrace();
                     }
                     // The time argument is always 0 here.
-                    int iNumber = 0;
+                    int time = 0;
                     // A failed check clears the resend countdown so the user can ask again at
                     // once.
                     if (ret != 0) {
                         mLastGetVerifyCodeTime = 0;
                     }
-                    OnMoilbeLoginCheck(ret, info, type, iNumber);
+                    onMobileLoginCheck(ret, info, type, time);
                     shushuDataReport("dod_on_mobile_login_check", ret);
                     break;
-                case REPORTDATEMSG:
+                case DataReportMsg:
                     try {
                         ret = getJsonRet(retJson);
                         if (ret == 0) {
@@ -495,7 +495,7 @@ public class DodUserManager {
     private static final int ActiveGameMsg = 8;
     private static final int QuickLoginMsg = 9;
     private static final int MobileLoginCheck = 10;
-    private static final int REPORTDATEMSG = 11;
+    private static final int DataReportMsg = 11;
     private static final int MobileGetAccountMsg = 12;
     private static final int MobileBindMsg = 13;
     private static final int SetRealName = 14;
@@ -715,14 +715,13 @@ public class DodUserManager {
             intent.putExtra("product_id", productid);
 
             if (DodCoreConfig.isMinigameSDKMode) {
-                final String finalProductid = productid;
                 // In minigame mode the server's orderId becomes app_order_id and the caller's
                 // app_order_id is sent on as order_id. Missing reply fields become "". A null
                 // reply opens nothing.
                 DodSdkEngine.post(new Runnable() {
                     @Override
                     public void run() {
-                        JSONObject jsonObject = mWebApi.dyCreateMgAppOrder(mDodUser.getUin(), finalProductid, price, product_name, app_order_id);
+                        JSONObject jsonObject = mWebApi.dyCreateMgAppOrder(mDodUser.getUin(), productid, price, product_name, app_order_id);
                         if (jsonObject != null) {
                             JSONObject object = new JSONObject();
                             try {
@@ -731,7 +730,7 @@ public class DodUserManager {
                                 object.put("order_id", app_order_id);
                                 object.put("price", price);
                                 object.put("product_name", product_name);
-                                object.put("product_id", finalProductid);
+                                object.put("product_id", productid);
                                 object.put("extra_info", extra_info);
                                 object.put("sign", sign);
                             } catch (Exception ignored) {
@@ -746,11 +745,10 @@ public class DodUserManager {
                 // FCM accounts ask the server first. Its ret and info ride along as the checkFcm
                 // and FcmInfo extras, and no reply means no pay screen.
                 if (mDodUser.getIsFcm()) {
-                    final String finalProductid1 = productid;
                     DodSdkEngine.post(new Runnable() {
                         @Override
                         public void run() {
-                            JSONObject jsonObject = mWebApi.checkCanCreateOrder(mDodUser.getUin(), finalProductid1, price, product_name);
+                            JSONObject jsonObject = mWebApi.checkCanCreateOrder(mDodUser.getUin(), productid, price, product_name);
                             if (jsonObject != null) {
                                 int checkFcmRet = getJsonRet(jsonObject);
                                 String checkFcmInfo = getJsonInfo(jsonObject);
@@ -1040,7 +1038,7 @@ public class DodUserManager {
         }
     }
 
-    private int mDaiyOnlineTime = 0;
+    private int mDailyOnlineTime = 0;
     private int mCanOnlineTime = 0;
 
     /**
@@ -1069,7 +1067,7 @@ public class DodUserManager {
         // Anything at or below 60 counts as no time left. For example, getAllTime() returns 5400
         // and the server reports 5350 for today: 50 remain, so this returns false. The unit is
         // whatever the server uses for daily_online_time.
-        ret = (mCanOnlineTime - mDaiyOnlineTime <= 60) ? false : true;
+        ret = (mCanOnlineTime - mDailyOnlineTime <= 60) ? false : true;
         return ret;
     }
 
@@ -1088,19 +1086,19 @@ public class DodUserManager {
         }
 
         mCanOnlineTime = getAllTime();
-        boolean needSetReal = false;
+        boolean exempt = false;
         if (DodCoreConfig.nppa_real_name == 0) {
             if (!mDodUser.getNeedSetReal() && !mDodUser.getIsAdultUser()) {
-                needSetReal = true;
+                exempt = true;
             }
         } else {
             if (mDodUser.getNppaRealNameState() != 0 && !mDodUser.getIsAdultUser()) {
-                needSetReal = true;
+                exempt = true;
             }
         }
 
-        if (!needSetReal) {
-            mDodUser.setLeftGameTime(mCanOnlineTime - mDaiyOnlineTime);
+        if (!exempt) {
+            mDodUser.setLeftGameTime(mCanOnlineTime - mDailyOnlineTime);
         }
     }
 
@@ -1254,18 +1252,18 @@ public class DodUserManager {
         });
     }
 
-    public void mobileSendSms(final String iphone, final String scene) {
+    public void mobileSendSms(final String mobile, final String scene) {
         // The type defaults to the reset-password screen. It is echoed back through onSendSms so
         // the listener can tell which screen asked.
-        mobileSendSms(iphone, scene, "DodMobileReSetPasswordFragment");
+        mobileSendSms(mobile, scene, "DodMobileReSetPasswordFragment");
     }
 
-    public void mobileSendSms(final String iphone, final String scene, final String Type) {
+    public void mobileSendSms(final String mobile, final String scene, final String Type) {
         shushuDataReport("dod_mobile_send_sms");
         DodSdkEngine.post(new Runnable() {
             @Override
             public void run() {
-                JSONObject retJson = mWebApi.mobileSendSms(iphone, scene);
+                JSONObject retJson = mWebApi.mobileSendSms(mobile, scene);
                 if (retJson != null) {
                     if (getJsonRet(retJson) != 0) {
                         mLastGetVerifyCodeTime = 0;
@@ -1322,16 +1320,16 @@ public class DodUserManager {
         });
     }
 
-    public void mobileVerifyCodeGetToken(final String iphone, final String verfyCode) {
-        mobileVerifyCodeGetToken(iphone, verfyCode, "mod_pwd");
+    public void mobileVerifyCodeGetToken(final String mobile, final String verfyCode) {
+        mobileVerifyCodeGetToken(mobile, verfyCode, "mod_pwd");
     }
 
-    public void mobileVerifyCodeGetToken(final String iphone, final String verfyCode, final String scene) {
+    public void mobileVerifyCodeGetToken(final String mobile, final String verfyCode, final String scene) {
         shushuDataReport("dod_mobile_verify_code_get_token");
         DodSdkEngine.post(new Runnable() {
             @Override
             public void run() {
-                JSONObject retJson = mWebApi.mobileVerifyCode(iphone, verfyCode, scene);
+                JSONObject retJson = mWebApi.mobileVerifyCode(mobile, verfyCode, scene);
                 if (retJson != null) {
                     mHandler.obtainMessage(GetToken, retJson).sendToTarget();
                 }
@@ -1649,7 +1647,7 @@ public class DodUserManager {
                 if ("DodLoginOpen".equals(key)) {
                     return;
                 }
-                mHandler.obtainMessage(REPORTDATEMSG, retJson).sendToTarget();
+                mHandler.obtainMessage(DataReportMsg, retJson).sendToTarget();
             }
         }, 100);
     }
@@ -1838,7 +1836,7 @@ public class DodUserManager {
                     mDodUser.setFcm(retJson.getInt("fcm") == 1);
                     // daily_online_time is read only when the same reply marks the account as FCM.
                     if (mDodUser.getIsFcm() & retJson.has("daily_online_time")) {
-                        mDaiyOnlineTime = retJson.getInt("daily_online_time");
+                        mDailyOnlineTime = retJson.getInt("daily_online_time");
                     }
                 }
 
@@ -2037,7 +2035,7 @@ public class DodUserManager {
                         try {
                             JSONObject result = (JSONObject) object;
                             if (result.has("daily_online_time")) {
-                                mDaiyOnlineTime = result.getInt("daily_online_time");
+                                mDailyOnlineTime = result.getInt("daily_online_time");
                             }
                             if (result.has("is_can_login")) {
                                 DodCoreConfig.is_can_login = (result.getInt("is_can_login"));
@@ -2045,7 +2043,7 @@ public class DodUserManager {
 
                             // For example, an allowance of 5400 with 3600 already played leaves
                             // 1800.
-                            int leftGameTime = mCanOnlineTime - mDaiyOnlineTime;
+                            int leftGameTime = mCanOnlineTime - mDailyOnlineTime;
                             mDodUser.setLeftGameTime(leftGameTime);
 
                         } catch (Exception e) {
@@ -2203,7 +2201,7 @@ public class DodUserManager {
     public void logout() {
         mIsLogin = false;
         mIsRegLogin = false;
-        mDaiyOnlineTime = 0;
+        mDailyOnlineTime = 0;
         mCanOnlineTime = 0;
         mDodUser.initDodSDKUser();
 
@@ -2254,7 +2252,7 @@ public class DodUserManager {
         // callbacks.
         mIsLogin = false;
         mIsRegLogin = false;
-        mDaiyOnlineTime = 0;
+        mDailyOnlineTime = 0;
         mCanOnlineTime = 0;
         mDodUser.initDodSDKUser();
 
@@ -2271,7 +2269,7 @@ public class DodUserManager {
         }
         mIsLogin = false;
         mIsRegLogin = false;
-        mDaiyOnlineTime = 0;
+        mDailyOnlineTime = 0;
         mCanOnlineTime = 0;
         mDodUser.initDodSDKUser();
         mCachedToken = "";
@@ -2470,7 +2468,7 @@ public class DodUserManager {
         }
     }
 
-    private void OnMoilbeLoginCheck(int status, String describe, String Type, int time) {
+    private void onMobileLoginCheck(int status, String describe, String Type, int time) {
         if (mUserEvent != null) {
             mUserEvent.OnMobileLoginCheck(status, describe, Type, time);
         }
@@ -2530,8 +2528,7 @@ public class DodUserManager {
         // Seconds left in the 60-second resend window. For example, a code requested 15 s ago
         // gives (t - 15000 + 60000 - t) / 1000 = 45. After 60 s the result goes negative. A stamp
         // of 0 means no countdown.
-        int passTime = (int) ((mLastGetVerifyCodeTime + 60000 - new Date().getTime()) / 1000);
-        return passTime;
+        return (int) ((mLastGetVerifyCodeTime + 60000 - new Date().getTime()) / 1000);
     }
 
     public String getLoginPhoneNum() {
