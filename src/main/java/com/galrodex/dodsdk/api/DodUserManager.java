@@ -1878,7 +1878,7 @@ public class DodUserManager {
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();
-                ret = -3;
+                ret = DodSdkErrorDefine.ServerResponseDataError;
             }
         }
         // Quick and flash logins have their own failure handlers. onFlashLoginFailed only
@@ -1994,12 +1994,12 @@ public class DodUserManager {
      */
     private int getJsonRet(JSONObject retJson) {
         if (retJson == null) {
-            return -3;
+            return DodSdkErrorDefine.ServerResponseDataError;
         }
         try {
             return retJson.getInt("ret");
         } catch (JSONException e) {
-            return -4;
+            return DodSdkErrorDefine.ResponseDataDontHaveRetFiled;
         }
     }
 
@@ -2017,7 +2017,7 @@ public class DodUserManager {
     public void cancelLogin() {
         // The listener gets -10 and the state is reset before the host callback hears
         // onLoginCancell.
-        onLoginFailed(-10, mContext.getResources().getString(ResourceUtils.getStringId(mContext, "dod_login_user_cancell")));
+        onLoginFailed(DodSdkErrorDefine.CancelLogin, mContext.getResources().getString(ResourceUtils.getStringId(mContext, "dod_login_user_cancell")));
         if (mLoginCallback != null) {
             mLoginCallback.onLoginCancell(mLoginCustomParams);
         }
