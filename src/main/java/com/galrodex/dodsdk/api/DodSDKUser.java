@@ -166,7 +166,7 @@ public class DodSDKUser {
                     DodUserManager.getInstance().upLeftGameTime();
                     // Outside the allowed play time, the remaining time is forced to zero, ending
                     // the countdown on this tick.
-                    if (!DodUserManager.getInstance().isInNotLoginTime()) {
+                    if (!DodUserManager.getInstance().isInLoginTime()) {
                         mLeftGameTime = 0;
                     }
                     if (mLeftGameTime <= 0) {

@@ -1106,7 +1106,7 @@ public class DodUserManager {
      * Returns true for the exemption case or when the server sent is_can_login = 1, otherwise
      * false. The hour read below does not take part.
      */
-    public Boolean isInNotLoginTime() {
+    public Boolean isInLoginTime() {
         if (!mDodUser.getNeedSetReal() && !mDodUser.getIsAdultUser()) {
             return true;
         }
@@ -2063,7 +2063,7 @@ public class DodUserManager {
     public void onLineTimeTips(boolean isEnd) {
         try {
             if (isEnd) {
-                if (!isInNotLoginTime()) {
+                if (!isInLoginTime()) {
                     //toast提示
                     if (mDodUser.getIsAdultUser()) {
                         ToastUtil.getInstance(mContext).showToast(ResourceUtils.getStringId(mContext, "dodsdk_not_in_login_time_text"));

@@ -57,7 +57,7 @@ public class DodFcmFullOnlineTimeFragment extends DodLoginBaseFragment {
     /**
      * hasOnlineTime wins and always gives dod_fcm_tip. Otherwise, with nppa_real_name == 0, a
      * non-empty certific name gives the invaild tip plus the single-button layout, and an empty
-     * one picks the tip by isInNotLoginTime. With any other nppa_real_name, state 0 gives
+     * one picks the tip by isInLoginTime. With any other nppa_real_name, state 0 gives
      * dod_fcm_tip. A non-zero state outside the not-login time gives the not-in-time tip plus the
      * single-button layout.
      */
@@ -78,7 +78,7 @@ public class DodFcmFullOnlineTimeFragment extends DodLoginBaseFragment {
                     FullTimeUpView();
                 } else {
                     //判断是否在禁止登录时间内
-                    Boolean inTime = DodUserManager.getInstance().isInNotLoginTime();
+                    Boolean inTime = DodUserManager.getInstance().isInLoginTime();
                     Log.d(TAG, "inTime: "+inTime);
                     if (!inTime) {
                         tip = mContext.getResources().getString(ResourceUtils.getStringId(mContext, "dod_fcm_tip"));
@@ -94,7 +94,7 @@ public class DodFcmFullOnlineTimeFragment extends DodLoginBaseFragment {
                 if (realNameState == 0) {
                     tip = mContext.getResources().getString(ResourceUtils.getStringId(mContext, "dod_fcm_tip"));
                 } else {
-                    Boolean inTime = DodUserManager.getInstance().isInNotLoginTime();
+                    Boolean inTime = DodUserManager.getInstance().isInLoginTime();
                     if (!inTime) {
                         tip = mContext.getResources().getString(ResourceUtils.getStringId(mContext, "dodsdk_not_adult_not_in_time_login_tips"));
                         FullTimeUpView();
