@@ -32,7 +32,7 @@ public interface DodUserEventListener {
      * @param code
      * @param msg
      */
-    public void OnMobileLoginCheck(int code, String msg,String phone_num,int phone_bindStatus);
+    public void OnMobileLoginCheck(int code, String msg,String type,int time);
 
     /**
      * 微信登录成功通知
@@ -68,7 +68,7 @@ public interface DodUserEventListener {
     /**
      * 手机号快速登录失败
      */
-    public void onQuickLoginFailed(int reCode);
+    public void onQuickLoginFailed(int loginType);
 
     /**
      * 登录失败通知
@@ -114,12 +114,12 @@ public interface DodUserEventListener {
     /**
      * binding phone send sms
      */
-    public void onSendSms(int code, String msg, String mobile);
+    public void onSendSms(int code, String msg, String type);
 
     /**
      * binding verity code
      */
-    public void onVerityCode(int code, String msg, String mobile);
+    public void onVerityCode(int code, String msg, String uiName);
 
 
     /**
