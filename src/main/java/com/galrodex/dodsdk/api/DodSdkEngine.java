@@ -17,7 +17,6 @@ public class DodSdkEngine {
     private static HandlerThread ht;
 
     private static volatile long total = 0;
-    private static volatile long total2 = 0;
 
     /**
      * Counts start calls since the handler last ran its reset task; more than 10 during failed
