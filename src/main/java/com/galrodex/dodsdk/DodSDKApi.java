@@ -409,7 +409,6 @@ public class DodSDKApi {
         DodSdkLogger.d("DodSDK", "DodApi onResume");
         // The FCM check runs on resume only for a logged-in user.
         if( DodUserManager.getInstance().isLogined() ) {
-            DodUserManager.getInstance();
             DodUserManager.checkFcm();
         }
         if( DodCoreConfig.isDodXHAD ){
@@ -435,8 +434,7 @@ public class DodSDKApi {
         // 实名上报
         if( DodCoreConfig.nppa_real_name == 1 ){
             // Seconds since the epoch, narrowed to int. For example, 1,234,567 ms becomes 1234.
-            long currentTime = System.currentTimeMillis() / 1000;
-            int curTime = (int)currentTime;
+            int curTime = (int)(System.currentTimeMillis() / 1000);
             DodUserManager.getInstance().ReportRealName(0,curTime,DodUserManager.getInstance().getToken());
         }
         if( DodCoreConfig.isDodXHAD ){
@@ -567,9 +565,9 @@ public class DodSDKApi {
         DodUserManager.getInstance().setmDodRealNameCallback(real_name_callback);
     }
 
-    public static void showKeFuView(Activity mContext) {
+    public static void showKeFuView(Activity activity) {
         checkInit();
-        DodUserManager.getInstance().showKeFuView(mContext);
+        DodUserManager.getInstance().showKeFuView(activity);
     }
 
     /**
@@ -591,9 +589,9 @@ public class DodSDKApi {
         }
         String cid = applicationInfo.metaData.getString("TrackCid");
         // A non-empty Hume channel overrides the manifest TrackCid.
-        String getUserCid = HumeSDK.getChannel(mContext);
-        if( !TextUtils.isEmpty(getUserCid) ){
-            cid =getUserCid;
+        String humeCid = HumeSDK.getChannel(mContext);
+        if( !TextUtils.isEmpty(humeCid) ){
+            cid =humeCid;
         }
 
         String trackChannel = applicationInfo.metaData.getString("TrackChannel");
@@ -616,7 +614,6 @@ public class DodSDKApi {
 
             // The JY helper is initialized only when JYAppId is present.
             if (!TextUtils.isEmpty(DodCoreConfig.JYAppId)) {
-                DodXWSDKHelper.getInstance();
                 DodXWSDKHelper.initAutomatically(application);
             }
 
