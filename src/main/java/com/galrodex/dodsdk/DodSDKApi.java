@@ -100,7 +100,7 @@ public class DodSDKApi {
             DodCoreConfig.isDodXHAD = applicationInfo.metaData.getBoolean("Dod_XHAD");
             DodCoreConfig.CheckPayStatus = applicationInfo.metaData.getBoolean("CheckPayStatus");
             Constants.Hidden_Close_Btn = applicationInfo.metaData.getBoolean("Hidden_Close_Btn");
-            DodCoreConfig.status = applicationInfo.metaData.getBoolean("DODLOGO");
+            DodCoreConfig.dodLogo = applicationInfo.metaData.getBoolean("DODLOGO");
             // Bundle.getInt returns 0 for a missing or non-integer key, so an absent ShuShuAppId
             // is stored as "0".
             shushu_appid = String.valueOf(applicationInfo.metaData.getInt("ShuShuAppId"));

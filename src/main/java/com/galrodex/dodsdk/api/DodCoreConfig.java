@@ -35,7 +35,7 @@ public class DodCoreConfig {
     // Manifest meta-data.
     public static boolean isDodXHAD;
     public static boolean CheckPayStatus;
-    public static boolean status;
+    public static boolean dodLogo;
     public static boolean realLogout;
     public static boolean isMinigameSDKMode;
     public static boolean isTrialWhitelist;

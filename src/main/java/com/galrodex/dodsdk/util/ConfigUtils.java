@@ -44,12 +44,12 @@ public class ConfigUtils {
      */
     public static ShanYanUIConfig getCJSConfig(final Context context) {
         // Portrait config. With Constants.Hidden_Close_Btn set, the nav return image is hidden.
-        // Otherwise a 35×35 return button drawn from "sy_back" is shown. DodCoreConfig.status
+        // Otherwise a 35×35 return button drawn from "sy_back" is shown. DodCoreConfig.dodLogo
         // picks the banner: true gives SY_BANNER and false gives SY_BANNER_DM.
         Log.d("DodSDK", "getCJSLandscapeUiConfig: 竖屏" + Constants.Hidden_Close_Btn);
         if (Constants.Hidden_Close_Btn) {
             // 授权页背景
-            if (DodCoreConfig.status) {
+            if (DodCoreConfig.dodLogo) {
                 banner = UIResourcesUtils.getSYResId(UIResourcesUtils.ResourceType.SY_BANNER);
             } else {
                 banner = UIResourcesUtils.getSYResId(UIResourcesUtils.ResourceType.SY_BANNER_DM);
@@ -201,7 +201,7 @@ public class ConfigUtils {
         // the branch above.
         Log.d("DodSDK", "getCJSLandscapeUiConfig: 竖屏");
         // 授权页背景
-        if (DodCoreConfig.status) {
+        if (DodCoreConfig.dodLogo) {
             banner = UIResourcesUtils.getSYResId(UIResourcesUtils.ResourceType.SY_BANNER);
         } else {
             banner = UIResourcesUtils.getSYResId(UIResourcesUtils.ResourceType.SY_BANNER_DM);
@@ -344,7 +344,7 @@ public class ConfigUtils {
 
 
     /**
-     * Landscape config. DodCoreConfig.status picks SY_LAND_BANNER_DM when true and SY_LAND_BANNER
+     * Landscape config. DodCoreConfig.dodLogo picks SY_LAND_BANNER_DM when true and SY_LAND_BANNER
      * when false. Unlike portrait, it uses a fixed 170dp login button with X offset 45, and a
      * custom toast for an unticked agreement box.
      */
@@ -352,7 +352,7 @@ public class ConfigUtils {
         if (Constants.Hidden_Close_Btn) {
             boolean isPortrait = false;//是否竖屏
             // 授权页背景
-            if (DodCoreConfig.status) {
+            if (DodCoreConfig.dodLogo) {
                 banner = UIResourcesUtils.getSYResId(UIResourcesUtils.ResourceType.SY_LAND_BANNER_DM);
             } else {
                 banner = UIResourcesUtils.getSYResId(UIResourcesUtils.ResourceType.SY_LAND_BANNER);
@@ -499,7 +499,7 @@ public class ConfigUtils {
             return builder.build();
         }
         // 授权页背景
-        if (DodCoreConfig.status) {
+        if (DodCoreConfig.dodLogo) {
             banner = UIResourcesUtils.getSYResId(UIResourcesUtils.ResourceType.SY_LAND_BANNER_DM);
         } else {
             banner = UIResourcesUtils.getSYResId(UIResourcesUtils.ResourceType.SY_LAND_BANNER);
