@@ -2761,8 +2761,7 @@ public class DodUserManager {
             return 0;
         }
         final SharedPreferences pref = DodCache.getInstance().getDodSharedPreferences();
-        int loginType = pref.getInt("logintype", 0);
-        return loginType;
+        return pref.getInt("logintype", 0);
 
     }
 
