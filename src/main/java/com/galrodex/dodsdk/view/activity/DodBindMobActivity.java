@@ -91,7 +91,7 @@ public class DodBindMobActivity extends Activity {
         // Only an exact class-name match opens password verification. Every other value takes the
         // binding branch.
         if(type.equals(DodMobileVerifyPwdFragment.class.getName())) {
-            DodMobileVerifyPwdFragment dodMobileVerifyPwd = DodMobileVerifyPwdFragment.newInstanec();
+            DodMobileVerifyPwdFragment dodMobileVerifyPwd = DodMobileVerifyPwdFragment.newInstance();
             dodMobileVerifyPwd.ShowMask();
             toFragement(dodMobileVerifyPwd,DodMobileVerifyPwdFragment.class.getName());
         } else {

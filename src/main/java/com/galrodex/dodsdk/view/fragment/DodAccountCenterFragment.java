@@ -279,7 +279,7 @@ public class DodAccountCenterFragment extends DodLoginBaseFragment {
 
             DodSdkUtils.removeToFragment(this, dodAccountRealNameAgainFragment, getFragmentManager(), DodAccountRealNameAgainFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
         } else if (mResetPwdBtn == v) {
-            DodMobileReSetPasswordFragment fragment = DodMobileReSetPasswordFragment.newInstanec();
+            DodMobileReSetPasswordFragment fragment = DodMobileReSetPasswordFragment.newInstance();
             fragment.setAccountCenterPush(true);
             DodSdkUtils.removeToFragment(this, fragment, getFragmentManager(), DodMobileReSetPasswordFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
         } else if (mContactServiceBtn == v) {
@@ -289,7 +289,7 @@ public class DodAccountCenterFragment extends DodLoginBaseFragment {
             // No bound phone starts the bind flow. Otherwise the unbind flag is reset to false
             // before the unbind page opens.
             if (bindMobile.isEmpty()) {
-                DodGuestMobileBindFragment fragment = DodGuestMobileBindFragment.newInstanec();
+                DodGuestMobileBindFragment fragment = DodGuestMobileBindFragment.newInstance();
                 fragment.setAccountCenterPush(true);
                 DodSdkUtils.removeToFragment(this, fragment, getFragmentManager(), DodGuestMobileBindFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
             } else {
@@ -368,7 +368,7 @@ public class DodAccountCenterFragment extends DodLoginBaseFragment {
      * type with no linked account.
      */
     public void accountManageClick(String wxNickName, String dyNickName) {
-        DodAccountManageFragment dodAccountManageFragment = DodAccountManageFragment.newInstanec();
+        DodAccountManageFragment dodAccountManageFragment = DodAccountManageFragment.newInstance();
         dodAccountManageFragment.setThirdAccountNickName(wxNickName, dyNickName);
         DodSdkUtils.removeToFragment(this, dodAccountManageFragment, getFragmentManager(), DodAccountManageFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
     }

@@ -53,7 +53,7 @@ public class DodAccountLoginFragment extends DodLoginBaseFragment {
   /**
    * Always returns the same cached object after the first call.
    */
-  public static DodAccountLoginFragment newInstanec() {
+  public static DodAccountLoginFragment newInstance() {
     if (null == dodAccountLoginFragment) {
       dodAccountLoginFragment = new DodAccountLoginFragment();
     }

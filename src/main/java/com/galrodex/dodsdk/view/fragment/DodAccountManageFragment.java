@@ -43,7 +43,7 @@ public class DodAccountManageFragment extends DodLoginBaseFragment {
     /**
      * Always returns the same cached object after the first call.
      */
-    public static DodAccountManageFragment newInstanec() {
+    public static DodAccountManageFragment newInstance() {
     if (null == dodAccountManageFragment) {
       dodAccountManageFragment = new DodAccountManageFragment();
     }
@@ -124,7 +124,7 @@ public class DodAccountManageFragment extends DodLoginBaseFragment {
      } else if(v==mChangeMobileTv){
          // Reads the phone again at click time, not the value shown when the view was built.
          if(DodUserManager.getInstance().getBingPhone().isEmpty()){
-             DodGuestMobileBindFragment dodMobileLoginFragment = DodGuestMobileBindFragment.newInstanec();
+             DodGuestMobileBindFragment dodMobileLoginFragment = DodGuestMobileBindFragment.newInstance();
              dodMobileLoginFragment.setAccountCenterPush(true);
              DodSdkUtils.removeToFragment(this, dodMobileLoginFragment, getFragmentManager(), DodGuestMobileBindFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
          }else{

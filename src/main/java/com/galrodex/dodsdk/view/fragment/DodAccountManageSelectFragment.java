@@ -66,7 +66,7 @@ public class DodAccountManageSelectFragment extends DodLoginBaseFragment {
      * Returns one shared instance, so values from setAccountType persist until the next call
      * overwrites them.
      */
-    public static DodAccountManageSelectFragment newInstanec() {
+    public static DodAccountManageSelectFragment newInstance() {
         if (dodAccountManageSelectFragment == null) {
             dodAccountManageSelectFragment = new DodAccountManageSelectFragment();
         }

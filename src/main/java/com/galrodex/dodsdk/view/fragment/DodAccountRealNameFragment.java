@@ -69,7 +69,7 @@ public class DodAccountRealNameFragment extends DodLoginBaseFragment {
      * Returns one shared instance, created on the first call, so setters called on it carry over
      * between showings.
      */
-    public static DodAccountRealNameFragment newInstanec() {
+    public static DodAccountRealNameFragment newInstance() {
         if (dodRealNameFragment == null) {
             dodRealNameFragment = new DodAccountRealNameFragment();
         }

@@ -36,7 +36,7 @@ public class DodAccountSecurityFragment extends DodLoginBaseFragment {
     /**
      * One shared instance, created on the first call.
      */
-    public static DodAccountSecurityFragment newInstanec() {
+    public static DodAccountSecurityFragment newInstance() {
         if (fragment == null) {
             fragment = new DodAccountSecurityFragment();
         }

@@ -60,7 +60,7 @@ public class DodGuestMobileBindFragment extends DodLoginBaseFragment {
      * Returns one shared instance, created on the first call. Every caller gets the same fragment,
      * along with whatever the static flags and fields currently hold.
      */
-    public static DodGuestMobileBindFragment newInstanec() {
+    public static DodGuestMobileBindFragment newInstance() {
         if (dodBindMobileragment == null) {
             dodBindMobileragment = new DodGuestMobileBindFragment();
         }

@@ -88,7 +88,7 @@ public class DodGuestUpGradeTipsFragment extends DodLoginBaseFragment {
             // With no bound phone, this fragment is replaced by the shared bind fragment. With
             // one, the flow just finishes.
             if (TextUtils.isEmpty(DodUserManager.getInstance().getBingPhone())) {
-                DodSdkUtils.removeToFragment(this, DodGuestMobileBindFragment.newInstanec(), getFragmentManager(),
+                DodSdkUtils.removeToFragment(this, DodGuestMobileBindFragment.newInstance(), getFragmentManager(),
                         DodGuestMobileBindFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
             } else {
                 finish();

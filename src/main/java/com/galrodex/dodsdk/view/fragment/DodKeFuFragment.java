@@ -25,7 +25,7 @@ import com.galrodex.dodsdk.util.ResourceUtils;
  */
 public class DodKeFuFragment extends DodLoginBaseFragment {
     /**
-     * Single shared instance returned by newInstanec; once created, the same object is handed out
+     * Single shared instance returned by newInstance; once created, the same object is handed out
      * for the rest of the process.
      */
     private static DodKeFuFragment keFuFragment;
@@ -36,7 +36,7 @@ public class DodKeFuFragment extends DodLoginBaseFragment {
      * Creates the fragment only on the first call. Every later call returns that same object, so
      * its view is rebuilt in onCreateView each time it is shown.
      */
-    public static DodKeFuFragment newInstanec() {
+    public static DodKeFuFragment newInstance() {
         if (keFuFragment == null) {
             keFuFragment = new DodKeFuFragment();
         }

@@ -322,7 +322,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
         if (ret == 0) {
             DodSdkErrorDefine.notifyFailedMsg(mContext, -54);
             DodAccountCenterFragment Fragment = DodAccountCenterFragment.newInstance();
-            DodSdkUtils.removeToFragment(DodAccountManageFragment.newInstanec(), Fragment, getFragmentManager(), DodAccountCenterFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
+            DodSdkUtils.removeToFragment(DodAccountManageFragment.newInstance(), Fragment, getFragmentManager(), DodAccountCenterFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
         } else if (ret == 2006) {
             //已存在其他抖音账号，请切换账号或注销新的
             //抖音账号冲突，是否删除老的
@@ -337,7 +337,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
                     e.printStackTrace();
                 }
             }
-            DodAccountManageSelectFragment Fragment = DodAccountManageSelectFragment.newInstanec();
+            DodAccountManageSelectFragment Fragment = DodAccountManageSelectFragment.newInstance();
             Fragment.setAccountType(DodAccountManageSelectFragment.BindType.douyinType, str, data);
             DodSdkUtils.removeToFragment(this, Fragment, getFragmentManager(), DodAccountManageSelectFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
         } else {
@@ -351,7 +351,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
         if (ret == 0) {
             DodSdkErrorDefine.notifyFailedMsg(mContext, -54);
             DodAccountCenterFragment Fragment = DodAccountCenterFragment.newInstance();
-            DodSdkUtils.removeToFragment(DodAccountManageFragment.newInstanec(), Fragment, getFragmentManager(), DodAccountCenterFragment.class.getName(),  ResourceUtils.getId(mContext, "rl_login_root"));
+            DodSdkUtils.removeToFragment(DodAccountManageFragment.newInstance(), Fragment, getFragmentManager(), DodAccountCenterFragment.class.getName(),  ResourceUtils.getId(mContext, "rl_login_root"));
         } else if (ret == 2005) {
             //已存在其他微信账号，请切换账号或注销新的
             //微信账号冲突，是否删除老的
@@ -366,7 +366,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
                     e.printStackTrace();
                 }
             }
-            DodAccountManageSelectFragment Fragment = DodAccountManageSelectFragment.newInstanec();
+            DodAccountManageSelectFragment Fragment = DodAccountManageSelectFragment.newInstance();
             Fragment.setAccountType(DodAccountManageSelectFragment.BindType.wechatType, str, data);
             DodSdkUtils.removeToFragment(this, Fragment, getFragmentManager(), DodAccountManageSelectFragment.class.getName(),  ResourceUtils.getId(mContext, "rl_login_root"));
         } else {
@@ -395,7 +395,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
             if (str.equals("current")) {
                 //保留当前账号
                 DodAccountCenterFragment Fragment = DodAccountCenterFragment.newInstance();
-                DodSdkUtils.removeToFragment(DodAccountManageSelectFragment.newInstanec(), Fragment, getFragmentManager(), DodAccountCenterFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
+                DodSdkUtils.removeToFragment(DodAccountManageSelectFragment.newInstance(), Fragment, getFragmentManager(), DodAccountCenterFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
             } else if (str.equals("other")) {
                 //删除原账号并使用当前账号 关闭所有页面 退出登录
                 DodUserManager.getInstance().logout();
@@ -425,7 +425,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
             if (str.equals("current")) {
                 //保留当前账号
                 DodAccountCenterFragment Fragment = DodAccountCenterFragment.newInstance();
-                DodSdkUtils.removeToFragment(DodAccountManageSelectFragment.newInstanec(), Fragment, getFragmentManager(), DodAccountCenterFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
+                DodSdkUtils.removeToFragment(DodAccountManageSelectFragment.newInstance(), Fragment, getFragmentManager(), DodAccountCenterFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
             } else if (str.equals("other")) {
                 //删除原账号并使用当前账号 关闭所有页面 退出登录
                 DodUserManager.getInstance().logout();
@@ -467,10 +467,10 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
             boolean isLogin = DodUserManager.getInstance().isLogined();
             DodAccountCenterFragment Fragment = DodAccountCenterFragment.newInstance();
             if (isLogin) {
-                DodSdkUtils.removeToFragment(DodMobileReSetPasswordFragment.newInstanec(), Fragment, getFragmentManager(), DodAccountCenterFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
+                DodSdkUtils.removeToFragment(DodMobileReSetPasswordFragment.newInstance(), Fragment, getFragmentManager(), DodAccountCenterFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
             } else {
                 //回到DodMobileVerifyPwdFragment页面
-                DodSdkUtils.removeToFragment(DodMobileReSetPasswordFragment.newInstanec(), DodMobileVerifyPwdFragment.newInstanec(), getFragmentManager(), DodMobileVerifyPwdFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
+                DodSdkUtils.removeToFragment(DodMobileReSetPasswordFragment.newInstance(), DodMobileVerifyPwdFragment.newInstance(), getFragmentManager(), DodMobileVerifyPwdFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
             }
         }
     }
@@ -480,7 +480,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
         //重设密码
         DodSdkUtils.hideProgressDialog(this);
         DodSdkLogger.d(getTag(), "onNeedSetMobilePwd");
-        DodMobileReSetPasswordFragment next = DodMobileReSetPasswordFragment.newInstanec();
+        DodMobileReSetPasswordFragment next = DodMobileReSetPasswordFragment.newInstance();
         next.setShowBack(false);
         DodSdkUtils.removeToFragment(this, next, getFragmentManager(), DodMobileReSetPasswordFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
     }
@@ -542,9 +542,9 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
         } else if(UiName.equals("DodMobileRegisterFragment")){
             DodMobileRegisterFragment.newInstance().setData(true);
         } else if(UiName.equals("DodGuestMobileBindFragment")){
-            DodGuestMobileBindFragment.newInstanec().setData(true);
+            DodGuestMobileBindFragment.newInstance().setData(true);
         } else if(UiName.equals("DodMobileReSetPasswordFragment")){
-            DodMobileReSetPasswordFragment.newInstanec().setData(true);
+            DodMobileReSetPasswordFragment.newInstance().setData(true);
         } else if(UiName.equals("DodMobileChangeFragment")){
             DodMobileChangeFragment.newInstance().setData(true);
         } else  if(UiName.equals("DodMobileUnbindFragment")){
@@ -600,11 +600,11 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
             if(UiType.equals("DodMobileLoginFragment")){
                 DodSdkUtils.removeToFragment(this, DodMobileLoginFragment.newInstance(), getFragmentManager(), DodMobileLoginFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
             }else if(UiType.equals("DodMobileReSetPasswordFragment")){
-                DodSdkUtils.removeToFragment(this, DodMobileReSetPasswordFragment.newInstanec(), getFragmentManager(), DodMobileReSetPasswordFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
+                DodSdkUtils.removeToFragment(this, DodMobileReSetPasswordFragment.newInstance(), getFragmentManager(), DodMobileReSetPasswordFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
             }else if(UiType.equals("DodMobileRegisterFragment")){
                 DodSdkUtils.removeToFragment(this, DodMobileRegisterFragment.newInstance(), getFragmentManager(), DodMobileRegisterFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
             }else if(UiType.equals("DodGuestMobileBindFragment")){
-                DodSdkUtils.hideToFragment(this, DodGuestMobileBindFragment.newInstanec(), getFragmentManager(), DodGuestMobileBindFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
+                DodSdkUtils.hideToFragment(this, DodGuestMobileBindFragment.newInstance(), getFragmentManager(), DodGuestMobileBindFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
             }
         }
     }
@@ -620,7 +620,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
                 DodSdkUtils.removeToFragment(this, fragment, getFragmentManager(), DodAccountRealNameAgainFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
             } else {
                 //发送消息通知
-                if (!DodGuestMobileBindFragment.newInstanec().getAccountCenterPush()) {
+                if (!DodGuestMobileBindFragment.newInstance().getAccountCenterPush()) {
                     DodUserManager.getInstance().xhRegReport();
                     DodUserManager.getInstance().getLoginCallback().onLoginSuccess(DodUserManager.getInstance().getDodUser(), DodUserManager.getInstance().getLogiCustomParams());
                 }
@@ -731,11 +731,11 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
             if (UiName.equals("DodMobileLoginFragment")) {
                 DodSdkUtils.hideToFragment(this, DodMobileLoginFragment.newInstance(), getFragmentManager(), DodMobileLoginFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
             } else if (UiType.equals("DodMobileReSetPasswordFragment")) {
-                DodSdkUtils.hideToFragment(this, DodMobileReSetPasswordFragment.newInstanec(), getFragmentManager(), DodMobileReSetPasswordFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
+                DodSdkUtils.hideToFragment(this, DodMobileReSetPasswordFragment.newInstance(), getFragmentManager(), DodMobileReSetPasswordFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
             } else if (UiType.equals("DodMobileRegisterFragment")) {
                 DodSdkUtils.hideToFragment(this, DodMobileRegisterFragment.newInstance(), getFragmentManager(), DodMobileRegisterFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
             } else if (UiType.equals("DodGuestMobileBindFragment")) {
-                DodSdkUtils.hideToFragment(this, DodGuestMobileBindFragment.newInstanec(), getFragmentManager(), DodGuestMobileBindFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
+                DodSdkUtils.hideToFragment(this, DodGuestMobileBindFragment.newInstance(), getFragmentManager(), DodGuestMobileBindFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
             } else if (UiType.equals("DodMobileChangeFragment")) {
                 DodSdkUtils.hideToFragment(this, DodMobileChangeFragment.newInstance(), getFragmentManager(), DodMobileChangeFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
             } else if (UiType.equals("DodThirdAccountVerifyFragment")) {

@@ -161,7 +161,7 @@ public class DodMaskTipsFragment extends DodLoginBaseFragment {
             // With no bound phone, the bind page replaces this one in rl_login_root. With a phone
             // bound, the page just closes.
             if (TextUtils.isEmpty(mobile)) {
-                DodSdkUtils.removeToFragment(this, DodGuestMobileBindFragment.newInstanec(), getFragmentManager(),
+                DodSdkUtils.removeToFragment(this, DodGuestMobileBindFragment.newInstance(), getFragmentManager(),
                         DodGuestMobileBindFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
             } else {
                 finish();

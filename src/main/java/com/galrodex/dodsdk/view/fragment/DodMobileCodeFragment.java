@@ -145,11 +145,11 @@ public class DodMobileCodeFragment extends DodLoginBaseFragment{
             if (UIName.equals("DodMobileLoginFragment")) {
                 DodSdkUtils.hideToFragment(this,DodMobileLoginFragment.newInstance(), getFragmentManager(),DodMobileLoginFragment.class.getName(),ResourceUtils.getId(mContext,"rl_login_root"));
             }else if (UIName.equals("DodMobileReSetPasswordFragment")){
-                DodSdkUtils.hideToFragment(this,DodMobileReSetPasswordFragment.newInstanec(), getFragmentManager(),DodMobileReSetPasswordFragment.class.getName(),ResourceUtils.getId(mContext,"rl_login_root"));
+                DodSdkUtils.hideToFragment(this,DodMobileReSetPasswordFragment.newInstance(), getFragmentManager(),DodMobileReSetPasswordFragment.class.getName(),ResourceUtils.getId(mContext,"rl_login_root"));
             }else if (UIName.equals("DodMobileRegisterFragment")){
                 DodSdkUtils.hideToFragment(this,DodMobileRegisterFragment.newInstance(), getFragmentManager(),DodMobileRegisterFragment.class.getName(),ResourceUtils.getId(mContext,"rl_login_root"));
             }else if (UIName.equals("DodGuestMobileBindFragment")){
-                DodSdkUtils.hideToFragment(this,DodGuestMobileBindFragment.newInstanec(), getFragmentManager(),DodGuestMobileBindFragment.class.getName(),ResourceUtils.getId(mContext,"rl_login_root"));
+                DodSdkUtils.hideToFragment(this,DodGuestMobileBindFragment.newInstance(), getFragmentManager(),DodGuestMobileBindFragment.class.getName(),ResourceUtils.getId(mContext,"rl_login_root"));
             }else if (UIName.equals("DodMobileChangeFragment")){
                 DodSdkUtils.hideToFragment(this,DodMobileChangeFragment.newInstance(), getFragmentManager(),DodMobileChangeFragment.class.getName(),ResourceUtils.getId(mContext,"rl_login_root"));
             }else if (UIName.equals("DodMobileUnbindFragment")){

@@ -474,7 +474,7 @@ public class DodMobileLoginFragment extends DodLoginBaseFragment {
                 DodSdkUtils.closeFragment(DodMobileCodeFragment.newInstance(),getFragmentManager());
             }
 
-            DodSdkUtils.removeToFragment(this,DodMobileVerifyPwdFragment.newInstanec(),getFragmentManager()
+            DodSdkUtils.removeToFragment(this,DodMobileVerifyPwdFragment.newInstance(),getFragmentManager()
                     ,DodMobileVerifyPwdFragment.class.getName(),ResourceUtils.getId(mContext, "rl_login_root"));
         } else if (v == mMeetProblemsBtn) {
             DodUserManager.getInstance().showKeFuView(getDodActivity());

@@ -74,7 +74,7 @@ public class DodMobileReSetPasswordFragment extends DodLoginBaseFragment {
      * Always returns the same instance, so the static flags and fields carry over between uses
      * until they are set again.
      */
-    public static DodMobileReSetPasswordFragment newInstanec() {
+    public static DodMobileReSetPasswordFragment newInstance() {
         if (dodMobileReSetPasswordFragment == null)
             dodMobileReSetPasswordFragment = new DodMobileReSetPasswordFragment();
         return dodMobileReSetPasswordFragment;
@@ -428,7 +428,7 @@ public class DodMobileReSetPasswordFragment extends DodLoginBaseFragment {
                 DodSdkUtils.removeToFragment(this, DodAccountCenterFragment.newInstance(),
                         getFragmentManager(), DodAccountCenterFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
             } else if (isLoginAccountPush) {
-                DodSdkUtils.removeToFragment(this, DodMobileVerifyPwdFragment.newInstanec(), getFragmentManager()
+                DodSdkUtils.removeToFragment(this, DodMobileVerifyPwdFragment.newInstance(), getFragmentManager()
                         , DodMobileVerifyPwdFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
             } else {
                 DodSdkUtils.closeFragment(this, getFragmentManager());

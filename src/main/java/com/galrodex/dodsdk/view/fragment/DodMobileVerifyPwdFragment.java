@@ -27,7 +27,7 @@ import com.galrodex.dodsdk.util.UIResourcesUtils;
 public class DodMobileVerifyPwdFragment extends DodLoginBaseFragment {
     private static DodMobileVerifyPwdFragment dodMobileVerifyPwdFragment;
 
-    public static DodMobileVerifyPwdFragment newInstanec() {
+    public static DodMobileVerifyPwdFragment newInstance() {
         if (dodMobileVerifyPwdFragment == null) {
             dodMobileVerifyPwdFragment = new DodMobileVerifyPwdFragment();
         }
@@ -277,7 +277,7 @@ public class DodMobileVerifyPwdFragment extends DodLoginBaseFragment {
             return;
 
         } else if (v == forget_pwd) {//忘记密码
-            DodMobileReSetPasswordFragment mobileReSetPasswordFragment = DodMobileReSetPasswordFragment.newInstanec();
+            DodMobileReSetPasswordFragment mobileReSetPasswordFragment = DodMobileReSetPasswordFragment.newInstance();
             // Marks the reset screen as opened from login, not from the account center.
             mobileReSetPasswordFragment.setAccountCenterPush(false);
             mobileReSetPasswordFragment.setLoginAccountPush(true);

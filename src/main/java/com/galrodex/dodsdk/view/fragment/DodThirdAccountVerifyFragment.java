@@ -122,7 +122,7 @@ public class DodThirdAccountVerifyFragment extends DodLoginBaseFragment {
         // service view.
         if (v == mBackLayout) {
             DodSdkUtils.removeToFragment(this,
-                    DodAccountManageFragment.newInstanec(),
+                    DodAccountManageFragment.newInstance(),
                     getFragmentManager(), DodAccountManageFragment.class.getName(),
                     ResourceUtils.getId(mContext, "rl_login_root"));
         } else if (v == mGetVerifyCodeBtn) {
@@ -175,7 +175,7 @@ public class DodThirdAccountVerifyFragment extends DodLoginBaseFragment {
             DodSdkErrorDefine.notifyFailedMsg(mContext, msg, ret);
         } else {
             //直接跳转第三方授权登录 ;
-            DodAccountManageFragment accountManageFragment = DodAccountManageFragment.newInstanec();
+            DodAccountManageFragment accountManageFragment = DodAccountManageFragment.newInstance();
             // Any value other than BIND_TYPE_DY, including the default, goes to startWxLogin.
             if (mBindType == BIND_TYPE_DY)
                 accountManageFragment.startDyLogin();

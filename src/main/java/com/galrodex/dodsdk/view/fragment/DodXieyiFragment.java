@@ -125,7 +125,7 @@ public class DodXieyiFragment extends DodLoginBaseFragment {
                 mWebView.loadUrl("about:blank");
                 Log.e(TAG, "close: DodGuestMobileBindFragment" );
                 DodSdkUtils.hideToFragment(this,
-                        DodGuestMobileBindFragment.newInstanec(),
+                        DodGuestMobileBindFragment.newInstance(),
                         getFragmentManager(), DodGuestMobileBindFragment.class.getName(),
                         ResourceUtils.getId(mContext, "rl_login_root"));
             }
