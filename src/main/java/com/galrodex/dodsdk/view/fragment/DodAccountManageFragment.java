@@ -124,9 +124,9 @@ public class DodAccountManageFragment extends DodLoginBaseFragment {
      } else if(v==mChangeMobileTv){
          // Reads the phone again at click time, not the value shown when the view was built.
          if(DodUserManager.getInstance().getBingPhone().isEmpty()){
-             DodGuestMobileBindFragment dodMobileLoginFragment = DodGuestMobileBindFragment.newInstance();
-             dodMobileLoginFragment.setAccountCenterPush(true);
-             DodSdkUtils.removeToFragment(this, dodMobileLoginFragment, getFragmentManager(), DodGuestMobileBindFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
+             DodGuestMobileBindFragment guestMobileBindFragment = DodGuestMobileBindFragment.newInstance();
+             guestMobileBindFragment.setAccountCenterPush(true);
+             DodSdkUtils.removeToFragment(this, guestMobileBindFragment, getFragmentManager(), DodGuestMobileBindFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
          }else{
              DodUserManager.getInstance().setIsUnBindMobile(false);
             DodSdkUtils.removeToFragment(this, DodMobileUnbindFragment.newInstance(), getFragmentManager(),DodMobileUnbindFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));

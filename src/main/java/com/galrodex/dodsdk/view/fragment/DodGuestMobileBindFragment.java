@@ -41,7 +41,7 @@ public class DodGuestMobileBindFragment extends DodLoginBaseFragment {
      */
     private static boolean isAccountCenterPush = false, mShowClose = false;
     private boolean IsCountDownTime = false;
-    private static DodGuestMobileBindFragment dodBindMobileragment = null;
+    private static DodGuestMobileBindFragment dodGuestMobileBindFragment = null;
     private static final String TAG = "DodSDK";
 
     public void setAccountCenterPush(boolean IsAccountCenterPush) {
@@ -61,10 +61,10 @@ public class DodGuestMobileBindFragment extends DodLoginBaseFragment {
      * along with whatever the static flags and fields currently hold.
      */
     public static DodGuestMobileBindFragment newInstance() {
-        if (dodBindMobileragment == null) {
-            dodBindMobileragment = new DodGuestMobileBindFragment();
+        if (dodGuestMobileBindFragment == null) {
+            dodGuestMobileBindFragment = new DodGuestMobileBindFragment();
         }
-        return dodBindMobileragment;
+        return dodGuestMobileBindFragment;
     }
 
     @Override

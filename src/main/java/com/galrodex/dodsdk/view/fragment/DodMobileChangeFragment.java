@@ -35,16 +35,16 @@ public class DodMobileChangeFragment extends DodLoginBaseFragment {
     /**
      * Single shared instance returned by newInstance; later calls reuse it.
      */
-    private static DodMobileChangeFragment dodMobileUnbindFragment;
+    private static DodMobileChangeFragment dodMobileChangeFragment;
     private View mMeetProblemsBtn;
     private ImageView mMobileView;
     private TextView mRealid;
 
     public static DodMobileChangeFragment newInstance() {
-        if (dodMobileUnbindFragment == null) {
-            dodMobileUnbindFragment = new DodMobileChangeFragment();
+        if (dodMobileChangeFragment == null) {
+            dodMobileChangeFragment = new DodMobileChangeFragment();
         }
-        return dodMobileUnbindFragment;
+        return dodMobileChangeFragment;
     }
 
     @Override

@@ -76,14 +76,14 @@ public class DodMobileRegisterFragment extends DodLoginBaseFragment {
      * newInstance hands out this single cached instance, so fields such as the flags and the timer
      * outlive each showing of the screen.
      */
-    private static DodMobileRegisterFragment dodBindMobileFragment;
+    private static DodMobileRegisterFragment dodMobileRegisterFragment;
 
     public static DodMobileRegisterFragment newInstance() {
-        if (dodBindMobileFragment == null) {
-            dodBindMobileFragment = new DodMobileRegisterFragment();
+        if (dodMobileRegisterFragment == null) {
+            dodMobileRegisterFragment = new DodMobileRegisterFragment();
         }
 
-        return dodBindMobileFragment;
+        return dodMobileRegisterFragment;
     }
 
     @Override
