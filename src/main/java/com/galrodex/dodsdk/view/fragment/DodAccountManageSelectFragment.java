@@ -92,10 +92,10 @@ public class DodAccountManageSelectFragment extends DodLoginBaseFragment {
      * Call this before the view is created, because initView reads these fields when it builds the
      * labels.
      */
-    public void setAccountType(BindType bindType1, String requestId1, String conflictData1) {
-        this.bindType = bindType1;
-        this.requestId = requestId1;
-        this.conflictData = conflictData1;
+    public void setAccountType(BindType bindType, String requestId, String conflictData) {
+        this.bindType = bindType;
+        this.requestId = requestId;
+        this.conflictData = conflictData;
         // Each conflict starts with no choice.
         this.selectedOption = -1;
         this.selectKeepTag = null;

@@ -54,8 +54,8 @@ public class DodAccountRealNameAgainFragment extends DodLoginBaseFragment {
     private static boolean isAccountCenterPush = false;
     private boolean mShowClose = true;
 
-    public void setAccountCenterPush(boolean acp) {
-        isAccountCenterPush = acp;
+    public void setAccountCenterPush(boolean accountCenterPush) {
+        isAccountCenterPush = accountCenterPush;
     }
 
 

@@ -40,29 +40,29 @@ public class DodAccountRealNameFragment extends DodLoginBaseFragment {
     private TextView mRealNameDescTxt;
 
     private TextView mCloseSubmitBtn;
-    private TextView mCloseCanlnalBtn;
+    private TextView mCloseCancelBtn;
 
     private Button mCommitBtn;
 
     /**
-     * flag1 follows the name field (at least 2 characters) and flag2 the ID field (15 to 18
+     * nameLengthOk follows the name field (at least 2 characters) and idLengthOk the ID field (15 to 18
      * characters). Together they only pick the commit button's background; they never enable or
      * block it.
      */
-    private boolean flag1 = false;
-    private boolean flag2 = false;
+    private boolean nameLengthOk = false;
+    private boolean idLengthOk = false;
     /**
      * Static, so a value set through any instance is what every later init() reads.
      */
     private static boolean mShowClose = false;
     private boolean mshowPay = false;
 
-    public void setPayShow(boolean mshowPayShow) {
-        mshowPay = mshowPayShow;
+    public void setPayShow(boolean showPay) {
+        mshowPay = showPay;
     }
 
-    public void setShowClose(boolean mshowClose) {
-        mShowClose = mshowClose;
+    public void setShowClose(boolean showClose) {
+        mShowClose = showClose;
     }
 
     /**
@@ -95,8 +95,8 @@ public class DodAccountRealNameFragment extends DodLoginBaseFragment {
     private void init() {
         Log.e(TAG, "init: =======================```````````````");
         // Reset on every view build, to match the empty fields below.
-        flag1 = false;
-        flag2 = false;
+        nameLengthOk = false;
+        idLengthOk = false;
         mCloseBtn = (RelativeLayout) mView.findViewById(ResourceUtils.getId(mContext, "dod_close_btn"));
         mCloseBtn.setOnClickListener(DodAccountRealNameFragment.this);
 
@@ -125,8 +125,8 @@ public class DodAccountRealNameFragment extends DodLoginBaseFragment {
         mCloseSubmitBtn = (TextView) mView.findViewById(ResourceUtils.getId(mContext, "tips_confirm"));
         mCloseSubmitBtn.setOnClickListener(DodAccountRealNameFragment.this);
 
-        mCloseCanlnalBtn = (TextView) mView.findViewById(ResourceUtils.getId(mContext, "tips_cancel"));
-        mCloseCanlnalBtn.setOnClickListener(DodAccountRealNameFragment.this);
+        mCloseCancelBtn = (TextView) mView.findViewById(ResourceUtils.getId(mContext, "tips_cancel"));
+        mCloseCancelBtn.setOnClickListener(DodAccountRealNameFragment.this);
 
         mRealNameDescTxt = (TextView) mView.findViewById(ResourceUtils.getId(mContext, "textdesc"));
         // mshowPay must be set before the view is created; a later change does not update this
@@ -168,12 +168,12 @@ public class DodAccountRealNameFragment extends DodLoginBaseFragment {
                 String editable = s.toString();
                 // Two characters switches the background; isLegalName decides on commit.
                 if (editable.length() >= 2) {
-                    flag1 = true;
+                    nameLengthOk = true;
                 } else {
-                    flag1 = false;
+                    nameLengthOk = false;
                 }
 
-                if (flag1 && flag2) {
+                if (nameLengthOk && idLengthOk) {
                     mCommitBtn.setBackgroundDrawable(mContext.getResources().getDrawable(ResourceUtils.getDrawableId(mContext, "dod_sdk_button_lan_selector")));
                 } else {
                     mCommitBtn.setBackgroundDrawable(mContext.getResources().getDrawable(ResourceUtils.getDrawableId(mContext, "dod_sdk_button_lan_hui")));
@@ -201,12 +201,12 @@ public class DodAccountRealNameFragment extends DodLoginBaseFragment {
                 String editable = s.toString();
                 // This checks length only, 15 to 18 inclusive. isLegalId decides on commit.
                 if (editable.length() >= 15 && editable.length() <= 18) {
-                    flag2 = true;
+                    idLengthOk = true;
                 } else {
-                    flag2 = false;
+                    idLengthOk = false;
                 }
 
-                if (flag2 && flag1) {
+                if (idLengthOk && nameLengthOk) {
                     mCommitBtn.setBackgroundDrawable(mContext.getResources().getDrawable(ResourceUtils.getDrawableId(mContext, "dod_sdk_button_lan_selector")));
                 } else {
                     mCommitBtn.setBackgroundDrawable(mContext.getResources().getDrawable(ResourceUtils.getDrawableId(mContext, "dod_sdk_button_lan_hui")));
@@ -276,7 +276,7 @@ public class DodAccountRealNameFragment extends DodLoginBaseFragment {
             }
         } else if (v == mCloseSubmitBtn) {
             mAuthenticationTips.setVisibility(View.INVISIBLE);
-        } else if (v == mCloseCanlnalBtn) {
+        } else if (v == mCloseCancelBtn) {
             // Leaving without real-name: phone binding comes before password setup (type 1). When
             // neither is needed, the online-time check runs and this screen closes.
             int type = DodUserManager.getInstance().getSetPwdType();

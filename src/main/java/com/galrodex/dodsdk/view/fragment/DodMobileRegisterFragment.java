@@ -44,13 +44,13 @@ public class DodMobileRegisterFragment extends DodLoginBaseFragment {
     private static boolean isAccountCenterPush;
     private static boolean mShowClose;
     /**
-     * flag1 is password length 6 to 20, flag2 is password equal to confirmation, flag3 is a
-     * 6-character code, and flag4 is an 11-character number.
+     * pwdLengthValid is password length 6 to 20, pwdMatched is password equal to confirmation, verifyCodeValid is a
+     * 6-character code, and mobileValid is an 11-character number.
      */
-    private boolean flag1 ;
-    private boolean flag2 ;
-    private boolean flag3 ;
-    private boolean flag4 ;
+    private boolean pwdLengthValid ;
+    private boolean pwdMatched ;
+    private boolean verifyCodeValid ;
+    private boolean mobileValid ;
     private boolean IsCountDownTime;
     private ImageView mRegisterPhoneIcon;
     private ImageView mRegisterPwdIcon;
@@ -107,7 +107,7 @@ public class DodMobileRegisterFragment extends DodLoginBaseFragment {
     private void init() {
         // The instance is reused, so the flags are cleared on every view creation to match the
         // empty fields and the disabled register button.
-        flag1 = flag2 = flag3 = flag4 = false;
+        pwdLengthValid = pwdMatched = verifyCodeValid = mobileValid = false;
         mMeetProblemsBtn = mView.findViewById(ResourceUtils.getId(mContext, "dod_meet_problems"));
         mMeetProblemsBtn.setBackground(mContext.getDrawable(UIResourcesUtils.getResId(mContext, UIResourcesUtils.ResourceType.CONTACT_SERVICE_BTN)));
         mMeetProblemsBtn.setOnClickListener(this);
@@ -149,22 +149,22 @@ public class DodMobileRegisterFragment extends DodLoginBaseFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 // The match check is repeated here because editing the first field can make or
-                // break equality. With "abcdef" in both fields, typing "g" here clears flag2.
+                // break equality. With "abcdef" in both fields, typing "g" here clears pwdMatched.
                 String pwd = s.toString();
                 if (pwd.length() >= 6 && pwd.length() <= 20) {
                     mPwdLengthErrorTipsTv.setVisibility(View.INVISIBLE);
-                    flag1 = true;
+                    pwdLengthValid = true;
                 } else {
                     mPwdLengthErrorTipsTv.setVisibility(View.VISIBLE);
-                    flag1 = false;
+                    pwdLengthValid = false;
                 }
 
                 String pwdConfirm = mPwdConfirmEdit.getText().toString();
                 if (pwd.equals(pwdConfirm)) {
-                    flag2 = true;
+                    pwdMatched = true;
                     mPwdDifferentTipsTv.setVisibility(View.INVISIBLE);
                 } else {
-                    flag2=false;
+                    pwdMatched=false;
                     mPwdDifferentTipsTv.setVisibility(View.VISIBLE);
                 }
                 CheckEdit();
@@ -185,20 +185,20 @@ public class DodMobileRegisterFragment extends DodLoginBaseFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 // Outside 6 to 20 characters the mismatch tip shows even when both fields are
-                // equal. With "abc" in both, flag2 is false, while flag1 also stays false, so the
+                // equal. With "abc" in both, pwdMatched is false, while pwdLengthValid also stays false, so the
                 // button stays disabled either way.
                 String pwdConfirm = s.toString();
                 if(pwdConfirm.length() >= 6 && pwdConfirm.length() <= 20){
                     String pwd = mPwdEdit.getText().toString();
                     if (pwd.equals(pwdConfirm)) {
-                        flag2 = true;
+                        pwdMatched = true;
                         mPwdDifferentTipsTv.setVisibility(View.INVISIBLE);
                     } else {
-                        flag2 =false;
+                        pwdMatched =false;
                         mPwdDifferentTipsTv.setVisibility(View.VISIBLE);
                     }
                 }else{
-                    flag2 =false;
+                    pwdMatched =false;
                     mPwdDifferentTipsTv.setVisibility(View.VISIBLE);
                 }
                 CheckEdit();
@@ -234,10 +234,10 @@ public class DodMobileRegisterFragment extends DodLoginBaseFragment {
                 // isPhoneNumberValid on click.
                 if (mMobileEdit.getText().length() != 11) {
                     mMobileErrorTipsTv.setVisibility(View.VISIBLE);
-                    flag4 = false;
+                    mobileValid = false;
                 } else {
                     mMobileErrorTipsTv.setVisibility(View.INVISIBLE);
-                    flag4 = true;
+                    mobileValid = true;
                 }
                 CheckEdit();
             }
@@ -263,10 +263,10 @@ public class DodMobileRegisterFragment extends DodLoginBaseFragment {
                 // onTextChanged, so the button is left enabled only when all four flags hold.
                 if (s.toString().length() == 6) {
                     mRegisterBtn.setEnabled(true);
-                    flag3 = true;
+                    verifyCodeValid = true;
                 } else {
                     mRegisterBtn.setEnabled(false);
-                    flag3 = false;
+                    verifyCodeValid = false;
                 }
                 CheckEdit();
             }
@@ -299,7 +299,7 @@ public class DodMobileRegisterFragment extends DodLoginBaseFragment {
     public void CheckEdit(){
         // The non-short-circuit & gives the same result as && here, since the flags are plain
         // fields.
-        if(flag2&flag1&flag3&flag4){
+        if(pwdMatched&pwdLengthValid&verifyCodeValid&mobileValid){
             mRegisterBtn.setBackground(mContext.getDrawable(UIResourcesUtils.getResId(mContext, UIResourcesUtils.ResourceType.DEFAULT_BTN_BG)));
             mRegisterBtn.setEnabled(true);
         } else {

@@ -55,12 +55,12 @@ public class DodMobileVerifyPwdFragment extends DodLoginBaseFragment {
      * 登录账号
      * 密码是否输入正确
      */
-    private boolean flag2 = true;
+    private boolean phoneValid = true;
     /**
-     * flag2 records whether the account is a valid phone number, and flag1 whether the password
+     * phoneValid records whether the account is a valid phone number, and pwdLengthValid whether the password
      * has at least 6 characters. Both must hold before the account watcher enables login.
      */
-    private boolean flag1 = false;
+    private boolean pwdLengthValid = false;
     private final String key = "MobileVerfyPassword_Login";
     public String mOldStr;
 
@@ -158,7 +158,7 @@ public class DodMobileVerifyPwdFragment extends DodLoginBaseFragment {
                 String pwd = editable.toString();
                 // Only records the length check. Enabling happens in the account watcher, so
                 // editing the password alone never enables the button.
-                flag1 = pwd.length() >= 6;
+                pwdLengthValid = pwd.length() >= 6;
                 if (!TextUtils.isEmpty(editable.toString())) {
                     mLoginBtn.setBackground(mContext.getDrawable(UIResourcesUtils.
                             getResId(mContext, UIResourcesUtils.ResourceType.DEFAULT_BTN_BG)));
@@ -180,9 +180,9 @@ public class DodMobileVerifyPwdFragment extends DodLoginBaseFragment {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                flag2 = false;
-                flag2 = DodSdkUtils.isPhoneNumberValid(editable.toString());
-                if (flag2 && flag1) {
+                phoneValid = false;
+                phoneValid = DodSdkUtils.isPhoneNumberValid(editable.toString());
+                if (phoneValid && pwdLengthValid) {
                     mLoginBtn.setEnabled(true);
                     // Stores the phone in the manager as soon as both checks pass, before any
                     // click.
@@ -194,7 +194,7 @@ public class DodMobileVerifyPwdFragment extends DodLoginBaseFragment {
         //添加历史账号到输入框
         {
             // Prefill order matters. Both watchers are already registered, and the password is set
-            // before the account, so the account watcher sees flag1 already computed and can
+            // before the account, so the account watcher sees pwdLengthValid already computed and can
             // enable login for a valid prefilled pair.
             if (mAccount_pwd != null && mAccount_pwd.size() > 0) {
                 String recordaccount = mAccount_pwd.get(0);
