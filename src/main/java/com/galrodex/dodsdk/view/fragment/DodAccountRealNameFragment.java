@@ -97,38 +97,38 @@ public class DodAccountRealNameFragment extends DodLoginBaseFragment {
         // Reset on every view build, to match the empty fields below.
         nameLengthOk = false;
         idLengthOk = false;
-        mCloseBtn = (RelativeLayout) mView.findViewById(ResourceUtils.getId(mContext, "dod_close_btn"));
+        mCloseBtn = mView.findViewById(ResourceUtils.getId(mContext, "dod_close_btn"));
         mCloseBtn.setOnClickListener(DodAccountRealNameFragment.this);
 
-        mBackBtn = (RelativeLayout) mView.findViewById(ResourceUtils.getId(mContext, "dod_back_rl"));
+        mBackBtn = mView.findViewById(ResourceUtils.getId(mContext, "dod_back_rl"));
 
 
-        mSubmit = (RelativeLayout) mView.findViewById(ResourceUtils.getId(mContext, "dod_submit_info_rl"));
+        mSubmit = mView.findViewById(ResourceUtils.getId(mContext, "dod_submit_info_rl"));
         // Both overlay panels start hidden. Commit shows mSubmit and close shows
         // mAuthenticationTips.
         mSubmit.setVisibility(View.INVISIBLE);
 
-        mRealNameTxt = (TextView) mView.findViewById(ResourceUtils.getId(mContext, "dod_real_name_tv"));
-        mConfirmBtn = (TextView) mView.findViewById(ResourceUtils.getId(mContext, "dod_confirm_tv"));
+        mRealNameTxt = mView.findViewById(ResourceUtils.getId(mContext, "dod_real_name_tv"));
+        mConfirmBtn = mView.findViewById(ResourceUtils.getId(mContext, "dod_confirm_tv"));
         mConfirmBtn.setOnClickListener(DodAccountRealNameFragment.this);
-        mCancelBtn = (TextView) mView.findViewById(ResourceUtils.getId(mContext, "dod_cancel_tv"));
+        mCancelBtn = mView.findViewById(ResourceUtils.getId(mContext, "dod_cancel_tv"));
         mCancelBtn.setOnClickListener(DodAccountRealNameFragment.this);
 
-        mCommitBtn = (Button) mView.findViewById(ResourceUtils.getId(mContext, "dod_commit_btn"));
+        mCommitBtn = mView.findViewById(ResourceUtils.getId(mContext, "dod_commit_btn"));
 
         mBackBtn.setOnClickListener(DodAccountRealNameFragment.this);
         mCommitBtn.setOnClickListener(DodAccountRealNameFragment.this);
 
-        mAuthenticationTips = (RelativeLayout) mView.findViewById(ResourceUtils.getId(mContext, "dod_authentication_rl"));
+        mAuthenticationTips = mView.findViewById(ResourceUtils.getId(mContext, "dod_authentication_rl"));
         mAuthenticationTips.setVisibility(View.INVISIBLE);
 
-        mCloseSubmitBtn = (TextView) mView.findViewById(ResourceUtils.getId(mContext, "tips_confirm"));
+        mCloseSubmitBtn = mView.findViewById(ResourceUtils.getId(mContext, "tips_confirm"));
         mCloseSubmitBtn.setOnClickListener(DodAccountRealNameFragment.this);
 
-        mCloseCancelBtn = (TextView) mView.findViewById(ResourceUtils.getId(mContext, "tips_cancel"));
+        mCloseCancelBtn = mView.findViewById(ResourceUtils.getId(mContext, "tips_cancel"));
         mCloseCancelBtn.setOnClickListener(DodAccountRealNameFragment.this);
 
-        mRealNameDescTxt = (TextView) mView.findViewById(ResourceUtils.getId(mContext, "textdesc"));
+        mRealNameDescTxt = mView.findViewById(ResourceUtils.getId(mContext, "textdesc"));
         // mshowPay must be set before the view is created; a later change does not update this
         // text.
         if (mshowPay) {
@@ -137,8 +137,8 @@ public class DodAccountRealNameFragment extends DodLoginBaseFragment {
             mRealNameDescTxt.setText(ResourceUtils.getStringId(mContext, "dod_account_center_realname_desc_text"));
         }
 
-        mNameEdit = (EditText) mView.findViewById(ResourceUtils.getId(mContext, "edt_login_acc"));
-        mIDEdit = (EditText) mView.findViewById(ResourceUtils.getId(mContext, "edt_login_pwd"));
+        mNameEdit = mView.findViewById(ResourceUtils.getId(mContext, "edt_login_acc"));
+        mIDEdit = mView.findViewById(ResourceUtils.getId(mContext, "edt_login_pwd"));
         // Saved state is off, so a rebuilt view starts with empty fields and a grey button.
         mNameEdit.setSaveEnabled(false);
         mIDEdit.setSaveEnabled(false);

@@ -65,18 +65,18 @@ public class DodAccountSecuriLoginTipsFragment extends DodLoginBaseFragment {
 
     private void init() {
 
-        mConfirmBtn = (Button) mView.findViewById(ResourceUtils.getId(mContext, "dod_confirm_btn"));
+        mConfirmBtn = mView.findViewById(ResourceUtils.getId(mContext, "dod_confirm_btn"));
         mConfirmBtn.setOnClickListener(DodAccountSecuriLoginTipsFragment.this);
 
         mConfirmBtn.setBackground(mContext.getDrawable(UIResourcesUtils.getResId(mContext, UIResourcesUtils.ResourceType.DEFAULT_BTN_BACKGROUND)));
         mConfirmBtn.setTextColor(mContext.getResources().getColor(UIResourcesUtils.getResId(mContext, UIResourcesUtils.ResourceType.DEFAULT_BTN_COLOR)));
 
-        mCancel = (Button) mView.findViewById(ResourceUtils.getId(mContext, "dod_cancel"));
+        mCancel = mView.findViewById(ResourceUtils.getId(mContext, "dod_cancel"));
         mCancel.setOnClickListener(DodAccountSecuriLoginTipsFragment.this);
 
         mCancel.setBackground(mContext.getDrawable(UIResourcesUtils.getResId(mContext, UIResourcesUtils.ResourceType.DEFAULT_BTN_BG)));
 
-        mTipsContent = (TextView) mView.findViewById(ResourceUtils.getId(mContext, "dod_content_tips_tv"));
+        mTipsContent = mView.findViewById(ResourceUtils.getId(mContext, "dod_content_tips_tv"));
 
         String content = timeFormatted(mUnBlockTime);
         String sContent = mContext.getResources().getString(ResourceUtils.getStringId(mContext, "dod_account_protect_tips")) + content;

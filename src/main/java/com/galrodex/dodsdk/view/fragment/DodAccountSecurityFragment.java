@@ -64,10 +64,10 @@ public class DodAccountSecurityFragment extends DodLoginBaseFragment {
     private void init() {
 
 
-        mCloserl = (RelativeLayout) mView.findViewById(ResourceUtils.getId(mContext, "close_btnB"));
+        mCloserl = mView.findViewById(ResourceUtils.getId(mContext, "close_btnB"));
         mCloserl.setOnClickListener(DodAccountSecurityFragment.this);
 
-        mWebView = (WebView) mView.findViewById(ResourceUtils.getId(mContext, "webcontent"));
+        mWebView = mView.findViewById(ResourceUtils.getId(mContext, "webcontent"));
         // No cache, so every opening fetches the page again with the current token.
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         mWebView.getSettings().setJavaScriptEnabled(true);

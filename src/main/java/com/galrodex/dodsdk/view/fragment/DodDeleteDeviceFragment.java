@@ -68,7 +68,7 @@ public class DodDeleteDeviceFragment extends DodLoginBaseFragment {
         mGetVerifyCodeBtn.setOnClickListener(this);
         mGetVerifyCodeBtn.setText(ResourceUtils.getStringId(mContext, "dod_get_verify_code"));
 
-        mVerifyCodeEdit = (EditText) mView.findViewById(ResourceUtils.getId(mContext, "dod_code_edt"));
+        mVerifyCodeEdit = mView.findViewById(ResourceUtils.getId(mContext, "dod_code_edt"));
         // With saving off and the text cleared, a rebuilt view always starts empty. The watcher is
         // added after setText(""), so that clear does not fire it.
         mVerifyCodeEdit.setSaveEnabled(false);

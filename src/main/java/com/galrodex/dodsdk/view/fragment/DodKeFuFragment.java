@@ -58,10 +58,10 @@ public class DodKeFuFragment extends DodLoginBaseFragment {
     }
 
     private void init() {
-        mCloserl = (RelativeLayout) mView.findViewById(ResourceUtils.getId(mContext, "close_btnB"));
+        mCloserl = mView.findViewById(ResourceUtils.getId(mContext, "close_btnB"));
         mCloserl.setOnClickListener(this);
 
-        mWebView = (WebView) mView.findViewById(ResourceUtils.getId(mContext, "webcontent"));
+        mWebView = mView.findViewById(ResourceUtils.getId(mContext, "webcontent"));
         WebSettings webSettings = mWebView.getSettings();
         // LOAD_NO_CACHE fetches the page again on every opening, so the role values in the query
         // string never come from a cached copy.

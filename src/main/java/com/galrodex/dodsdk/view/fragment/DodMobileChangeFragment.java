@@ -73,12 +73,12 @@ public class DodMobileChangeFragment extends DodLoginBaseFragment {
         mBackLayout = mView.findViewById(ResourceUtils.getId(mContext, "dod_close_btn"));
         mBackLayout.setOnClickListener(this);
 
-        mPhoneEdit = (EditText) mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_edt"));
+        mPhoneEdit = mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_edt"));
         mPhoneEdit.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().
                 getDrawable(UIResourcesUtils.getResId(mContext, UIResourcesUtils.ResourceType.MOBILE_VIEW)),
                 null, null, null);
 
-        mVerifyCodeEdit = (EditText) mView.findViewById(ResourceUtils.getId(mContext, "dod_code_edt"));
+        mVerifyCodeEdit = mView.findViewById(ResourceUtils.getId(mContext, "dod_code_edt"));
         mVerifyCodeEdit.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(UIResourcesUtils.getResId(mContext, UIResourcesUtils.ResourceType.VERIFY_CODE_VIEW)), null, null, null);
         mVerifyCodeEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -111,7 +111,7 @@ public class DodMobileChangeFragment extends DodLoginBaseFragment {
         mGetVerifyCodeBtn.setBackground(mContext.getDrawable(UIResourcesUtils.getResId(mContext, UIResourcesUtils.ResourceType.DEFAULT_BTN_BACKGROUND)));
         mGetVerifyCodeBtn.setTextColor(mContext.getResources().getColor(UIResourcesUtils.getResId(mContext, UIResourcesUtils.ResourceType.DEFAULT_BTN_COLOR)));
 
-        mLoginBtn = (Button) mView.findViewById(ResourceUtils.getId(mContext, "dod_confirm_btn"));
+        mLoginBtn = mView.findViewById(ResourceUtils.getId(mContext, "dod_confirm_btn"));
         mLoginBtn.setText(mView.getResources().getString(ResourceUtils.getStringId(mContext, "dod_change_mobile_btn_text")));
         mLoginBtn.setOnClickListener(this);
         // Disabled until the watcher above sees 6 characters.

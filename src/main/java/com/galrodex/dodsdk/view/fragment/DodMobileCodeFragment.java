@@ -71,7 +71,7 @@ public class DodMobileCodeFragment extends DodLoginBaseFragment{
 
 
     private void init() {
-        webview = (WebView) mView.findViewById(ResourceUtils.getId(mContext,"web_view"));
+        webview = mView.findViewById(ResourceUtils.getId(mContext,"web_view"));
         // Zero color and zero alpha let the layout behind show through the page.
         webview.setBackgroundColor(0);
         webview.getBackground().setAlpha(0);

@@ -114,25 +114,25 @@ public class DodMobileRegisterFragment extends DodLoginBaseFragment {
         mCloseView = mView.findViewById(ResourceUtils.getId(mContext, "dod_close_btn"));
         mCloseView.setOnClickListener(this);
 
-        mMobileEdit = (EditText) mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_edt"));
-        mPwdEdit = (EditText) mView.findViewById(ResourceUtils.getId(mContext, "dod_password_edt"));
+        mMobileEdit = mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_edt"));
+        mPwdEdit = mView.findViewById(ResourceUtils.getId(mContext, "dod_password_edt"));
         mPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         // With state saving off, recreated fields come back empty, which agrees with the flags
         // reset to false above.
         mPwdEdit.setSaveEnabled(false);
-        mPwdConfirmEdit = (EditText) mView.findViewById(ResourceUtils.getId(mContext, "dod_pwd_confirm_edit"));
+        mPwdConfirmEdit = mView.findViewById(ResourceUtils.getId(mContext, "dod_pwd_confirm_edit"));
         mPwdConfirmEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         mPwdConfirmEdit.setSaveEnabled(false);
-        mRegisterPhoneIcon = (ImageView) mView.findViewById(ResourceUtils.getId(mContext, "dod_register_mobile_icon"));
+        mRegisterPhoneIcon = mView.findViewById(ResourceUtils.getId(mContext, "dod_register_mobile_icon"));
         mRegisterPhoneIcon.setBackground(mContext.getDrawable(UIResourcesUtils.getResId(mContext, UIResourcesUtils.ResourceType.MOBILE_VIEW)));
 
-        mRegisterPwdIcon = (ImageView) mView.findViewById(ResourceUtils.getId(mContext, "dod_register_password_icon"));
+        mRegisterPwdIcon = mView.findViewById(ResourceUtils.getId(mContext, "dod_register_password_icon"));
         mRegisterPwdIcon.setBackground(mContext.getDrawable(UIResourcesUtils.getResId(mContext, UIResourcesUtils.ResourceType.PASSWORD_VIEW)));
 
-        mRegisterPwdConfirmIcon = (ImageView) mView.findViewById(ResourceUtils.getId(mContext, "dod_register_password_again_icon"));
+        mRegisterPwdConfirmIcon = mView.findViewById(ResourceUtils.getId(mContext, "dod_register_password_again_icon"));
         mRegisterPwdConfirmIcon.setBackground(mContext.getDrawable(UIResourcesUtils.getResId(mContext, UIResourcesUtils.ResourceType.PASSWORD_VIEW)));
 
-        mRegisterVerifyCodeIcon = (ImageView) mView.findViewById(ResourceUtils.getId(mContext, "dod_register_verify_code_icon"));
+        mRegisterVerifyCodeIcon = mView.findViewById(ResourceUtils.getId(mContext, "dod_register_verify_code_icon"));
         mRegisterVerifyCodeIcon.setBackground(mContext.getDrawable(UIResourcesUtils.getResId(mContext, UIResourcesUtils.ResourceType.VERIFY_CODE_VIEW)));
 
         mPwdEdit.addTextChangedListener(new TextWatcher() {
@@ -207,13 +207,13 @@ public class DodMobileRegisterFragment extends DodLoginBaseFragment {
 
         mPwdEdit.requestFocus();
 
-        mTitle = (TextView) mView.findViewById(ResourceUtils.getId(mContext, "dod_title_tv"));
-        mVerifyCodeEdit = (EditText) mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_code_edt"));
-        mMobileErrorTipsTv = (TextView) mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_error_tips_tv"));
-        mPwdDifferentTipsTv = (TextView) mView.findViewById(ResourceUtils.getId(mContext, "dod_pwd_different_tips_tv"));
-        mPwdLengthErrorTipsTv = (TextView) mView.findViewById(ResourceUtils.getId(mContext, "dod_pwd_length_error_tips_tv"));
+        mTitle = mView.findViewById(ResourceUtils.getId(mContext, "dod_title_tv"));
+        mVerifyCodeEdit = mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_code_edt"));
+        mMobileErrorTipsTv = mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_error_tips_tv"));
+        mPwdDifferentTipsTv = mView.findViewById(ResourceUtils.getId(mContext, "dod_pwd_different_tips_tv"));
+        mPwdLengthErrorTipsTv = mView.findViewById(ResourceUtils.getId(mContext, "dod_pwd_length_error_tips_tv"));
         mPwdLengthErrorTipsTv.setOnClickListener(this);
-        mRegisterBtn = (Button) mView.findViewById(ResourceUtils.getId(mContext, "dod_register_btn"));
+        mRegisterBtn = mView.findViewById(ResourceUtils.getId(mContext, "dod_register_btn"));
         mRegisterBtn.setOnClickListener(this);
         mRegisterBtn.setEnabled(false);
 
@@ -272,7 +272,7 @@ public class DodMobileRegisterFragment extends DodLoginBaseFragment {
             }
         });
 
-        mGetVerifyCodeBtn = (TextView) mView.findViewById(ResourceUtils.getId(mContext, "dod_get_verify_code_tv"));
+        mGetVerifyCodeBtn = mView.findViewById(ResourceUtils.getId(mContext, "dod_get_verify_code_tv"));
         mGetVerifyCodeBtn.setOnClickListener(this);
         mGetVerifyCodeBtn.setBackground(mContext.getDrawable(UIResourcesUtils.getResId(mContext, UIResourcesUtils.ResourceType.DEFAULT_BTN_BACKGROUND)));
         mGetVerifyCodeBtn.setTextColor(mContext.getResources().getColor(UIResourcesUtils.getResId(mContext, UIResourcesUtils.ResourceType.DEFAULT_BTN_COLOR)));

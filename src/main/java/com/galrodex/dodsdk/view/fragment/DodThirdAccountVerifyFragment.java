@@ -67,16 +67,16 @@ public class DodThirdAccountVerifyFragment extends DodLoginBaseFragment {
     }
 
     private void init() {
-        TextView titleTextView = (TextView) mView.findViewById(ResourceUtils.getId(mContext, "title"));
+        TextView titleTextView = mView.findViewById(ResourceUtils.getId(mContext, "title"));
         titleTextView.setText(ResourceUtils.getStringId(mContext, "dod_account_third_bind_text"));
         mBackLayout = mView.findViewById(ResourceUtils.getId(mContext, "dod_close_btn"));
         mBackLayout.setOnClickListener(this);
-        mPhoneView= (TextView) mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_edt"));
+        mPhoneView= mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_edt"));
         mPhoneView.setText("当前手机号: "+DodUserManager.getInstance().getBingPhone());
-        mGetVerifyCodeBtn = (TextView) mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_get_verify_code_tv"));
+        mGetVerifyCodeBtn = mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_get_verify_code_tv"));
         mGetVerifyCodeBtn.setOnClickListener(this);
         mGetVerifyCodeBtn.setText(ResourceUtils.getStringId(mContext, "dod_get_verify_code"));
-        mVerifyCodeEdit = (EditText) mView.findViewById(ResourceUtils.getId(mContext, "dod_code_edt"));
+        mVerifyCodeEdit = mView.findViewById(ResourceUtils.getId(mContext, "dod_code_edt"));
         // With state saving off and the text cleared, each new view starts with an empty code
         // field instead of a restored one.
         mVerifyCodeEdit.setSaveEnabled(false);
@@ -105,7 +105,7 @@ public class DodThirdAccountVerifyFragment extends DodLoginBaseFragment {
         });
         // mConfirmBtn is assigned after the watcher is attached but after setText(""), so the
         // watcher has not run against a null button during setup.
-        mConfirmBtn = (Button) mView.findViewById(ResourceUtils.getId(mContext, "dod_confirm_btn"));
+        mConfirmBtn = mView.findViewById(ResourceUtils.getId(mContext, "dod_confirm_btn"));
         mConfirmBtn.setOnClickListener(this);
         mConfirmBtn.setEnabled(false);
         mView.findViewById(ResourceUtils.getId(mContext, "dod_meet_problems")).setOnClickListener(this);

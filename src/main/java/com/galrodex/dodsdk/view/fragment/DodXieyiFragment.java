@@ -230,11 +230,11 @@ public class DodXieyiFragment extends DodLoginBaseFragment {
     private void init() {
         mCloseBtn = mView.findViewById(ResourceUtils.getId(mContext, "dod_close_rl"));
         mCloseBtn.setOnClickListener(this);
-        mTitleTv = (TextView) mView.findViewById(ResourceUtils.getId(mContext, "dod_title_tv"));
+        mTitleTv = mView.findViewById(ResourceUtils.getId(mContext, "dod_title_tv"));
         mTitleTv.setOnClickListener(this);
-        mContentTv = (TextView)mView.findViewById(ResourceUtils.getId(mContext, "dod_content_tv"));
+        mContentTv = mView.findViewById(ResourceUtils.getId(mContext, "dod_content_tv"));
         mContentTv.setOnClickListener(this);
-        mWebView  = (WebView)mView.findViewById(ResourceUtils.getId(mContext, "dod_webView"));
+        mWebView  = mView.findViewById(ResourceUtils.getId(mContext, "dod_webView"));
         WebSettings webSettings = mWebView.getSettings();
         // Always fetches from the network, so the current document is shown.
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
