@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 import com.chuanglan.shanyan_sdk.listener.OneKeyLoginListener;
@@ -63,7 +64,7 @@ public class DodAccountLoginFragment extends DodLoginBaseFragment {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    initAutoCompleteAccounts(2);
+    initAutoCompleteAccounts(TYPE_AUTO_ACCOUNT);
   }
 
   @Override
@@ -182,7 +183,7 @@ public class DodAccountLoginFragment extends DodLoginBaseFragment {
           } else if (isLogined) {
             DodUserManager.getInstance().logout();
             String logoutTipsText = mContext.getResources().getString(ResourceUtils.getStringId(mContext, "dod_account_logout_tips_text"));
-            ToastUtil.getInstance(mContext).showLoginSuccessToast(logoutTipsText, 1);
+            ToastUtil.getInstance(mContext).showLoginSuccessToast(logoutTipsText, Toast.LENGTH_LONG);
             finish();
           } else {
             DodUserManager.getInstance().cancelLogin();

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galrodex.dodsdk.api.DodUserManager;
 import com.galrodex.dodsdk.util.DodSdkUtils;
@@ -121,7 +122,7 @@ public class DodAccountSecuriLoginTipsFragment extends DodLoginBaseFragment {
         if (v == mConfirmBtn) {
             if (mShowType != null) {
                 String logoutTips = mContext.getResources().getString(ResourceUtils.getStringId(mContext, "dod_account_logout_tips_text"));
-                ToastUtil.getInstance(mContext).showLoginSuccessToast(logoutTips, 1);
+                ToastUtil.getInstance(mContext).showLoginSuccessToast(logoutTips, Toast.LENGTH_LONG);
                 DodUserManager.getInstance().logout();
             } else {
                 // Login success is reported only when no phone is bound. In every non-deletion
@@ -138,7 +139,7 @@ public class DodAccountSecuriLoginTipsFragment extends DodLoginBaseFragment {
         } else if (v == mCancel) {
             if (mShowType != null) {
                 String logoutTips = mContext.getResources().getString(ResourceUtils.getStringId(mContext, "dod_account_logout_tips_text"));
-                ToastUtil.getInstance(mContext).showLoginSuccessToast(logoutTips, 1);
+                ToastUtil.getInstance(mContext).showLoginSuccessToast(logoutTips, Toast.LENGTH_LONG);
                 DodUserManager.getInstance().logout();
                 finish();
                 return;

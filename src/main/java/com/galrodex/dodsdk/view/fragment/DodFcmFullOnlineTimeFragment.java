@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galrodex.dodsdk.api.DodCoreConfig;
 import com.galrodex.dodsdk.api.DodUserManager;
@@ -135,7 +136,7 @@ public class DodFcmFullOnlineTimeFragment extends DodLoginBaseFragment {
                         DodMobileLoginFragment.class.getName(), ResourceUtils.getId(this.mContext, "rl_login_root"));
                 DodUserManager.getInstance().logout();
                 String toast = mContext.getResources().getString(ResourceUtils.getStringId(mContext, "dod_account_logout_tips_text"));
-                ToastUtil.getInstance(mContext).showLoginSuccessToast(toast,1);
+                ToastUtil.getInstance(mContext).showLoginSuccessToast(toast,Toast.LENGTH_LONG);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -152,7 +153,7 @@ public class DodFcmFullOnlineTimeFragment extends DodLoginBaseFragment {
                 } else {
                     DodUserManager.getInstance().logout();
                     String toast = mContext.getResources().getString(ResourceUtils.getStringId(mContext, "dod_account_logout_tips_text"));
-                    ToastUtil.getInstance(mContext).showLoginSuccessToast(toast,1);
+                    ToastUtil.getInstance(mContext).showLoginSuccessToast(toast,Toast.LENGTH_LONG);
                     finish();
                 }
             }else{
@@ -166,7 +167,7 @@ public class DodFcmFullOnlineTimeFragment extends DodLoginBaseFragment {
                 }else {
                     DodUserManager.getInstance().logout();
                     String toast = mContext.getResources().getString(ResourceUtils.getStringId(mContext, "dod_account_logout_tips_text"));
-                    ToastUtil.getInstance(mContext).showLoginSuccessToast(toast,1);
+                    ToastUtil.getInstance(mContext).showLoginSuccessToast(toast,Toast.LENGTH_LONG);
                     finish();
                 }
             }

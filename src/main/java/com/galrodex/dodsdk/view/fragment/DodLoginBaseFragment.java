@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.galrodex.dodsdk.api.DodCoreConfig;
 import com.galrodex.dodsdk.api.DodMinigameSDKHelper;
@@ -171,18 +172,18 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
             Log.d(TAG, "showLoginSuccessTips: " + mContext.getResources().getString(ResourceUtils.getStringId(mContext, "dod_login_success_fcm_tips_text")));
         } else {
             if (DodCoreConfig.isMinigameSDKMode) {
-                ToastUtil.getInstance(mContext).showLoginSuccessToast("登录成功", 1);
+                ToastUtil.getInstance(mContext).showLoginSuccessToast("登录成功", Toast.LENGTH_LONG);
             } else {
                 if (TextUtils.isEmpty(user.getNickName())) {
                     if (TextUtils.isEmpty(user.getLoginName())) {
-                        ToastUtil.getInstance(mContext).showLoginSuccessToast("登录成功", 1);
+                        ToastUtil.getInstance(mContext).showLoginSuccessToast("登录成功", Toast.LENGTH_LONG);
                     } else {
                         String LoginSucDesc = mContext.getResources().getString(ResourceUtils.getStringId(mContext, "dod_login_success_desc"), user.getLoginName());
-                        ToastUtil.getInstance(mContext).showLoginSuccessToast(LoginSucDesc, 1);
+                        ToastUtil.getInstance(mContext).showLoginSuccessToast(LoginSucDesc, Toast.LENGTH_LONG);
                     }
                 } else {
                     String LoginSucDesc = mContext.getResources().getString(ResourceUtils.getStringId(mContext, "dod_login_success_desc"), user.getNickName());
-                    ToastUtil.getInstance(mContext).showLoginSuccessToast(LoginSucDesc, 1);
+                    ToastUtil.getInstance(mContext).showLoginSuccessToast(LoginSucDesc, Toast.LENGTH_LONG);
                 }
             }
         }
@@ -320,7 +321,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
     public void onBindDyMsg(int ret, String info, String data) {
         DodSdkUtils.hideProgressDialog(this);
         if (ret == 0) {
-            DodSdkErrorDefine.notifyFailedMsg(mContext, -54);
+            DodSdkErrorDefine.notifyFailedMsg(mContext, DodSdkErrorDefine.DODSDK_ACCOUNT_BIND_SUCCESS);
             DodAccountCenterFragment Fragment = DodAccountCenterFragment.newInstance();
             DodSdkUtils.removeToFragment(DodAccountManageFragment.newInstance(), Fragment, getFragmentManager(), DodAccountCenterFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
         } else if (ret == 2006) {
@@ -349,7 +350,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
     public void onBindWxMsg(int ret, String info, String data) {
         DodSdkUtils.hideProgressDialog(this);
         if (ret == 0) {
-            DodSdkErrorDefine.notifyFailedMsg(mContext, -54);
+            DodSdkErrorDefine.notifyFailedMsg(mContext, DodSdkErrorDefine.DODSDK_ACCOUNT_BIND_SUCCESS);
             DodAccountCenterFragment Fragment = DodAccountCenterFragment.newInstance();
             DodSdkUtils.removeToFragment(DodAccountManageFragment.newInstance(), Fragment, getFragmentManager(), DodAccountCenterFragment.class.getName(),  ResourceUtils.getId(mContext, "rl_login_root"));
         } else if (ret == 2005) {
@@ -391,7 +392,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
                     e.printStackTrace();
                 }
             }
-            DodSdkErrorDefine.notifyFailedMsg(mContext, -54);
+            DodSdkErrorDefine.notifyFailedMsg(mContext, DodSdkErrorDefine.DODSDK_ACCOUNT_BIND_SUCCESS);
             if (str.equals("current")) {
                 //保留当前账号
                 DodAccountCenterFragment Fragment = DodAccountCenterFragment.newInstance();
@@ -421,7 +422,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
                     e.printStackTrace();
                 }
             }
-            DodSdkErrorDefine.notifyFailedMsg(mContext, -54);
+            DodSdkErrorDefine.notifyFailedMsg(mContext, DodSdkErrorDefine.DODSDK_ACCOUNT_BIND_SUCCESS);
             if (str.equals("current")) {
                 //保留当前账号
                 DodAccountCenterFragment Fragment = DodAccountCenterFragment.newInstance();
@@ -441,7 +442,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
             if (ret == 0) {
                 String str = "1";
                 onUpdate(str);
-            } else if(ret == 37){
+            } else if(ret == DodSdkErrorDefine.DODSDK_MOBILE_IS_ACCOUNT_ERR){
                 String str = mContext.getResources().getString(ResourceUtils.getStringId(mContext, "DODSDK_MOBILE_IS_ACCOUNT_ERR"));
                 onUpdate(str);
             } else {
@@ -462,7 +463,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
             DodSdkErrorDefine.notifyFailedMsg(mContext, info, ret);
         } else {
             //弹出设置成功的界面
-            DodSdkErrorDefine.notifyFailedMsg(mContext, -52);
+            DodSdkErrorDefine.notifyFailedMsg(mContext, DodSdkErrorDefine.DODSDK_RESET_SUCCESS);
             //切换界面
             boolean isLogin = DodUserManager.getInstance().isLogined();
             DodAccountCenterFragment Fragment = DodAccountCenterFragment.newInstance();
@@ -523,7 +524,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
             if (!Type.isEmpty()){
                 FragmentCountDownTime(UiType);
             }
-            DodSdkErrorDefine.notifyFailedMsg(mContext,-20);
+            DodSdkErrorDefine.notifyFailedMsg(mContext,DodSdkErrorDefine.SendSmsSuccess);
         } else {
             if (ret == 50) {
                 DodMobileCodeFragment Fragment = DodMobileCodeFragment.newInstance();
@@ -562,7 +563,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
         Log.d(TAG, "onSendSms: ret = "+ret +",info = "+info+",Type = "+Type);
         DodSdkUtils.hideProgressDialog(this);
         if (ret == 0) {
-            DodSdkErrorDefine.notifyFailedMsg(mContext, -20);
+            DodSdkErrorDefine.notifyFailedMsg(mContext, DodSdkErrorDefine.SendSmsSuccess);
             FragmentCountDownTime(Type);
         }else {
             if(ret == 50){
@@ -613,7 +614,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
     public void onBindMobileMsg(int ret, String info) {
         DodSdkUtils.hideProgressDialog(this);
         if (ret == 0) {
-            DodSdkErrorDefine.notifyFailedMsg(mContext, -40);
+            DodSdkErrorDefine.notifyFailedMsg(mContext, DodSdkErrorDefine.DODSDK_BIND_MOBILE_OK);
             if (DodUserManager.getInstance().getNeedSetReal()) {
                 DodAccountRealNameAgainFragment fragment = new DodAccountRealNameAgainFragment();
                 fragment.setShowClose(true);
@@ -636,7 +637,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
     public void onOldMobileSendSms(int ret, String info) {
         DodSdkUtils.hideProgressDialog(this);
         if (ret == 0) {
-            DodSdkErrorDefine.notifyFailedMsg(mContext, -20);
+            DodSdkErrorDefine.notifyFailedMsg(mContext, DodSdkErrorDefine.SendSmsSuccess);
         } else {
             DodSdkErrorDefine.notifyFailedMsg(mContext, info, ret);
         }
@@ -646,7 +647,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
     public void onOldBindMobileMsg(int ret, String info) {
         DodSdkUtils.hideProgressDialog(this);
         if (ret == 0) {
-            DodSdkErrorDefine.notifyFailedMsg(mContext, -51);
+            DodSdkErrorDefine.notifyFailedMsg(mContext, DodSdkErrorDefine.DODSDK_OPERATION_SUCCESS);
             //解绑手机成功
             if (!DodUserManager.getInstance().getIsUnBindMobile()) {
                 DodUserManager.getInstance().setIsUnBindMobile(true);
@@ -670,7 +671,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
 
         DodSdkUtils.hideProgressDialog(this);
         if (ret == 0) {
-            DodSdkErrorDefine.notifyFailedMsg(mContext, -51);
+            DodSdkErrorDefine.notifyFailedMsg(mContext, DodSdkErrorDefine.DODSDK_OPERATION_SUCCESS);
             //关闭界面
             if (DodSdkUtils.fragentIsLogin()) {
                 finish();
@@ -690,7 +691,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
     public void onDeleteDeviceMsg(int ret, String info) {
         DodSdkUtils.hideProgressDialog(this);
         if (ret == 0) {
-            DodSdkErrorDefine.notifyFailedMsg(mContext, -51);
+            DodSdkErrorDefine.notifyFailedMsg(mContext, DodSdkErrorDefine.DODSDK_OPERATION_SUCCESS);
             //关闭界面
             finish();
         } else {
@@ -754,7 +755,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
             //已实名认证
             user.setNeedSetReal(false);
             user.setNppaRealNameState(1);
-            DodSdkErrorDefine.notifyFailedMsg(mContext, -50);
+            DodSdkErrorDefine.notifyFailedMsg(mContext, DodSdkErrorDefine.DODSDK_BIND_REALNAME);
             if(DodSdkUtils.fragentIsLogin()){
                 loginTips(user);
             }else {
@@ -795,7 +796,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
         if (ret == 0||ret == 45) {
             Log.d(TAG, "身份证: "+user.getIdCard()+",姓名:"+user.getCertificName());
             user.setNeedSetReal(false);
-            DodSdkErrorDefine.notifyFailedMsg(mContext, -50);
+            DodSdkErrorDefine.notifyFailedMsg(mContext, DodSdkErrorDefine.DODSDK_BIND_REALNAME);
             if (DodSdkUtils.fragentIsLogin()) {
                 if(DodUserManager.getInstance().hasOnlineTime() && !TextUtils.isEmpty(DodUserManager.getInstance().getBingPhone())){
                     DodUserManager.getInstance().xhRegReport();
@@ -817,7 +818,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
             //已实名认证
             user.setNeedSetReal(false);
             user.setNppaRealNameState(1);
-            DodSdkErrorDefine.notifyFailedMsg(mContext, -50);
+            DodSdkErrorDefine.notifyFailedMsg(mContext, DodSdkErrorDefine.DODSDK_BIND_REALNAME);
             if (DodSdkUtils.fragentIsLogin()) {
                 if(DodUserManager.getInstance().hasOnlineTime() && !TextUtils.isEmpty(DodUserManager.getInstance().getBingPhone())){
                     DodUserManager.getInstance().xhRegReport();

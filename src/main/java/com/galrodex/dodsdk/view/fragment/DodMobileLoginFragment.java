@@ -109,7 +109,7 @@ public class DodMobileLoginFragment extends DodLoginBaseFragment {
             // Fragment 显示后的逻辑
             mAgreementCheckBox.setChecked(DodUserManager.getInstance().getagreeValue());
 
-            initAutoCompleteAccounts(1);
+            initAutoCompleteAccounts(TYPE_AUTO_PHONE);
 
             if (mMobileEdt != null && mOldStr != null) {
                 mMobileEdt.setText(mOldStr);
@@ -125,7 +125,7 @@ public class DodMobileLoginFragment extends DodLoginBaseFragment {
         // account loading run only once per instance.
         setRetainInstance(true);
 
-        initAutoCompleteAccounts(1);
+        initAutoCompleteAccounts(TYPE_AUTO_PHONE);
     }
 
     @Override
@@ -280,7 +280,7 @@ public class DodMobileLoginFragment extends DodLoginBaseFragment {
                 // Only the text before the first "❣" is used. An entry made only of "❣" characters
                 // splits to an empty array, so the length check is needed before reading
                 // strings[0].
-                String[] strings = mAccount_pwd.get(0).split("❣");
+                String[] strings = mAccount_pwd.get(0).split(mFenge);
                 if (strings.length > 0) {
                     mMobileEdt.setText(strings[0]);
                     mMobileEdt.setSelection(strings[0].length());

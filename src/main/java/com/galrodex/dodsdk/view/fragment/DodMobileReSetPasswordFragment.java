@@ -51,9 +51,6 @@ public class DodMobileReSetPasswordFragment extends DodLoginBaseFragment {
 
     // 点击获取验证码限制
     private long getCodeClickTime = 0;
-    /**
-     * The click check in onClick uses the literal 2000 rather than this field.
-     */
     private final int BLANK_TIME = 2000;
 
     private boolean pwdMatched;
@@ -141,10 +138,9 @@ public class DodMobileReSetPasswordFragment extends DodLoginBaseFragment {
         mPwdEdt = mView.findViewById(ResourceUtils.getId(mContext, "dod_pwd_edt"));
         mPwdConfirmEdt = mView.findViewById(ResourceUtils.getId(mContext, "dod_pwd_confirm_edt"));
 
-        // 129 is TYPE_CLASS_TEXT (1) plus TYPE_TEXT_VARIATION_PASSWORD (128), which gives masked
-        // text input.
-        mPwdEdt.setInputType(129);
-        mPwdConfirmEdt.setInputType(129);
+        // Masked text input.
+        mPwdEdt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        mPwdConfirmEdt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         // 为了防止点击隐藏，短信
         mPwdEdt.setSaveEnabled(false);
         mPwdConfirmEdt.setSaveEnabled(false);
@@ -436,7 +432,7 @@ public class DodMobileReSetPasswordFragment extends DodLoginBaseFragment {
 
         } else if (v == mGetVerifyCodeBtn) {
             // 2s 内禁止使用
-            if (Math.abs(System.currentTimeMillis() - getCodeClickTime) < 2000) {
+            if (Math.abs(System.currentTimeMillis() - getCodeClickTime) < BLANK_TIME) {
                 DodSdkLogger.d("dodsdk","avoid double click!");
                 return;
             } else {

@@ -69,7 +69,7 @@ public class DodMobileVerifyPwdFragment extends DodLoginBaseFragment {
         super.onCreate(savedInstanceState);
         this.setRetainInstance(true);
         // Loads saved accounts before onCreateView, so init() can read mAccount_pwd for prefill.
-        initAutoCompleteAccounts(1);
+        initAutoCompleteAccounts(TYPE_AUTO_PHONE);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class DodMobileVerifyPwdFragment extends DodLoginBaseFragment {
         if (!hidden) {
             // Reloads saved accounts each time the fragment is shown again, then restores the text
             // kept in mOldStr with the cursor at its end.
-            initAutoCompleteAccounts(1);
+            initAutoCompleteAccounts(TYPE_AUTO_PHONE);
             if (mAccountEdt != null && mOldStr != null) {
                 mAccountEdt.setText(mOldStr);
                 mAccountEdt.setSelection(mOldStr.length());
@@ -200,7 +200,7 @@ public class DodMobileVerifyPwdFragment extends DodLoginBaseFragment {
                 String recordaccount = mAccount_pwd.get(0);
                 // An entry splits on "❣" into account and password, so "a❣b" gives account "a" and
                 // password "b". An entry with no separator fills only the account.
-                String[] array = recordaccount.split("❣");
+                String[] array = recordaccount.split(mFenge);
                 if (array.length > 1) {
                     mPwdEdit.setText(array[1]);
                 }

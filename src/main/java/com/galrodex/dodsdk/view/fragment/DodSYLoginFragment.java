@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 import com.chuanglan.shanyan_sdk.listener.OneKeyLoginListener;
@@ -106,7 +107,7 @@ public class DodSYLoginFragment extends DodLoginBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initAutoCompleteAccounts(2);
+        initAutoCompleteAccounts(TYPE_AUTO_ACCOUNT);
     }
 
     @Override
@@ -361,7 +362,7 @@ public class DodSYLoginFragment extends DodLoginBaseFragment {
                 if (isLogin) {
                     DodUserManager.getInstance().logout();
                     String outStr = mContext.getResources().getString(ResourceUtils.getStringId(mContext, "dod_account_logout_tips_text"));
-                    ToastUtil.getInstance(mContext).showLoginSuccessToast(outStr, 1);
+                    ToastUtil.getInstance(mContext).showLoginSuccessToast(outStr, Toast.LENGTH_LONG);
                     finish();
                 } else {
                     DodUserManager.getInstance().cancelLogin();
@@ -447,7 +448,7 @@ public class DodSYLoginFragment extends DodLoginBaseFragment {
                                     if (isLogin) {
                                         DodUserManager.getInstance().logout();
                                         String outStr = mContext.getResources().getString(ResourceUtils.getStringId(mContext, "dod_account_logout_tips_text"));
-                                        ToastUtil.getInstance(mContext).showLoginSuccessToast(outStr, 1);
+                                        ToastUtil.getInstance(mContext).showLoginSuccessToast(outStr, Toast.LENGTH_LONG);
                                         finish();
                                     } else {
                                         DodUserManager.getInstance().cancelLogin();
