@@ -328,15 +328,15 @@ public class DodAccountCenterFragment extends DodLoginBaseFragment {
                                                 // Each element is read as a string and parsed again
                                                 // as an object.
                                                 String jsonStr = jsonArray.getString(i);
-                                                JSONObject jsonDatda = new JSONObject(jsonStr);
+                                                JSONObject jsonData = new JSONObject(jsonStr);
 
                                                 // Only entries carrying both type and nickname
                                                 // count. If a type repeats, the last entry wins.
-                                                if (jsonDatda.has("type") && jsonDatda.has("nickname") && jsonDatda.getString("type").equals("wechat")) {
-                                                    wxNickName = jsonDatda.getString("nickname");
+                                                if (jsonData.has("type") && jsonData.has("nickname") && jsonData.getString("type").equals("wechat")) {
+                                                    wxNickName = jsonData.getString("nickname");
                                                 }
-                                                if (jsonDatda.has("type") && jsonDatda.has("nickname") && jsonDatda.getString("type").equals("douyin")) {
-                                                    dyNickName = jsonDatda.getString("nickname");
+                                                if (jsonData.has("type") && jsonData.has("nickname") && jsonData.getString("type").equals("douyin")) {
+                                                    dyNickName = jsonData.getString("nickname");
                                                 }
                                             }
                                         }

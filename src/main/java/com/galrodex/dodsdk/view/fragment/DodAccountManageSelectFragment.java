@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class DodAccountManageSelectFragment extends DodLoginBaseFragment {
 
     /**
-     * Tag string for this class; nothing in the code shown here reads it.
+     * Tag string for this class; nothing in this class reads it.
      */
     private static final String TAG = "DodSDK";
 

@@ -85,9 +85,9 @@ public class DodAccountRealNameAgainFragment extends DodLoginBaseFragment {
 
     private void init() {
         mMeetProblemsBtn = mView.findViewById(ResourceUtils.getId(mContext, "dod_meet_problems"));
-        Drawable keFuBtnBackgroundID = mContext.getDrawable(UIResourcesUtils.getResId(mContext,
+        Drawable keFuBtnBackground = mContext.getDrawable(UIResourcesUtils.getResId(mContext,
                 UIResourcesUtils.ResourceType.CONTACT_SERVICE_BTN));
-        mMeetProblemsBtn.setBackground(keFuBtnBackgroundID);
+        mMeetProblemsBtn.setBackground(keFuBtnBackground);
         mMeetProblemsBtn.setOnClickListener(this);
 
         mNameEdt = mView.findViewById(ResourceUtils.getId(mContext, "dod_real_name_edt"));
@@ -101,14 +101,14 @@ public class DodAccountRealNameAgainFragment extends DodLoginBaseFragment {
         mCommitBtn.setOnClickListener(this);
 
         mRealNameIcon = mView.findViewById(ResourceUtils.getId(mContext, "dod_real_name_icon"));
-        Drawable realNameIconID = mContext.getDrawable(UIResourcesUtils.getResId(mContext,
+        Drawable realNameIcon = mContext.getDrawable(UIResourcesUtils.getResId(mContext,
                 UIResourcesUtils.ResourceType.REAL_NAME_ICON));
-        mRealNameIcon.setBackground(realNameIconID);
+        mRealNameIcon.setBackground(realNameIcon);
 
         mRealIDCardIcon = mView.findViewById(ResourceUtils.getId(mContext, "dod_real_idcard_icon"));
-        Drawable realIDCardIconID = mContext.getDrawable(UIResourcesUtils.getResId(mContext,
+        Drawable realIDCardIcon = mContext.getDrawable(UIResourcesUtils.getResId(mContext,
                 UIResourcesUtils.ResourceType.REAL_IDCARD_ICON));
-        mRealIDCardIcon.setBackground(realIDCardIconID);
+        mRealIDCardIcon.setBackground(realIDCardIcon);
 
         mCloseBtn = mView.findViewById(ResourceUtils.getId(mContext, "dod_close_btn"));
         mCloseBtn.setOnClickListener(this);

@@ -233,7 +233,7 @@ public class DodAccountRealNameFragment extends DodLoginBaseFragment {
 
         // Back removes the mask first, then removes this fragment.
         if (v == mBackBtn) {
-            ColseMask();
+            CloseMask();
             DodSdkUtils.closeFragment(DodAccountRealNameFragment.this, getFragmentManager());
 
         } else if (mCommitBtn == v) {

@@ -111,8 +111,8 @@ public class DodAccountSecuriLoginTipsFragment extends DodLoginBaseFragment {
         second = second % 86400;            //剩余秒数
         int hours = second / 3600;            //转换小时
         second = second % 3600;                //剩余秒数
-        int mimutes = second / 60;            //转换分钟
-        return days + day + hours + hour + mimutes + minute;
+        int minutes = second / 60;            //转换分钟
+        return days + day + hours + hour + minutes + minute;
     }
 
     @Override

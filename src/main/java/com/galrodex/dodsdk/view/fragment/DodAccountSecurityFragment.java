@@ -103,15 +103,15 @@ public class DodAccountSecurityFragment extends DodLoginBaseFragment {
         String token = Uri.encode(DodUserManager.getInstance().getToken());
 
         // guest is "1" when no phone is bound and "0" once one is.
-        String bindStatu = "1";
+        String guest = "1";
         String phone = DodUserManager.getInstance().getBingPhone();
         if (!TextUtils.isEmpty(phone)) {
-            bindStatu = "0";
+            guest = "0";
         }
 
 
         // Query order: uin, appid, account_name, token, guest.
-        String pushUrl = DodCoreConfig.AccountSecruityUrl + "?uin=" + uin + "&appid=" + appId + "&account_name=" + accountName + "&token=" + token + "&guest=" + bindStatu;
+        String pushUrl = DodCoreConfig.AccountSecruityUrl + "?uin=" + uin + "&appid=" + appId + "&account_name=" + accountName + "&token=" + token + "&guest=" + guest;
 
         // the full URL carries the session token, so only the base address is logged
         DodSdkLogger.i("dodsdk", DodCoreConfig.AccountSecruityUrl);

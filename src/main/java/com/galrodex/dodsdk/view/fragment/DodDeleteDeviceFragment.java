@@ -97,11 +97,11 @@ public class DodDeleteDeviceFragment extends DodLoginBaseFragment {
         mConfirmBtn.setOnClickListener(this);
         // Starts disabled because the field is empty and the watcher has not run yet.
         mConfirmBtn.setEnabled(false);
-        View meetProBtn1 = mView.findViewById(ResourceUtils.getId(mContext, "dod_meet_problems"));
-        meetProBtn1.setOnClickListener(this);
+        View meetProblemsBtn = mView.findViewById(ResourceUtils.getId(mContext, "dod_meet_problems"));
+        meetProblemsBtn.setOnClickListener(this);
         // INVISIBLE keeps the view's space in the layout, unlike GONE.
         if(!DodCoreConfig.isShowKeFuView()){
-            meetProBtn1.setVisibility(View.INVISIBLE);
+            meetProblemsBtn.setVisibility(View.INVISIBLE);
         }
     }
 

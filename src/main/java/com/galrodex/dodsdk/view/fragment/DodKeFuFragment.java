@@ -95,11 +95,11 @@ public class DodKeFuFragment extends DodLoginBaseFragment {
         String AppId = DodCoreConfig.AppID;
         String roleId = Uri.encode(ConstantsRoleInfo.RoleId);
         String roleName = Uri.encode(ConstantsRoleInfo.RoleName);
-        String worlId = Uri.encode(ConstantsRoleInfo.AreaName);
+        String worldId = Uri.encode(ConstantsRoleInfo.AreaName);
         // Example: uid 1001 and appid 7 give KefuUrl + "?uid=1001&appid=7&roleid=..."; the role
         // parts pass through Uri.encode, uid and appid are joined as read.
         String dodUrl = DodCoreConfig.KefuUrl + "?uid=" + Uin + "&appid=" + AppId +
-                "&roleid=" + roleId + "&rolename=" + roleName + "&worldid=" + worlId;
+                "&roleid=" + roleId + "&rolename=" + roleName + "&worldid=" + worldId;
         DodSdkLogger.i("dodsdk", dodUrl);
         mWebView.loadUrl(dodUrl);
     }

@@ -70,7 +70,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
         }
     }
 
-    public void ColseMask() {
+    public void CloseMask() {
         if (mainMask != null) {
             mainMask.setVisibility(View.INVISIBLE);
         }
@@ -657,7 +657,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
                     DodUserManager.getInstance().setIsUnBindMobile(false);
                     finish();
                 } else {
-                    ColseMask();
+                    CloseMask();
                     DodSdkUtils.closeFragment(this, getFragmentManager());
                 }
             }
@@ -676,7 +676,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
             if (DodSdkUtils.fragentIsLogin()) {
                 finish();
             } else {
-                ColseMask();
+                CloseMask();
                 DodSdkUtils.closeFragment(this, getFragmentManager());
                 //重新登录
                 DodUserManager.getInstance().logout();

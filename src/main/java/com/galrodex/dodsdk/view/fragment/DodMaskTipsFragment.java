@@ -28,7 +28,7 @@ public class DodMaskTipsFragment extends DodLoginBaseFragment {
     private MaskShowTipsType mShowType;
     private Button mUpAccountBtn;
 
-    private DodAction.acton mFinchHander;
+    private DodAction.acton mFinishHandler;
     private DodOnlineTimer timer;
     public enum MaskShowTipsType {
         onlineLeftType,
@@ -40,9 +40,9 @@ public class DodMaskTipsFragment extends DodLoginBaseFragment {
      * Must be called before the view is created, because init switches on mShowType and a null
      * enum there throws. A null handler makes confirm simply close the page.
      */
-    public void SetShowType(MaskShowTipsType tipsType, DodAction.acton finchHander) {
+    public void SetShowType(MaskShowTipsType tipsType, DodAction.acton finishHandler) {
         mShowType = tipsType;
-        mFinchHander = finchHander;
+        mFinishHandler = finishHandler;
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -149,10 +149,10 @@ public class DodMaskTipsFragment extends DodLoginBaseFragment {
             if (timer != null) timer.StopTimer();
             // With a handler set, the handler decides what happens and this fragment does not
             // finish itself.
-            if (mFinchHander == null) {
+            if (mFinishHandler == null) {
                 finish();
             } else {
-                mFinchHander.invoke();
+                mFinishHandler.invoke();
             }
         }
 

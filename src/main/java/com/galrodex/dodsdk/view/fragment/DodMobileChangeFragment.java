@@ -191,12 +191,12 @@ public class DodMobileChangeFragment extends DodLoginBaseFragment {
             DodSdkUtils.removeToFragment(this, DodAccountCenterFragment.newInstance(), getFragmentManager(),
                     DodAccountCenterFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
         } else if (view == mGetVerifyCodeBtn) {
-            String phoneModel = DodUserManager.getInstance().getBingPhone();
+            String bindPhone = DodUserManager.getInstance().getBingPhone();
             String nowMobile = "";
             // Sending requires the currently bound number and the number typed in the field to be
             // valid. The typed number is the one sent, and it is also stored as the new number to
             // bind.
-            if (phoneModel.length() > 0 && DodSdkUtils.isPhoneNumberValid(phoneModel) && DodSdkUtils.isPhoneNumberValid(mPhoneEdit.getText().toString())) {
+            if (bindPhone.length() > 0 && DodSdkUtils.isPhoneNumberValid(bindPhone) && DodSdkUtils.isPhoneNumberValid(mPhoneEdit.getText().toString())) {
                 nowMobile = mPhoneEdit.getText().toString();
                 DodUserManager.getInstance().setNewBindMobileNum(nowMobile);
                 DodUserManager.getInstance().oldMobileSendSms(nowMobile, "DodMobileChangeFragment", "bind");
@@ -206,10 +206,10 @@ public class DodMobileChangeFragment extends DodLoginBaseFragment {
             }
         } else if (view == mLoginBtn) {
             String verifyCode = mVerifyCodeEdit.getText().toString();
-            String phoneModel = DodUserManager.getInstance().getBingPhone();
+            String bindPhone = DodUserManager.getInstance().getBingPhone();
             // Checks the bound number and requires exactly 6 code characters; otherwise it toasts
             // and sends nothing.
-            if (phoneModel.length() <= 0 || !DodSdkUtils.isPhoneNumberValid(phoneModel) || verifyCode.length() != 6) {
+            if (bindPhone.length() <= 0 || !DodSdkUtils.isPhoneNumberValid(bindPhone) || verifyCode.length() != 6) {
                 ToastUtil.getInstance(mContext).showToast(ResourceUtils.getStringId(mContext, "dod_login_mobile_verify_desc"));
                 return;
             }

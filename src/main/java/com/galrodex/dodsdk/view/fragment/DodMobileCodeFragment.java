@@ -117,20 +117,20 @@ public class DodMobileCodeFragment extends DodLoginBaseFragment{
          * Called from the WebView's JavaScript thread, not the UI thread.
          */
         @JavascriptInterface
-        public void getData(String date){
-            toFragment(date);
+        public void getData(String data){
+            toFragment(data);
             Log.e(TAG, "UIName: "+UIName );
         }
     }
 
 
-    public void toFragment(String date){
-        Log.d(TAG, "data: " + date);
+    public void toFragment(String data){
+        Log.d(TAG, "data: " + data);
             // Cleared each time, so a reply without both values sends no verification.
             randStr = null;
             ticket = null;
             try {
-                JSONObject object = new JSONObject(date);
+                JSONObject object = new JSONObject(data);
                 // Without "ret", code keeps its value from the previous callback.
                 if (object.has("ret")){
                     code = object.getInt("ret");

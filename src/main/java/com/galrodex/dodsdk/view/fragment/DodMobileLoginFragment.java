@@ -386,8 +386,8 @@ public class DodMobileLoginFragment extends DodLoginBaseFragment {
             } else {
                 if (isLogin) {
                     DodUserManager.getInstance().logout();
-                    String userId_text = mContext.getResources().getString(ResourceUtils.getStringId(mContext, "dod_account_logout_tips_text"));
-                    ToastUtil.getInstance(mContext).showLoginSuccessToast(userId_text, Toast.LENGTH_LONG);
+                    String logoutTips = mContext.getResources().getString(ResourceUtils.getStringId(mContext, "dod_account_logout_tips_text"));
+                    ToastUtil.getInstance(mContext).showLoginSuccessToast(logoutTips, Toast.LENGTH_LONG);
                     finish();
                 } else {
                     DodUserManager.getInstance().cancelLogin();
@@ -407,9 +407,9 @@ public class DodMobileLoginFragment extends DodLoginBaseFragment {
                 getCodeClickTime = System.currentTimeMillis();
             }
 
-            InputMethodManager imm1 = (InputMethodManager) mContext
+            InputMethodManager imm = (InputMethodManager) mContext
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm1.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
 
             String phoneNum = mMobileEdt.getText().toString();
             // Only a number passing isPhoneNumberValid starts the verify-code request. An empty

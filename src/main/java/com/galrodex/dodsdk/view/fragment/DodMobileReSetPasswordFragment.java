@@ -316,9 +316,9 @@ public class DodMobileReSetPasswordFragment extends DodLoginBaseFragment {
 
     private void initView() {
         // 是否显示客服按钮
-        boolean showKefuViwe = DodCoreConfig.isShowKeFuView();
+        boolean showKefuView = DodCoreConfig.isShowKeFuView();
         // INVISIBLE hides the customer service button but keeps its space in the layout.
-        if (!showKefuViwe) {
+        if (!showKefuView) {
             mMeetProblemsBtn.setVisibility(View.INVISIBLE);
         }
     }
@@ -362,8 +362,8 @@ public class DodMobileReSetPasswordFragment extends DodLoginBaseFragment {
 
                 // The manager's remaining time is checked on every tick, so the button is reset
                 // early once it reaches 0 or below, even before this timer finishes.
-                int tmpRquestTime = DodUserManager.getInstance().getRequestVerifyCodeTime();
-                if (tmpRquestTime <= 0) {
+                int requestTime = DodUserManager.getInstance().getRequestVerifyCodeTime();
+                if (requestTime <= 0) {
                     reCountButtonOk();
                 }
             }
@@ -413,7 +413,7 @@ public class DodMobileReSetPasswordFragment extends DodLoginBaseFragment {
         } else if (v == mBackBtn) {
 
             // 关闭当前的
-            ColseMask();
+            CloseMask();
 
             // 上一个是 mobileCodefragment
             DodSdkUtils.closeFragment(DodMobileCodeFragment.newInstance(), getFragmentManager());
