@@ -235,8 +235,7 @@ public class DodAccountRealNameAgainFragment extends DodLoginBaseFragment {
             } else {
                 // 按钮可见
                 mCommitBtn.setVisibility(View.VISIBLE);
-                SpannableString spannableString = getSpannableString();
-                mRealNameDesc.setText(spannableString);
+                mRealNameDesc.setText(getSpannableString());
             }
         } else {
             // 判断是否已有实名信息
@@ -251,8 +250,7 @@ public class DodAccountRealNameAgainFragment extends DodLoginBaseFragment {
             } else {
                 // 按钮可见
                 mCommitBtn.setVisibility(View.VISIBLE);
-                SpannableString spannableString = getSpannableString();
-                mRealNameDesc.setText(spannableString);
+                mRealNameDesc.setText(getSpannableString());
             }
         }
         //控制咨询台按钮显示

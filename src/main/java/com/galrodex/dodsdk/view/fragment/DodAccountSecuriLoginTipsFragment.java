@@ -79,8 +79,7 @@ public class DodAccountSecuriLoginTipsFragment extends DodLoginBaseFragment {
 
         mTipsContent = mView.findViewById(ResourceUtils.getId(mContext, "dod_content_tips_tv"));
 
-        String content = timeFormatted(mUnBlockTime);
-        String sContent = mContext.getResources().getString(ResourceUtils.getStringId(mContext, "dod_account_protect_tips")) + content;
+        String sContent = mContext.getResources().getString(ResourceUtils.getStringId(mContext, "dod_account_protect_tips")) + timeFormatted(mUnBlockTime);
         // Any non-null type replaces the time text, so setting the enum's single value is what
         // selects this mode.
         if (mShowType != null) {

@@ -440,11 +440,9 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
         DodSdkUtils.hideProgressDialog(this);
         try {
             if (ret == 0) {
-                String str = "1";
-                onUpdate(str);
+                onUpdate("1");
             } else if(ret == DodSdkErrorDefine.DODSDK_MOBILE_IS_ACCOUNT_ERR){
-                String str = mContext.getResources().getString(ResourceUtils.getStringId(mContext, "DODSDK_MOBILE_IS_ACCOUNT_ERR"));
-                onUpdate(str);
+                onUpdate(mContext.getResources().getString(ResourceUtils.getStringId(mContext, "DODSDK_MOBILE_IS_ACCOUNT_ERR")));
             } else {
                 DodSdkErrorDefine.notifyFailedMsg(mContext, info, ret);
             }

@@ -110,8 +110,7 @@ public class DodMaskTipsFragment extends DodLoginBaseFragment {
             }
             break;
             case noTimeTogame: {
-                String notTip = mContext.getResources().getString(ResourceUtils.getStringId(mContext, "dod_not_time_togame_tips"));
-                mDescEdit.setText(notTip);
+                mDescEdit.setText(mContext.getResources().getString(ResourceUtils.getStringId(mContext, "dod_not_time_togame_tips")));
 
             }
             break;

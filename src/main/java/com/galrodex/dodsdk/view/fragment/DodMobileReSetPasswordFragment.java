@@ -107,8 +107,7 @@ public class DodMobileReSetPasswordFragment extends DodLoginBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        int id = ResourceUtils.getLayoutId(mContext, "dod_mobile_login_forget_password_layout");
-        mView = inflater.inflate(id, null);
+        mView = inflater.inflate(ResourceUtils.getLayoutId(mContext, "dod_mobile_login_forget_password_layout"), null);
 
         init();
         // Cancels any timer left from an earlier view of this retained instance and shows the idle

@@ -128,8 +128,7 @@ public class DodMobileUnbindFragment extends DodLoginBaseFragment {
         mVerifyCodeEdit.setSaveEnabled(false);
         mVerifyCodeEdit.requestFocus();
 
-        String phoneStr = "当前手机号: " + DodUserManager.getInstance().getLoginAccount();
-        mPhoneEdit.setText(phoneStr);
+        mPhoneEdit.setText("当前手机号: " + DodUserManager.getInstance().getLoginAccount());
 
         initView();
     }
