@@ -128,8 +128,6 @@ public class DodMaskTipsFragment extends DodLoginBaseFragment {
     }
 
     private void updateBtnState() {
-        String mobile = DodUserManager.getInstance().getBingPhone();
-
         // The upgrade button is always hidden here. Confirm is stretched to full width with no
         // padding, so it is the only visible action.
         mUpAccountBtn.setVisibility(View.INVISIBLE);
