@@ -45,9 +45,9 @@ public class DodCustomerActivity extends Activity implements View.OnClickListene
     }
 
     private void init(){
-        mCloserl = (RelativeLayout) findViewById(ResourceUtils.getId(this, "close_btnB"));
+        mCloserl = findViewById(ResourceUtils.getId(this, "close_btnB"));
         mCloserl.setOnClickListener(this);
-        mWebView = (WebView) findViewById(ResourceUtils.getId(this, "webcontent"));
+        mWebView = findViewById(ResourceUtils.getId(this, "webcontent"));
 
         // No cache, so each opening fetches the page fresh.
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);

@@ -195,12 +195,12 @@ public class DodPayActivity extends Activity implements View.OnClickListener, Do
 
     private void initViewAndData(Intent intent, View view) {
         initData(intent);
-        wxPay = (Button) view.findViewById(ResourceUtils.getId(this, "dod_payment_bt_wx"));
-        zfbPay = (Button) view.findViewById(ResourceUtils.getId(this, "dod_payment_bt_zfb"));
+        wxPay = view.findViewById(ResourceUtils.getId(this, "dod_payment_bt_wx"));
+        zfbPay = view.findViewById(ResourceUtils.getId(this, "dod_payment_bt_zfb"));
         v_zfbText = view.findViewById(ResourceUtils.getId(this, "zfb_text"));
         v_wxText = view.findViewById(ResourceUtils.getId(this, "wx_text"));
 
-        mCloserl = (RelativeLayout) mView.findViewById(ResourceUtils.getId(this, "close_lr"));
+        mCloserl = mView.findViewById(ResourceUtils.getId(this, "close_lr"));
         mCloserl.setOnClickListener(this);
 
         wxPay.setOnClickListener(this);
@@ -370,7 +370,7 @@ public class DodPayActivity extends Activity implements View.OnClickListener, Do
                     // report the code.
                     if (isRet == 0) {
                         final String orderinfo = jsonRet.getString("order_info");
-                        DodSdkLogger.i("dodsdk", "orderinfo:" + orderinfo.toString());
+                        DodSdkLogger.i("dodsdk", "orderinfo:" + orderinfo);
                         DodSdkEngine.post(new Runnable() {
                             @Override
                             public void run() {
