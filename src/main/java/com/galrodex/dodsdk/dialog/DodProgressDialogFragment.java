@@ -45,8 +45,7 @@ public class DodProgressDialogFragment  extends DialogFragment {
         // is returned.
         getDialog().requestWindowFeature(STYLE_NO_TITLE);
         //获取界面
-        View inflate = inflater.inflate(ResourceUtils.getLayoutId(getActivity().getApplicationContext(), "dod_waiting_progress"), null);
-        return inflate;
+        return inflater.inflate(ResourceUtils.getLayoutId(getActivity().getApplicationContext(), "dod_waiting_progress"), null);
     }
 
     /**

@@ -72,8 +72,7 @@ public class DodCustomerActivity extends Activity implements View.OnClickListene
                 //链接交给外部应用打开，并关闭客服页
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse(url);
-                intent.setData(content_url);
+                intent.setData(Uri.parse(url));
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
@@ -94,8 +93,7 @@ public class DodCustomerActivity extends Activity implements View.OnClickListene
         if (!TextUtils.isEmpty(uin)) {
             KefuUrl = DodCoreConfig.KefuUrl+"?uid="+uin+"&appid="+appid+"&roleid="+roleid+"&rolename="+rolename+"&worldid="+worldid;
         } else {
-            String DeivceUin = DodSdkUtils.getDeviceID();
-            KefuUrl = DodCoreConfig.KefuUrl+"?uid="+DeivceUin+"&appid="+appid+"&roleid="+roleid+"&rolename="+rolename+"&worldid="+worldid;
+            KefuUrl = DodCoreConfig.KefuUrl+"?uid="+DodSdkUtils.getDeviceID()+"&appid="+appid+"&roleid="+roleid+"&rolename="+rolename+"&worldid="+worldid;
         }
         DodSdkLogger.i("dodsdk",KefuUrl);
         Log.d("DodSDK", "KefuUrl: " + KefuUrl);

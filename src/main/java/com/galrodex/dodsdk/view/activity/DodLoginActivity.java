@@ -58,8 +58,7 @@ public class DodLoginActivity extends Activity {
 
         AbScreenUtils.hideBottomUIMenu(this);
 
-        String tag = this.getClass().getSimpleName();
-        Log.i("dodsdk", tag + " onCreate");
+        Log.i("dodsdk", this.getClass().getSimpleName() + " onCreate");
         // Recorded so other screens, such as DodFcmActivity, can finish this one.
         dodLoginActivity = this;
         DodCache.getInstance().addActivityRef(this);

@@ -516,8 +516,7 @@ public class DodPayActivity extends Activity implements View.OnClickListener, Do
     private int getJsonRet(JSONObject json) {
         if (json == null) return -3;
         try {
-            int ret = json.getInt("ret");
-            return ret;
+            return json.getInt("ret");
         } catch (JSONException e) {
             return -4;
         }
