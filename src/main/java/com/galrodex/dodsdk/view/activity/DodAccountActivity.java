@@ -121,9 +121,9 @@ public class DodAccountActivity extends Activity {
      */
     private void toFragement(Fragment frgment, String FragmentTag){
         mFragmentManager = getFragmentManager();
-        Fragment fragmentqq = mFragmentManager.findFragmentByTag(FragmentTag);
-        if (fragmentqq != null) {
-            mFragmentManager.beginTransaction().show(fragmentqq).commit();
+        Fragment existing = mFragmentManager.findFragmentByTag(FragmentTag);
+        if (existing != null) {
+            mFragmentManager.beginTransaction().show(existing).commit();
         } else {
             mFragmentManager.beginTransaction().replace(ResourceUtils.getId(this, "rl_account_root"), frgment, FragmentTag).commit();
         }

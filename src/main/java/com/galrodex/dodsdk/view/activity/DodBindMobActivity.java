@@ -34,7 +34,7 @@ public class DodBindMobActivity extends Activity {
      * Returns the instance last set in onCreate. Before that, or once it is destroyed, it returns
      * one made with new that the framework has not started.
      */
-    public static Activity getDodAccountActivity() {
+    public static Activity getDodBindMobActivity() {
         if(dodBindMobActivity == null){
             dodBindMobActivity = new DodBindMobActivity();
         }
@@ -120,9 +120,9 @@ public class DodBindMobActivity extends Activity {
      */
     private void toFragement(Fragment frgment,String FramentTag){
         mFragmentManager = this.getFragmentManager();
-        Fragment fragmentqq = mFragmentManager.findFragmentByTag(FramentTag);
-        if (fragmentqq != null) {
-            mFragmentManager.beginTransaction().show(fragmentqq).commit();
+        Fragment existing = mFragmentManager.findFragmentByTag(FramentTag);
+        if (existing != null) {
+            mFragmentManager.beginTransaction().show(existing).commit();
         } else {
             mFragmentManager.beginTransaction().replace(ResourceUtils.getId(this, "rl_account_root"), frgment, FramentTag).commit();
         }

@@ -145,9 +145,9 @@ public class DodLoginActivity extends Activity {
 
     private void init(Bundle savedInstanceState) {
         mask = findViewById(ResourceUtils.getId(this, "mask"));
-        String isUiName=getIntent() == null ? null : getIntent().getStringExtra("uiname");
+        String uiName=getIntent() == null ? null : getIntent().getStringExtra("uiname");
         // The delete-device screen takes precedence over payshowrel and skips the rest of init.
-        if (!TextUtils.isEmpty(isUiName) && isUiName.equals(DodDeleteDeviceFragment.class.getName())) {
+        if (!TextUtils.isEmpty(uiName) && uiName.equals(DodDeleteDeviceFragment.class.getName())) {
             toFragement(DodDeleteDeviceFragment.newInstance(), DodDeleteDeviceFragment.class.getName());
             Log.d("DodSDK", "init: DeleteDevice");
             return;
@@ -172,11 +172,11 @@ public class DodLoginActivity extends Activity {
             toFragement(maskFragment,  DodMaskTipsFragment.class.getName());
             Log.d("DodSdk", "init: 2");
         } else {
-            DodQuickLoginFragment DodQuickLoginFragment = new DodQuickLoginFragment();
-            DodQuickLoginFragment.SetMask(mask);
-            DodQuickLoginFragment.SetBasePayShow(false);
+            DodQuickLoginFragment quickLoginFragment = new DodQuickLoginFragment();
+            quickLoginFragment.SetMask(mask);
+            quickLoginFragment.SetBasePayShow(false);
 
-            toFragement(DodQuickLoginFragment, DodQuickLoginFragment.class.getName());
+            toFragement(quickLoginFragment, DodQuickLoginFragment.class.getName());
             Log.d("DodSdk", "init: 3");
         }
     }
@@ -216,25 +216,25 @@ public class DodLoginActivity extends Activity {
         // makes back do nothing.
         if (mFragmentManager.findFragmentByTag(DodMobileLoginFragment.class.getName()) != null) {
 
-            Fragment DodMobileLoginFragment = mFragmentManager.findFragmentByTag(DodMobileLoginFragment.class.getName());
-            Log.d("DodSDK", "mFragmentManager: "+DodMobileLoginFragment.isHidden());
-            if (!DodMobileLoginFragment.isHidden()){
+            Fragment mobileLogin = mFragmentManager.findFragmentByTag(DodMobileLoginFragment.class.getName());
+            Log.d("DodSDK", "mFragmentManager: "+mobileLogin.isHidden());
+            if (!mobileLogin.isHidden()){
                 DodUserManager.getInstance().cancelLogin();
-                DodSdkUtils.closeFragment(DodMobileLoginFragment, getFragmentManager());
+                DodSdkUtils.closeFragment(mobileLogin, getFragmentManager());
                 finish ();
             }
         } else if (mFragmentManager.findFragmentByTag(DodAccountCenterFragment.class.getName()) != null) {
             mask.setVisibility(View.INVISIBLE);
 
-            Fragment dodMobileRegisterRragment = mFragmentManager.findFragmentByTag(DodMobileRegisterFragment.class.getName());
-            if (dodMobileRegisterRragment != null) {
-                DodSdkUtils.closeFragment(dodMobileRegisterRragment, getFragmentManager());
+            Fragment mobileRegister = mFragmentManager.findFragmentByTag(DodMobileRegisterFragment.class.getName());
+            if (mobileRegister != null) {
+                DodSdkUtils.closeFragment(mobileRegister, getFragmentManager());
 
                 return;
             }
-            Fragment DodAccountRealNameFragment = mFragmentManager.findFragmentByTag(DodAccountRealNameFragment.class.getName());
-            if (DodAccountRealNameFragment != null) {
-                DodSdkUtils.closeFragment(DodAccountRealNameFragment, getFragmentManager());
+            Fragment realName = mFragmentManager.findFragmentByTag(DodAccountRealNameFragment.class.getName());
+            if (realName != null) {
+                DodSdkUtils.closeFragment(realName, getFragmentManager());
                 return;
             }
             Fragment reSetPwFragment = mFragmentManager.findFragmentByTag(DodMobileReSetPasswordFragment.class.getName());
@@ -242,9 +242,9 @@ public class DodLoginActivity extends Activity {
                 DodSdkUtils.closeFragment(reSetPwFragment, getFragmentManager());
                 return;
             }
-            Fragment mLoginFragment = mFragmentManager.findFragmentByTag(DodMaskTipsFragment.class.getName());
-            if (mLoginFragment != null) {
-                DodSdkUtils.closeFragment(mLoginFragment, getFragmentManager());
+            Fragment maskTips = mFragmentManager.findFragmentByTag(DodMaskTipsFragment.class.getName());
+            if (maskTips != null) {
+                DodSdkUtils.closeFragment(maskTips, getFragmentManager());
                 return;
             }
 

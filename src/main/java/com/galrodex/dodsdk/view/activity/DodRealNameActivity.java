@@ -61,18 +61,18 @@ public class DodRealNameActivity extends Activity {
         // Any name other than the two tip fragments falls through to
         // DodAccountRealNameAgainFragment.
         if (uiname.equals(DodPaymentFcmTipFragment.class.getName())) {
-            DodPaymentFcmTipFragment frgment = new DodPaymentFcmTipFragment();
-            frgment.ShowMask();
-            toFragement(frgment, DodPaymentFcmTipFragment.class.getName());
+            DodPaymentFcmTipFragment paymentTip = new DodPaymentFcmTipFragment();
+            paymentTip.ShowMask();
+            toFragement(paymentTip, DodPaymentFcmTipFragment.class.getName());
 
 
         } else if ((uiname.equals(DodFcmFullOnlineTimeFragment.class.getName()))) {
             toFragement(new DodFcmFullOnlineTimeFragment(), DodFcmFullOnlineTimeFragment.class.getName());
 
         } else {
-            DodAccountRealNameAgainFragment frgment1 = new DodAccountRealNameAgainFragment();
-            frgment1.setShowClose(true);
-            toFragement(frgment1, DodAccountRealNameAgainFragment.class.getName());
+            DodAccountRealNameAgainFragment realNameAgain = new DodAccountRealNameAgainFragment();
+            realNameAgain.setShowClose(true);
+            toFragement(realNameAgain, DodAccountRealNameAgainFragment.class.getName());
 
         }
     }
@@ -85,9 +85,9 @@ public class DodRealNameActivity extends Activity {
         // Fragments are tagged with their class name, and onBackPressed finds the one showing by
         // that tag.
         mFragmentManager = getFragmentManager();
-        Fragment fcfmFullFrgment = mFragmentManager.findFragmentByTag(tag);
-        if (fcfmFullFrgment != null)
-            mFragmentManager.beginTransaction().show(fcfmFullFrgment).commit();
+        Fragment existing = mFragmentManager.findFragmentByTag(tag);
+        if (existing != null)
+            mFragmentManager.beginTransaction().show(existing).commit();
         else {
             mFragmentManager.beginTransaction().replace(ResourceUtils.getId(this, "rl_account_root"), frgment, tag).commit();
         }
@@ -116,14 +116,14 @@ public class DodRealNameActivity extends Activity {
      */
     @Override
     public void onBackPressed() {
-        Fragment fcfmFullFrgment = mFragmentManager.findFragmentByTag(DodPaymentFcmTipFragment.class.getName());
-        Log.d("DodSDK", "onBackPressed: " + fcfmFullFrgment);
-        if (fcfmFullFrgment != null) {
-            DodSdkUtils.closeFragment(fcfmFullFrgment, getFragmentManager());
+        Fragment paymentTip = mFragmentManager.findFragmentByTag(DodPaymentFcmTipFragment.class.getName());
+        Log.d("DodSDK", "onBackPressed: " + paymentTip);
+        if (paymentTip != null) {
+            DodSdkUtils.closeFragment(paymentTip, getFragmentManager());
             return;
             }
-        Fragment fcfmTimeFrgment= mFragmentManager.findFragmentByTag(DodFcmFullOnlineTimeFragment.class.getName());
-        if (fcfmTimeFrgment != null) {
+        Fragment fullOnlineTime= mFragmentManager.findFragmentByTag(DodFcmFullOnlineTimeFragment.class.getName());
+        if (fullOnlineTime != null) {
             return;
         }
         Fragment dodRealNameAgain= mFragmentManager.findFragmentByTag(DodAccountRealNameAgainFragment.class.getName());
