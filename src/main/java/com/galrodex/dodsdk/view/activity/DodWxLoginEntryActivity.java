@@ -87,7 +87,7 @@ public class DodWxLoginEntryActivity extends Activity implements IWXAPIEventHand
             } else {
                 DodUserManager.getInstance().wxLogin(wxCode);
             }
-        } else if (resp.errCode == -2){
+        } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL){
             ToastUtil.getInstance(mContext).showToast("点击微信登录失败:取消登录");
         } else {
             ToastUtil.getInstance(mContext).showToast("点击微信登录失败:拒绝授权");
