@@ -37,6 +37,7 @@ import com.galrodex.dodsdk.util.DodSdkUtils;
 import com.galrodex.dodsdk.util.ResourceUtils;
 import com.galrodex.dodsdk.util.ToastUtil;
 import com.galrodex.dodsdk.view.pay.PayResult;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -319,7 +320,7 @@ public class DodPayActivity extends Activity implements View.OnClickListener, Do
             DodSdkLogger.d("dodsdk", "isWxPay " + isWxPay);
             if (isWxPay) {
                 // 微信客户端需支持支付接口
-                boolean isPaySupported = iwxapi.getWXAppSupportAPI() >= 570425345;
+                boolean isPaySupported = iwxapi.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
 
                 if (isPaySupported) {
                     wxToPay();
