@@ -88,8 +88,7 @@ public class DodReportImpl implements IDodReport {
 
             AppLog.setEncryptAndCompress(true);
 
-            boolean bLogEnable = false;
-            config.setLogEnable(bLogEnable);
+            config.setLogEnable(false);
 
              AppLog.init(act, config, act);
 
@@ -97,8 +96,8 @@ public class DodReportImpl implements IDodReport {
             SharedPreferences preferences = act.getSharedPreferences("dod_ap_report", Context.MODE_PRIVATE);
             // -1 means no choice has been saved yet. A saved 1 or 0 keeps the same choice on every
             // later launch.
-            int nd = preferences.getInt("disable", -1);
-            if (nd == -1) {
+            int savedChoice = preferences.getInt("disable", -1);
+            if (savedChoice == -1) {
                 String strDisableReportChargePercent = info.metaData.getString("DisableReportChargePercent");
                 // 有百分比，据此随机选取，否则默认不屏蔽
                 if (!TextUtils.isEmpty(strDisableReportChargePercent)) {
@@ -123,7 +122,7 @@ public class DodReportImpl implements IDodReport {
 
                 preferences.edit().putInt("disable", m_disableChargeReport ? 1 : 0).commit();
             } else {
-                m_disableChargeReport = nd == 1;
+                m_disableChargeReport = savedChoice == 1;
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -145,8 +144,7 @@ public class DodReportImpl implements IDodReport {
             if (strManifestID != null){
                 // Drops the first four characters. A shorter value throws and is caught below,
                 // which leaves the id empty and GDT off.
-                String sub = strManifestID.substring(4);
-                strActionSetID = sub;
+                strActionSetID = strManifestID.substring(4);
                 Log.d(TAG, "actionSetID: " + strActionSetID);
 
                 if (strActionSetID != null && !TextUtils.isEmpty(strActionSetID)){
