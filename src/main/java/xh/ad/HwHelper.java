@@ -60,7 +60,7 @@ public class HwHelper {
                 logD( "packageName= " + packageName);
                 // INDEX_TRACKID is 4, so at least 5 columns are needed. Fewer columns mean the
                 // provider lacks the track id field, and null is returned.
-                if (cursor.getColumnCount() > 4) {
+                if (cursor.getColumnCount() > INDEX_TRACKID) {
                     logD( "enter AppGallery time = " + cursor.getString(INDEX_ENTER_AG_TIME));
                     logD( "installed time = " + cursor.getString(INDEX_INSTALLED_FINISH_TIME));
                     logD( "download time = " + cursor.getString(INDEX_START_DOWNLOAD_TIME));

@@ -148,7 +148,7 @@ public class XHADMethod extends XHADBaseMethod implements XHADLifeCycle {
         }
         super.pay(xhPayInfo, extraData, new XHPayControlCallBack() {
             @Override
-            public void report(double ratio) {
+            public void report(double amount) {
             }
         });
     }

@@ -7,5 +7,5 @@ public interface XHPayControlCallBack {
     /**
      * 上报回调, with the amount to report: the server's, or the order's when the server gave none
      */
-    void report(double ratio);
+    void report(double amount);
 }
