@@ -25,7 +25,7 @@ public class XHSaveDataUtils {
                 context.getSharedPreferences("data", context.MODE_PRIVATE);
         // A missing key reads as false, which is how a fresh install counts as not yet activated.
         ret = data.getBoolean(key, false);
-        return Boolean.valueOf(ret);
+        return ret;
     }
 
 
@@ -45,8 +45,7 @@ public class XHSaveDataUtils {
         //1.得到Sp对象
         SharedPreferences data = context.getSharedPreferences("xh_uuid", context.MODE_PRIVATE);
         // A missing key yields an empty string.
-        String nick = data.getString(key, "");
-        return nick;
+        return data.getString(key, "");
     }
 
 }
