@@ -24,31 +24,31 @@ public class DodADHelper {
      * Init always replaces the backend with a new SigmobImp before initializing it, so a second
      * Init drops the earlier instance.
      */
-    public void Init(Activity _ac, String strAppId) {
+    public void Init(Activity activity, String gameObjectName) {
         InitChannel();
         if(mDodAd != null){
-            mDodAd.Init(_ac, strAppId);
+            mDodAd.Init(activity, gameObjectName);
         }
     }
 
     /**
      * This and every other forwarding method does nothing until Init or InitChannel has run.
      */
-    public void ShowVideoAD(String placementId){
+    public void ShowVideoAD(String param){
         if(mDodAd != null){
-            mDodAd.ShowVideoAD(placementId);
+            mDodAd.ShowVideoAD(param);
         }
     }
 
-    public void PrepareGameLoadAd(String placementId, String type){
+    public void PrepareGameLoadAd(String rewardAdParams, String shareAdParams){
         if (mDodAd != null){
-            mDodAd.PrepareGameLoadAd(placementId, type);
+            mDodAd.PrepareGameLoadAd(rewardAdParams, shareAdParams);
         }
     }
 
-    public void LoadAdReadyEvent(String placementId) {
+    public void LoadAdReadyEvent(String gameObjectName) {
         if (mDodAd != null){
-            mDodAd.LoadAdReadyEvent(placementId);
+            mDodAd.LoadAdReadyEvent(gameObjectName);
         }
     }
 

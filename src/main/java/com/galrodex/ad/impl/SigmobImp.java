@@ -119,7 +119,7 @@ public class SigmobImp implements IDodAD {
 
 
     @Override
-    public void LoadAdReadyEvent(String _gameObjectName) {
+    public void LoadAdReadyEvent(String gameObjectName) {
 
     }
 
