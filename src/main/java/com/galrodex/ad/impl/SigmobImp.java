@@ -671,12 +671,10 @@ public class SigmobImp implements IDodAD {
                 JSONArray rewardAdArray = new JSONArray(rewardPrimeRitList);
                 try {
                     infoJson = setUserAdInfo();
-                    boolean has = false;
                     JSONObject obj = new JSONObject(param);
                     String id = obj.getString("CodeId");
                     Extra = obj.getString("Extra");
-                    has = obj.has("isForceCloseAd");
-                    if (has) {
+                    if (obj.has("isForceCloseAd")) {
                         m_isForceCloseAd = obj.getBoolean("isForceCloseAd");
                     } else {
                         m_isForceCloseAd = false;
@@ -929,16 +927,16 @@ public class SigmobImp implements IDodAD {
 
 
     /**
-     * i is 0 for preloaded or shared slots and 1 for the on-demand ad. j is 0 on success and 1 on
-     * failure. The report is sent as AdRequest (-7).
+     * requestType is 0 for preloaded or shared slots and 1 for the on-demand ad. requestOutcome is
+     * 0 on success and 1 on failure. The report is sent as AdRequest (-7).
      */
-    private void adRequestReportToDGA(int i, int j, String errorCode, String errorMsg) {
+    private void adRequestReportToDGA(int requestType, int requestOutcome, String errorCode, String errorMsg) {
         JSONObject infoJson = new JSONObject();
 
         try {
-            infoJson.put("requestType", i);
+            infoJson.put("requestType", requestType);
             //0：广告请求成功 1：广告请求失败
-            infoJson.put("requestOutcome", j);
+            infoJson.put("requestOutcome", requestOutcome);
             infoJson.put("errorCode", errorCode);
             infoJson.put("errorMsg", errorMsg);
             NotifyGame(AdRequest, infoJson.toString());
@@ -948,11 +946,11 @@ public class SigmobImp implements IDodAD {
         }
     }
 
-    private void adCloseReportToDGA(boolean i) {
+    private void adCloseReportToDGA(boolean closedWithoutReward) {
         JSONObject infoJson = new JSONObject();
         try {
             //0:正常关闭, 1:未发放奖励时关闭
-            if (i) {
+            if (closedWithoutReward) {
                 infoJson.put("endName", 1);
             } else {
                 infoJson.put("endName", 0);
@@ -1010,8 +1008,7 @@ public class SigmobImp implements IDodAD {
                     // finished. Every ad object is then destroyed, and the preload slots are
                     // rebuilt from the last parameters.
                     Activity activity = DodActivityManagerHelper.getTopActivity();
-                    String activityname = activity.toString();
-                    if (!activityname.contains("galrodex")) {
+                    if (!activity.toString().contains("galrodex")) {
                         activity.finish();
                     }
                     onDestroy();
@@ -1051,7 +1048,7 @@ public class SigmobImp implements IDodAD {
         List<Pair<String, String>> list = new ArrayList<>(0);
         list.add(new Pair<>("trans_id", trans_id));
         list.add(new Pair<>("third_trans_id", thirdTransID));
-        list.add(new Pair<>("appid", String.valueOf(dodAppID)));
+        list.add(new Pair<>("appid", dodAppID));
         // "reward" carries the Extra string last taken from ShowVideoAD or loadAd.
         list.add(new Pair<>("reward", Extra));
         list.add(new Pair<>("placement_id", placementId));
