@@ -58,7 +58,7 @@ public class ThirdPlatform implements IThirdPlatform{
 	private Boolean m_haveGDT = false;
 	private Boolean m_disableChargeReport = m_haveGDT;
 	private boolean m_haveUC=false;
-	private boolean m_hameXHAD=false;
+	private boolean m_haveXHAD=false;
 	private boolean m_haveBAIDU=false;
 	private boolean m_askedPhoneState=false;
 	private String mAppid;
@@ -104,7 +104,7 @@ public class ThirdPlatform implements IThirdPlatform{
 						Bundle metaData =ai.metaData;
 						// getBoolean returns false when haveXHAD is absent, which leaves every XH
 						// call off.
-						m_hameXHAD=metaData.getBoolean("haveXHAD");
+						m_haveXHAD=metaData.getBoolean("haveXHAD");
 					}catch (PackageManager.NameNotFoundException e) {
 						e.printStackTrace();
 					}
@@ -126,7 +126,7 @@ public class ThirdPlatform implements IThirdPlatform{
 									DodSdkLogger.d("dodsdk",getChannelName()+"onLogout");
 									// Logout reaches XH and its role report before the game is
 									// told, so the role getters still return the logged-out role.
-									if(m_hameXHAD)
+									if(m_haveXHAD)
 									{
 										XHADMethod.getInstance().logout(mContext);
 										submitRole(5);
@@ -141,7 +141,7 @@ public class ThirdPlatform implements IThirdPlatform{
 										// Kept for later XH pay and register reports, which send
 										// it as the user id.
 										mUin = user.getUin();
-										if(m_hameXHAD)
+										if(m_haveXHAD)
 										{
 											XHADMethod.getInstance().login(mContext,mUin);
 										}
@@ -257,7 +257,7 @@ public class ThirdPlatform implements IThirdPlatform{
 						JSONObject json = (JSONObject) response;
 						if (json.getInt("ret") == 0) {
 							if(json.has("data")) {
-								JSONObject info = (JSONObject) json.getJSONObject("data");
+								JSONObject info = json.getJSONObject("data");
 								// The hook is enabled only when block_qg_ad is exactly 1. A
 								// missing key defaults to 0 and leaves it off. The whole data
 								// object is handed on as a string.
@@ -284,11 +284,11 @@ public class ThirdPlatform implements IThirdPlatform{
 		DodReportHelper.getInstance().Init(mContext);
 		Handler handler=new Handler(Looper.getMainLooper());
 		// Both runnables go to the main looper, and the init runnable above was queued first, so
-		// m_hameXHAD has been read from metadata before this check runs.
+		// m_haveXHAD has been read from metadata before this check runs.
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if(m_hameXHAD)
+				if(m_haveXHAD)
 				{
 					XHADMethod.getInstance().oncreateInit(mContext);
 					XHADMethod.getInstance().initMedial(mContext);
@@ -408,7 +408,7 @@ public class ThirdPlatform implements IThirdPlatform{
 	@Override
 	public void onStart() {
 		Log.e("dodsdk","onStart");
-		if(m_hameXHAD)
+		if(m_haveXHAD)
 		{
 			XHADMethod.getInstance().onStart(mContext);
 		}
@@ -416,7 +416,7 @@ public class ThirdPlatform implements IThirdPlatform{
 
 	@Override
 	public void onStop() {
-		if(m_hameXHAD)
+		if(m_haveXHAD)
 		{
 			XHADMethod.getInstance().onStop(mContext);
 		}
@@ -428,7 +428,7 @@ public class ThirdPlatform implements IThirdPlatform{
 		{
 			GismSDK.onExitApp();
 		}
-		if(m_hameXHAD)
+		if(m_haveXHAD)
 		{
 			XHADMethod.getInstance().onDestroy(mContext);
 		}
@@ -444,7 +444,7 @@ public class ThirdPlatform implements IThirdPlatform{
 		}
 
 		DodSDKApi.onResume(mContext);
-		if(m_hameXHAD)
+		if(m_haveXHAD)
 		{
 			XHADMethod.getInstance().onResume(mContext);
 		}
@@ -490,7 +490,7 @@ public class ThirdPlatform implements IThirdPlatform{
 	public void onPause() {
 		Log.d(DodLog.TAG, "onPause: ");
 		DodReportHelper.getInstance().onPause(mContext);
-		if(m_hameXHAD)
+		if(m_haveXHAD)
 		{
 			XHADMethod.getInstance().onPause(mContext);
 		}
@@ -498,7 +498,7 @@ public class ThirdPlatform implements IThirdPlatform{
 
 	@Override
 	public void onRestart() {
-		if(m_hameXHAD)
+		if(m_haveXHAD)
 		{
 			XHADMethod.getInstance().onRestart(mContext);
 		}
@@ -506,7 +506,7 @@ public class ThirdPlatform implements IThirdPlatform{
 
 	@Override
 	public void onNewIntent(Intent intent) {
-		if(m_hameXHAD)
+		if(m_haveXHAD)
 		{
 			XHADMethod.getInstance().onNewIntent(intent);
 		}
@@ -514,7 +514,7 @@ public class ThirdPlatform implements IThirdPlatform{
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(m_hameXHAD)
+		if(m_haveXHAD)
 		{
 			XHADMethod.getInstance().onActivityResult(requestCode, resultCode, data);
 		}
@@ -527,7 +527,7 @@ public class ThirdPlatform implements IThirdPlatform{
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		if(m_hameXHAD)
+		if(m_haveXHAD)
 		{
 			XHADMethod.getInstance().onConfigurationChanged(newConfig);
 		}
@@ -535,7 +535,7 @@ public class ThirdPlatform implements IThirdPlatform{
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
 	{
-		if(m_hameXHAD)
+		if(m_haveXHAD)
 		{
 			XHADMethod.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
 		}
@@ -638,8 +638,8 @@ public class ThirdPlatform implements IThirdPlatform{
 				try {
 					// getString throws when CustomDataType is missing, which skips the bind-phone
 					// and view actions but not the event_shushu report.
-					String mFcmTitle=info.getString("CustomDataType");
-					if(mFcmTitle!=null&&mFcmTitle.equals("BindPhoneNum"))
+					String customDataType=info.getString("CustomDataType");
+					if(customDataType!=null&&customDataType.equals("BindPhoneNum"))
 					{
 						String  mShowSDKUI=info.getString("ShowSDKUI");
 						String  mIsReBind=info.getString("IsReBind");
@@ -657,11 +657,11 @@ public class ThirdPlatform implements IThirdPlatform{
 						   e.printStackTrace();
 						}
 					}
-					else if(mFcmTitle!=null&&mFcmTitle.equals("ShowKeFuView"))
+					else if(customDataType!=null&&customDataType.equals("ShowKeFuView"))
 					{
 						DodSDKApi.showKeFuView(mContext);
 					}
-					else if(mFcmTitle!=null&&mFcmTitle.equals("ShowDeleteDeviceView"))
+					else if(customDataType!=null&&customDataType.equals("ShowDeleteDeviceView"))
 					{
 						DodSDKApi.showDeleteDeviceView(mContext);
 					}
@@ -687,7 +687,7 @@ public class ThirdPlatform implements IThirdPlatform{
 			case 12: {
 				//角色登录
 				DodSDKApi.submitRoleInfo(PlatformInterface.getRoleID(),PlatformInterface.getRoleName(),PlatformInterface.getAreaName(),PlatformInterface.getLevel(),PlatformInterface.getFightVal(),PlatformInterface.getAreaID(),true);
-				if(m_hameXHAD)
+				if(m_haveXHAD)
 				{
 					submitRole(2);
 				}
@@ -709,7 +709,7 @@ public class ThirdPlatform implements IThirdPlatform{
 						GismSDK.onEvent(GismEventBuilder.onUpgradeEvent().level(Integer.parseInt(RoleLevel)).build());
 					}
 				}
-				if(m_hameXHAD)
+				if(m_haveXHAD)
 				{
 					if(!TextUtils.isEmpty(RoleLevel)) {
 						submitRole(3);
@@ -758,8 +758,8 @@ public class ThirdPlatform implements IThirdPlatform{
 					}
 
 				}
-				Log.d(DodLog.TAG, "m_hameXHAD: ----------------------"+m_hameXHAD);
-				if(m_hameXHAD)
+				Log.d(DodLog.TAG, "m_haveXHAD: ----------------------"+m_haveXHAD);
+				if(m_haveXHAD)
 				{
 					Log.d(DodLog.TAG, "DealMessage: ----------------------");
 					try {
@@ -767,7 +767,7 @@ public class ThirdPlatform implements IThirdPlatform{
 						String rolename =PlatformInterface.getRoleName();
 						String rolelevel =PlatformInterface.getLevel();
 						String serverID =  PlatformInterface.getAreaID();
-						String serverame =  PlatformInterface.getAreaName();
+						String serverName =  PlatformInterface.getAreaName();
 						JSONObject infoto = new JSONObject(msg);
 						String amount = infoto.getString("Price");
 						String goodsId =infoto.getString("GoodID");
@@ -782,7 +782,7 @@ public class ThirdPlatform implements IThirdPlatform{
 						payInfo.setGoodsId(goodsId);
 						payInfo.setGoodsName(goodsName);
 						payInfo.setServerId(serverID);
-						payInfo.setServerName(serverame);
+						payInfo.setServerName(serverName);
 						payInfo.setRoleId(roleID);
 						payInfo.setRoleName(rolename);
 						payInfo.setRoleLevel(rolelevel);
@@ -839,7 +839,7 @@ public class ThirdPlatform implements IThirdPlatform{
 					if(info.getInt("authtime")==Integer.parseInt(createtime)){
 						//授权登录成功
 						Log.d(DodLog.TAG, "DealMessage: PDTAuthInfo");
-						if(m_hameXHAD)
+						if(m_haveXHAD)
 						{
 							XHRegisterInfo registerInfo = new XHRegisterInfo();
 							registerInfo.setRegisterType("dm");
@@ -872,7 +872,7 @@ public class ThirdPlatform implements IThirdPlatform{
 			case 11:
 
 				//信息上报
-				Log.d(DodLog.TAG, "DealMessage: "+m_hameXHAD);
+				Log.d(DodLog.TAG, "DealMessage: "+m_haveXHAD);
 				// UC reporting depends on m_haveUC, which nothing in this class sets to true.
 				if(m_haveUC)
 				{
@@ -880,7 +880,7 @@ public class ThirdPlatform implements IThirdPlatform{
 					GismSDK.onEvent(GismEventBuilder.onRoleEVent().build());
 
 				}
-				if(m_hameXHAD)
+				if(m_haveXHAD)
 				{
 					submitRole(1);
 				}
@@ -895,7 +895,7 @@ public class ThirdPlatform implements IThirdPlatform{
 		mContext.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if(m_hameXHAD)
+				if(m_haveXHAD)
 				{
 					XHADMethod.getInstance().exit();
 				}
