@@ -77,22 +77,21 @@ public class GDTApplication extends Application
         {
             ApplicationInfo applicationInfo = this.getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = applicationInfo.metaData;
-            String mUseractionSetId = PlatformInterface.readMetaString(bundle, "BAIDU_USER_ACTION_SET_ID");
-            String mAppSecrectKey = PlatformInterface.readMetaString(bundle, "BAIDU_APP_SECRET_KEY");
-            String mDebugFlag = PlatformInterface.readMetaString(bundle, "BAIDU_DEBUG_LOG");
+            String userActionSetId = PlatformInterface.readMetaString(bundle, "BAIDU_USER_ACTION_SET_ID");
+            String appSecretKey = PlatformInterface.readMetaString(bundle, "BAIDU_APP_SECRET_KEY");
+            String debugFlag = PlatformInterface.readMetaString(bundle, "BAIDU_DEBUG_LOG");
             // Baidu setup runs only when a set ID is configured; any non-empty BAIDU_DEBUG_LOG
             // value turns its logging on.
-            if (!TextUtils.isEmpty(mUseractionSetId))
+            if (!TextUtils.isEmpty(userActionSetId))
             {
                 boolean isDebug = false;
-                if (!TextUtils.isEmpty(mDebugFlag))
+                if (!TextUtils.isEmpty(debugFlag))
                 {
                     isDebug = true;
-                    String logStr = "BaiduAction  debug  日志已开启";
-                    Log.d("GameApplication", logStr);
+                    Log.d("GameApplication", "BaiduAction  debug  日志已开启");
                 }
                 BaiduAction.setPrintLog(isDebug);
-                BaiduAction.init(this, Long.valueOf(mUseractionSetId), mAppSecrectKey);
+                BaiduAction.init(this, Long.valueOf(userActionSetId), appSecretKey);
                 BaiduAction.enableClip(false);
                 BaiduAction.setActivateInterval(this, 7);
             }
@@ -127,11 +126,11 @@ public class GDTApplication extends Application
      * Looks up optional SDK classes by name, so an absent SDK returns false instead of failing to
      * link.
      */
-    public boolean isClassExist(String s)
+    public boolean isClassExist(String className)
     {
         try
         {
-            return this.getClass().getClassLoader().loadClass(s) != null;
+            return this.getClass().getClassLoader().loadClass(className) != null;
         }
         catch (ClassNotFoundException | NoClassDefFoundError unused)
         {
