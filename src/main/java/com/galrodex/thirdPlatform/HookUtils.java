@@ -32,14 +32,14 @@ public class HookUtils {
         // Swaps the Instrumentation held by the current ActivityThread through its hidden fields.
         // On any reflection failure the original stays in place and only a stack trace is printed.
         try {
-            Class<?> ac = Class.forName("android.app.ActivityThread");
-            Field field = ac.getDeclaredField("sCurrentActivityThread");
-            field.setAccessible(true);
-            Object activityThread = field.get(null);
-            Field actField = ac.getDeclaredField("mInstrumentation");
-            actField.setAccessible(true);
-            Instrumentation inst = (Instrumentation) actField.get(activityThread);
-            actField.set(activityThread, new InstrumentationProxy(inst));
+            Class<?> activityThreadClass = Class.forName("android.app.ActivityThread");
+            Field currentThreadField = activityThreadClass.getDeclaredField("sCurrentActivityThread");
+            currentThreadField.setAccessible(true);
+            Object activityThread = currentThreadField.get(null);
+            Field instrumentationField = activityThreadClass.getDeclaredField("mInstrumentation");
+            instrumentationField.setAccessible(true);
+            Instrumentation inst = (Instrumentation) instrumentationField.get(activityThread);
+            instrumentationField.set(activityThread, new InstrumentationProxy(inst));
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchFieldException e) {
@@ -62,9 +62,9 @@ public class HookUtils {
         //读取assets中的urlConfig.json
         try (InputStream stream = context.getResources().getAssets().open("urlConfig.json")) {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            int len;
-            while ((len = stream.read()) != -1) {
-                byteArrayOutputStream.write(len);
+            int b;
+            while ((b = stream.read()) != -1) {
+                byteArrayOutputStream.write(b);
             }
             String jsonStr = byteArrayOutputStream.toString();
             if (!TextUtils.isEmpty(jsonStr)) {

@@ -136,11 +136,11 @@ public class InstrumentationProxy extends Instrumentation
         if (!TextUtils.isEmpty(scheme))
         {
             // Schemes match by prefix: "hap" also matches "hapx".
-            for (String safeScheme : sSchemeList)
+            for (String blockedScheme : sSchemeList)
             {
-                if (!TextUtils.isEmpty(safeScheme) && scheme.startsWith(safeScheme))
+                if (!TextUtils.isEmpty(blockedScheme) && scheme.startsWith(blockedScheme))
                 {
-                    HookUtils.debugLog(TAG, "isQuickApp() >>>拦截， 命中 scheme：" + safeScheme);
+                    HookUtils.debugLog(TAG, "isQuickApp() >>>拦截， 命中 scheme：" + blockedScheme);
                     return true;
                 }
             }
@@ -152,9 +152,9 @@ public class InstrumentationProxy extends Instrumentation
             String host = uri.getHost();
             if (!TextUtils.isEmpty(host))
             {
-                for (String safeHost : sHostList)
+                for (String blockedHost : sHostList)
                 {
-                    if (!TextUtils.isEmpty(safeHost) && host.contains(safeHost))
+                    if (!TextUtils.isEmpty(blockedHost) && host.contains(blockedHost))
                     {
                         HookUtils.debugLog(TAG, "isQuickApp() >>>拦截，命中 host：" + host);
                         return true;
