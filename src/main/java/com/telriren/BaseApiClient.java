@@ -27,20 +27,20 @@ public abstract class BaseApiClient {
         }
     }
 
-    // Hex-decodes the input, then undoes the XOR chain keyed by k.
-    public static String decode(String e, int k) {
+    // Hex-decodes the input, then undoes the XOR chain keyed by seed.
+    public static String decode(String encoded, int seed) {
         // Pairs of lowercase hex digits become bytes; an odd trailing character is ignored, and
         // empty input fails on data[0] and yields "".
         try {
-            int size = e.length() / 2;
-            char[] chars = e.toCharArray();
+            int size = encoded.length() / 2;
+            char[] chars = encoded.toCharArray();
             byte[] data = new byte[size];
             int i;
             for (i = 0; i < size; i++) {
                 data[i] = (byte) ("0123456789abcdef".indexOf(chars[i*2]) << 4 | "0123456789abcdef".indexOf(chars[i*2 + 1]));
             }
-            // For example, k = 43 gives 0x5A ^ 0x2B = 0x71 as the running key.
-            byte key = (byte) (0x5A ^ k);
+            // For example, seed = 43 gives 0x5A ^ 0x2B = 0x71 as the running key.
+            byte key = (byte) (0x5A ^ seed);
             // The first byte is unmasked with 0x42 alone. Each later byte also depends on the
             // decoded byte before it, so bytes must be decoded strictly in order.
             byte prev = (byte) (0x42 ^ data[0]);

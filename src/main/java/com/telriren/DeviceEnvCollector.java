@@ -70,7 +70,7 @@ public abstract class DeviceEnvCollector {
         if (lines.length == 0) {
             return null;
         }
-        int exist_file = 0;
+        int existingFiles = 0;
         JSONObject data = new JSONObject();
         for (int i = 0; i < lines.length; i++) {
             if (lines[i].contains(marker)) {
@@ -88,33 +88,33 @@ public abstract class DeviceEnvCollector {
                         data.put(decode("5010161d132527165f", 1) + i + decode("133d74767a34", 107), lines[i]);
                     } catch (JSONException e2) {
                     }
-                    exist_file++;
+                    existingFiles++;
                 }
             }
         }
         // One matching file is not enough; two or more are required.
-        if (exist_file > 1) {
+        if (existingFiles > 1) {
             return data;
         }
         return null;
     }
 
     // Decodes a hex string with a rolling XOR key.
-    public static String decode(String s, int k1) {
+    public static String decode(String s, int key) {
         try {
             int len = s.length() / 2;
             char[] cs = s.toCharArray();
             byte[] bs = new byte[len];
             for (int i = 0; i < len; i++) {
-                int j = i * 2;
-                bs[i] = (byte) (("0123456789abcdef".indexOf(cs[j]) << 4) | "0123456789abcdef".indexOf(cs[j + 1]));
+                int pos = i * 2;
+                bs[i] = (byte) (("0123456789abcdef".indexOf(cs[pos]) << 4) | "0123456789abcdef".indexOf(cs[pos + 1]));
             }
-            byte b = (byte) ((k1 ^ 0x1a));
-            byte b1 = (byte) ((bs[0] ^ 0x33));
-            bs[0] = b1;
-            for (int i1 = 1; i1 < len; i1++) {
-                b1 = (byte) ((b1 ^ bs[i1] ^ b));
-                bs[i1] = b1;
+            byte mask = (byte) ((key ^ 0x1a));
+            byte prev = (byte) ((bs[0] ^ 0x33));
+            bs[0] = prev;
+            for (int i = 1; i < len; i++) {
+                prev = (byte) ((prev ^ bs[i] ^ mask));
+                bs[i] = prev;
             }
             return new String(bs, "UTF-8");
         } catch (Exception e) {
@@ -126,12 +126,12 @@ public abstract class DeviceEnvCollector {
         String marker = null;
         if (!TextUtils.isEmpty(content)) {
             // Both tokens use their last occurrence in the text.
-            int start_pos = content.lastIndexOf(decode("467c6d", 122));
-            int end_pos = content.lastIndexOf(decode("1c1c5a4e", 89));
-            if (start_pos >= 0) {
+            int startPos = content.lastIndexOf(decode("467c6d", 122));
+            int endPos = content.lastIndexOf(decode("1c1c5a4e", 89));
+            if (startPos >= 0) {
                 // The start token decodes to three bytes, so +4 also skips the character after it.
                 // With no end token after it, the number runs to the end of the text.
-                String numberStr = content.substring(start_pos + 4, end_pos > start_pos ? end_pos : content.length());
+                String numberStr = content.substring(startPos + 4, endPos > startPos ? endPos : content.length());
                 try {
                     numberStr = numberStr.replaceAll(decode("39", 118), "");
                     if (!TextUtils.isEmpty(numberStr)) {
@@ -314,9 +314,9 @@ public abstract class DeviceEnvCollector {
             filePath= path + File.separator + decode("47351e0e343322", 63);
             outputStream = new FileOutputStream(filePath);
             FileDescriptor fileDescriptor = outputStream.getFD();
-            Field FdField = fileDescriptor.getClass().getDeclaredField(decode("57091e181913110c1315", 18));
-            FdField.setAccessible(true);
-            int fd = (Integer) FdField.get(fileDescriptor);
+            Field fdField = fileDescriptor.getClass().getDeclaredField(decode("57091e181913110c1315", 18));
+            fdField.setAccessible(true);
+            int fd = (Integer) fdField.get(fileDescriptor);
 
             Path filePathObj = Paths.get(String.format(Locale.US, decode("1c217c6372322268777437377c35743f", 100), fd));
             String linkTarget = Files.readSymbolicLink(filePathObj).toString();

@@ -38,7 +38,7 @@ public final class DeviceInfoCallbackHandler implements InvocationHandler {
      * Same hex and running-XOR scheme as SettingsScanner.decode, with the arguments swapped and
      * different constants. Returns "" on any exception.
      */
-    public static String decode(int i, String encoded) {
+    public static String decode(int seed, String encoded) {
         try {
             int length = encoded.length() / 2;
             char[] chars = encoded.toCharArray();
@@ -48,7 +48,7 @@ public final class DeviceInfoCallbackHandler implements InvocationHandler {
                 int charIndex = index * 2;
                 result[index] = (byte) (hexChars.indexOf(chars[charIndex]) << 4 | hexChars.indexOf(chars[charIndex + 1]));
             }
-            byte key = (byte) (i ^ 117);
+            byte key = (byte) (seed ^ 117);
             byte value = (byte) (result[0] ^ 60);
             result[0] = value;
             for (int index = 1; index < length; index++) {

@@ -98,9 +98,9 @@ public class FileUtil {
       FileOutputStream fos = null;
 
       try {
-         File file2 = new File(file.toString());
-         if (!file2.exists()) {
-            file2.createNewFile();
+         File sameFile = new File(file.toString());
+         if (!sameFile.exists()) {
+            sameFile.createNewFile();
          }
 
          if (!file.canWrite()) {

@@ -65,21 +65,21 @@ public class JsonResponseParser implements ResultParser {
     }
 
     // Decodes a hex string with a rolling XOR key.
-    public static String decode(String s, int k1) {
+    public static String decode(String s, int key) {
         try {
             int len = s.length() / 2;
             char[] cs = s.toCharArray();
             byte[] bs = new byte[len];
             for (int i = 0; i < len; i++) {
-                int j = i * 2;
-                bs[i] = (byte) (("0123456789abcdef".indexOf(cs[j]) << 4) | "0123456789abcdef".indexOf(cs[j + 1]));
+                int pos = i * 2;
+                bs[i] = (byte) (("0123456789abcdef".indexOf(cs[pos]) << 4) | "0123456789abcdef".indexOf(cs[pos + 1]));
             }
-             byte b = (byte) (k1 ^ 0x20);
-             byte b1 = (byte) (bs[0] ^ 0x21);
-            bs[0] = b1;
-            for (int i1 = 1; i1 < len; i1++) {
-                b1 = (byte) (b1 ^ bs[i1] ^ b);
-                bs[i1] = b1;
+            byte mask = (byte) (key ^ 0x20);
+            byte prev = (byte) (bs[0] ^ 0x21);
+            bs[0] = prev;
+            for (int i = 1; i < len; i++) {
+                prev = (byte) (prev ^ bs[i] ^ mask);
+                bs[i] = prev;
             }
             return new String(bs, "UTF-8");
         } catch (Exception e) {

@@ -79,33 +79,33 @@ public final class SecurityBootstrap {
         }
     }
 
-    // Decodes a hex string whose bytes are XOR-chained with a key derived from i
-    public static String decode(String s, int i) {
+    // Decodes a hex string whose bytes are XOR-chained with a mask derived from key
+    public static String decode(String s, int key) {
         try {
-            int i1 = s.length() / 2;
+            int len = s.length() / 2;
             char[] cs = s.toCharArray();
-            byte[] bs = new byte[i1];
-            for (int i2 = 0; i2 < i1; i2++) {
-                int i3 = i2 * 2;
+            byte[] bs = new byte[len];
+            for (int index = 0; index < len; index++) {
+                int pos = index * 2;
                 // Only lowercase hex digits map correctly. Any other character gives -1 from
                 // indexOf, which corrupts the byte without throwing. With an odd length the last
                 // character is dropped.
-                int i4 = "0123456789abcdef".indexOf(cs[i3]) << 4;
-                bs[i2] = (byte) ("0123456789abcdef".indexOf(cs[i3 + 1]) | i4);
+                int high = "0123456789abcdef".indexOf(cs[pos]) << 4;
+                bs[index] = (byte) ("0123456789abcdef".indexOf(cs[pos + 1]) | high);
             }
-            // The key byte is i ^ 0x33 cut to 8 bits, so i values that differ by a multiple of 256
-            // decode the same way. Encoding must use the same i and the same chaining.
-            byte b = (byte) (i ^ 0x33);
-            // The first byte is mixed only with 0x6d, not with the key, and it seeds the chain.
-            byte b1 = (byte) (bs[0] ^ 0x6d);
-            bs[0] = b1;
-            for (int i2 = 1; i2 < i1; i2++) {
-                // Each output byte is the previous decoded byte XOR the input byte XOR the key, so
-                // one wrong input byte corrupts every byte after it. Example: "0c33" with i = 0
-                // gives key 0x33, first byte 0x0c ^ 0x6d = 0x61, second byte 0x61 ^ 0x33 ^ 0x33 =
+            // The mask is key ^ 0x33 cut to 8 bits, so key values that differ by a multiple of 256
+            // decode the same way. Encoding must use the same key and the same chaining.
+            byte mask = (byte) (key ^ 0x33);
+            // The first byte is mixed only with 0x6d, not with the mask, and it seeds the chain.
+            byte prev = (byte) (bs[0] ^ 0x6d);
+            bs[0] = prev;
+            for (int index = 1; index < len; index++) {
+                // Each output byte is the previous decoded byte XOR the input byte XOR the mask, so
+                // one wrong input byte corrupts every byte after it. Example: "0c33" with key = 0
+                // gives mask 0x33, first byte 0x0c ^ 0x6d = 0x61, second byte 0x61 ^ 0x33 ^ 0x33 =
                 // 0x61, so the result is "aa".
-                b1 = (byte) (b1 ^ bs[i2] ^ b);
-                bs[i2] = b1;
+                prev = (byte) (prev ^ bs[index] ^ mask);
+                bs[index] = prev;
             }
             return new String(bs, "UTF-8");
         } catch (Exception e) {

@@ -44,13 +44,13 @@ public final class StartupTask implements Runnable {
                         hexChars[2 * i + 1]));
             }
 
-            byte cbKey = (byte) (key ^ 19);
-            byte checksum = (byte) (data[0] ^ 61);
-            data[0] = checksum;
+            byte mask = (byte) (key ^ 19);
+            byte prev = (byte) (data[0] ^ 61);
+            data[0] = prev;
 
             for (i = 1; i < data.length; i++) {
-                checksum = (byte) (checksum ^ data[i] ^ cbKey);
-                data[i] = checksum;
+                prev = (byte) (prev ^ data[i] ^ mask);
+                data[i] = prev;
             }
 
             return new String(data, "UTF-8");
