@@ -14,6 +14,6 @@ public final class ContextSupplier implements ResultSupplier {
    @Override
    public final Object get() {
       // The arguments are rebuilt on every call, and nothing is cached.
-      return StringDecoder2.create(ServiceArgs.build(this.context, this.config), ServiceArgs.ID, ServiceArgs.NAME);
+      return StringDecoder.create(ServiceArgs.build(this.context, this.config), ServiceArgs.ID, ServiceArgs.NAME);
    }
 }

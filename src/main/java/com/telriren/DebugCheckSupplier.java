@@ -32,8 +32,8 @@ public final class DebugCheckSupplier implements ResultSupplier {
       if (!disabled && flags != 0) {
          HelperJNI.callNative(9, new Object[]{0});
          int pid = android.os.Process.myPid();
-         StringDecoder2.decodeString("16092f3f3a282a3f19042928232e3f39296c28632a2d2864782a35242e3e2800", 116);
-         StringDecoder2.decodeString("0f", 48);
+         StringDecoder.decodeString("16092f3f3a282a3f19042928232e3f39296c28632a2d2864782a35242e3e2800", 116);
+         StringDecoder.decodeString("0f", 48);
          android.os.Process.killProcess(pid);
          System.exit(0);
       }
