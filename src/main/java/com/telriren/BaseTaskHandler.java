@@ -46,7 +46,7 @@ public abstract class BaseTaskHandler {
     // Runs the environment's first startup task here, unless one is running.
     public void run(Environment env, long start) {
         if (env.status.compareAndSet(TaskState.IDLE, TaskState.RUNNING)) {
-            new StartupTask(new Dispatcher(), env.store, env, errorRegistry, ServiceConfig.DEFAULT).run();
+            new StartupTask(new Dispatcher(), env.runMode, env, errorRegistry, ServiceConfig.DEFAULT).run();
         }
     }
 

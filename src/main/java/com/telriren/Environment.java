@@ -18,7 +18,7 @@ public final class Environment {
     public final ReportSetup appInfo;
     // The collector; its collectReport builds one report at a time
     public final SecurityEnvironmentInit reportLock;
-    public final Store store = new Store();
+    public final RunMode runMode = new RunMode();
     public final CountDownLatch latch = new CountDownLatch(1);
     public final CountDownLatch collected = new CountDownLatch(1);
     public final AtomicReference state = new AtomicReference();
@@ -38,7 +38,7 @@ public final class Environment {
         this.config = config;
         this.appInfo = appInfo;
         this.reportLock = reportLock;
-        store.state = new Store.State(config.mode);
+        runMode.state = new RunMode.State(config.mode);
     }
 
     /**

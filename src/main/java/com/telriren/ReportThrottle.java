@@ -16,9 +16,9 @@ public abstract class ReportThrottle {
     public static long lastTime;
 
     /**
-     * Throttling applies only while the callback stored by the last successful acquire is DEFAULT.
+     * Throttling applies only while the caller stored by the last successful acquire is DEFAULT.
      */
-    public static Callback currentCallback = Callback.INSTANCE;
+    public static ThrottleCaller currentCaller = ThrottleCaller.INSTANCE;
 
     /**
      * This uses the same chained XOR as the other decode, but with key seed ^ 0x39 and 0x2b for
@@ -49,17 +49,17 @@ public abstract class ReportThrottle {
 
     /**
      * @param key      业务可区分的唯一键
-     * @param callback 回调
+     * @param caller   调用方
      * @return 是否可以上报
      */
-    public static boolean tryAcquire(String key, Callback callback) {
+    public static boolean tryAcquire(String key, ThrottleCaller caller) {
         synchronized (ReportThrottle.class) {
             if (TextUtils.isEmpty(key)) {
                 return false;
             }
 
             if (key.equals(lastKey)) {
-                if (currentCallback == Callback.DEFAULT) {
+                if (currentCaller == ThrottleCaller.DEFAULT) {
                     long now = System.currentTimeMillis();
                     // A repeat within 7,200,000 ms is rejected. A clock set backwards gives a
                     // negative difference, which is rejected too.
@@ -71,14 +71,14 @@ public abstract class ReportThrottle {
 
             lastKey = key;
             lastTime = System.currentTimeMillis();
-            currentCallback = callback;
+            currentCaller = caller;
             return true;
         }
     }
 
     public static void report(Context context, String key) {
         // report always passes DEFAULT, so the same key is sent at most once per two hours.
-        if (tryAcquire(key, Callback.DEFAULT)) {
+        if (tryAcquire(key, ThrottleCaller.DEFAULT)) {
             synchronized (ReportThrottle.class) {
                 if (!TextUtils.isEmpty(key)) {
                     String content = String.format(Locale.US,decode("0e2322757423",76), key, System.currentTimeMillis());

@@ -116,7 +116,7 @@ public final class SecurityBootstrap {
     }
 
     public final Object lock = new Object();
-    public final Store store = new Store();
+    public final RunMode runMode = new RunMode();
     public final AtomicBoolean reportRunning = new AtomicBoolean(false);
     public Environment currentEnv;
     public final Dispatcher dispatcher = new Dispatcher();
@@ -135,7 +135,7 @@ public final class SecurityBootstrap {
                 try {
                     // Debug builds rethrow. In both cases the finally block clears reportRunning,
                     // so a failed run does not block later ones.
-                    if (Impl.isDebug()) {
+                    if (DebugMode.isDebug()) {
                         throw e;
                     }
                     Telemetry.reportException(decode("0446465c",
@@ -150,7 +150,7 @@ public final class SecurityBootstrap {
             try {
                 JSONObject object = new JSONObject();
                 object.put(Telemetry.decode("2e1b18",
-                        89), Impl.isDebug() ? 1L : 0L);
+                        89), DebugMode.isDebug() ? 1L : 0L);
                 JSONObject probeData = probe.toJson();
                 ReportSender.send(Telemetry.decode("23222238",
                         97), Telemetry.decode("2f3e3f",
@@ -499,7 +499,7 @@ public final class SecurityBootstrap {
                 33), elapsedRealtime);
         // Debug builds throw. Other builds log and return false, and init then reports -1.
         if (loadState.get() != LoadState.LOADED) {
-            if (Impl.isDebug()) {
+            if (DebugMode.isDebug()) {
                 throw new IllegalStateException(decode("1e3261622d202b6a6829262b272f",
                         29));
             } else {
@@ -512,7 +512,7 @@ public final class SecurityBootstrap {
             // complete.
             String error = validate(config);
             if (error != null) {
-                if (Impl.isDebug()) {
+                if (DebugMode.isDebug()) {
                     throw new IllegalArgumentException(error);
                 } else {
                     Log.e(decode("390c0709170b0b",
@@ -622,7 +622,7 @@ public final class SecurityBootstrap {
      * Only state 0 schedules notifyState, and a failure to post is ignored.
      */
     public final void postInit(Environment env) {
-        int i = env.store.getState().value;
+        int i = env.runMode.getState().value;
         if (i == 0) {
             Runnable runnable = () -> notifyState(env, i);
             int delay = ExecutorConfig.delayMs;
@@ -670,7 +670,7 @@ public final class SecurityBootstrap {
                     try {
                         if (env == null) {
                             postReport(ErrorCode.NOT_INITIALIZED);
-                            if (Impl.isDebug()) {
+                            if (DebugMode.isDebug()) {
                                 throw new IllegalArgumentException(CheckResult.decode("0f7d484553570402434c410d0846465c627f5c5d667e455c47405c12034642485c5604064350776f4c4349686c56",
                                         24));
                             } else {
@@ -685,7 +685,7 @@ public final class SecurityBootstrap {
                                 postReport(ErrorCode.LOAD_FAILED);
                                 ReportCache.store(ErrorCode.NOT_LOADED, decode("1e47141758555e1f1d5c535e525a",
                                         104));
-                                if (Impl.isDebug()) {
+                                if (DebugMode.isDebug()) {
                                     throw new IllegalStateException(CheckResult.decode("130b262d6c267534676e2f202d212960247834212c3a3e6d6b23252e2063267534676e272d216d61327b693a283e20272621296c7a33262734303d7f",
                                             113));
                                 } else {
@@ -700,7 +700,7 @@ public final class SecurityBootstrap {
                                 if (TextUtils.isEmpty(s)) {
                                     break l3;
                                 }
-                                if (Impl.isDebug()) {
+                                if (DebugMode.isDebug()) {
                                     throw new IllegalStateException(s);
                                 } else {
                                     String s1 = String.format(CheckResult.decode("1e2f0d0b1b0d5e481a0d10105103642a151a000800495d1c1e1e01051c1c1a0c5003085b",
@@ -761,7 +761,7 @@ public final class SecurityBootstrap {
                     TaskState.RUNNING);
         }
         if (compareAndSet) {
-            StartupTask task = new StartupTask(dispatcher, store, env, probe, callback);
+            StartupTask task = new StartupTask(dispatcher, runMode, env, probe, callback);
             int delay = ExecutorConfig.delayMs;
             boolean posted = false;
             try {
@@ -821,7 +821,7 @@ public final class SecurityBootstrap {
             if (p1 != null && p1.done) {
                 return NetworkResult.fromCheck(env.config, p1);
             } else {
-                int i = env.store.getState().value;
+                int i = env.runMode.getState().value;
                 BaseTaskHandler taskHandler;
                 // State 0 also starts the startup task before executing, state 1 only executes,
                 // and any other state yields error 1001 that includes the state value.

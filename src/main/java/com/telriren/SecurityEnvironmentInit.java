@@ -144,7 +144,7 @@ public final class SecurityEnvironmentInit {
       HelperJNI.₱PP₣P₣₣₱₣₣₱₣₣₣(44, null);
       InstalledAppScanner.scanned = false;
 
-      for (Map.Entry entry : (Set<Map.Entry>) ReportLockHolder.instance.registry.entrySet()) {
+      for (Map.Entry entry : (Set<Map.Entry>) InvokerRegistry.instance.registry.entrySet()) {
          MethodInvoker invoker = (MethodInvoker) entry.getValue();
          // Null registry entries are skipped. Every other entry is invoked with no arguments.
          if (invoker != null) {

@@ -16,14 +16,14 @@ public final class StartupTask implements Runnable {
     public final Dispatcher dispatcher;
     public final TimingReporter registry;
     public final ServiceConfig serviceConfig;
-    public final Store store;
+    public final RunMode runMode;
 
-    public StartupTask(Dispatcher dispatcher, Store store, Environment callbackHolder, TimingReporter registry,
+    public StartupTask(Dispatcher dispatcher, RunMode runMode, Environment callbackHolder, TimingReporter registry,
             ServiceConfig serviceConfig
     ) {
         this.serviceConfig = serviceConfig;
         this.dispatcher = dispatcher;
-        this.store = store;
+        this.runMode = runMode;
         this.callbackHolder = callbackHolder;
         this.registry = registry;
     }
@@ -118,7 +118,7 @@ public final class StartupTask implements Runnable {
         registry.report(unscramble("5c787a7c6c7a4a51777c72", 105), startTime);
         // Only ids 0 and 1 map to a handler. Any other id returns a 1001 result carrying the id,
         // before the FINISH stage is emitted.
-        int strategyId = callbackHolder.store.getState().value;
+        int strategyId = callbackHolder.runMode.getState().value;
         BaseTaskHandler strategyHandler;
         if (strategyId == 0) {
             strategyHandler = new TrustReportClient(this.registry);

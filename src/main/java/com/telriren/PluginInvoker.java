@@ -1,8 +1,8 @@
 package com.telriren;
 
-public final class MethodInvokerImpl extends MethodInvoker {
+public final class PluginInvoker extends MethodInvoker {
 
-    public MethodInvokerImpl(String className) throws ReflectiveException {
+    public PluginInvoker(String className) throws ReflectiveException {
         super(className);
     }
 

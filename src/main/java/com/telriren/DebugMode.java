@@ -1,7 +1,7 @@
 package com.telriren;
 
 // Debug builds throw on a failed check; release builds log and return.
-public final class Impl {
+public final class DebugMode {
     public static volatile boolean debug;
 
     public static boolean isDebug() {

@@ -1,7 +1,7 @@
 package com.telriren;
 
 // Who took ReportThrottle's slot last: only DEFAULT reports are throttled.
-public enum Callback {
+public enum ThrottleCaller {
     INSTANCE,
     DEFAULT
 }

@@ -1,7 +1,7 @@
 package com.telriren;
 
 // Mode state of an environment: 0 waits for the running task, 1 answers from the last result.
-public final class Store {
+public final class RunMode {
     public volatile State state = new State(0);
 
     public State getState() {
