@@ -5,8 +5,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * The profile upload: POSTs the collected payload to config.endpoint. The overrides keep
- * BaseApiClient's names: getDeviceId is the URL, getAppVersion the method, getAppKey the value of
+ * The profile upload: POSTs the collected payload to config.endpoint. getKeyHeader is the value of
  * the key header.
  */
 public class ApiRequest extends BaseApiClient {
@@ -20,12 +19,12 @@ public class ApiRequest extends BaseApiClient {
     }
 
     @Override
-    public String getDeviceId() {
+    public String getUrl() {
         return config.endpoint;
     }
 
     @Override
-    public String getAppVersion() {
+    public String getHttpMethod() {
         return "POST";
     }
 
@@ -57,7 +56,7 @@ public class ApiRequest extends BaseApiClient {
     }
 
     @Override
-    public String getAppKey() {
+    public String getKeyHeader() {
         return appId;
     }
 

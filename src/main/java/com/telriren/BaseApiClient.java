@@ -69,20 +69,20 @@ public abstract class BaseApiClient {
             StringSupplier requestMessage = () -> decode("19787e74", 83) + (config.isDebug()
                     ? decode("12544557", 31)
                     : decode("11445644", 12))
-                    + decode("62c54a155c5a3e6a5431684f21a80d0d", 87) + getDeviceId();
+                    + decode("62c54a155c5a3e6a5431684f21a80d0d", 87) + getUrl();
 
-            String deviceIdKey = decode("375c45", 1);
-            String deviceId = getDeviceId();
+            String urlKey = decode("375c45", 1);
+            String url = getUrl();
             // A failed put only drops this field from the event; it never aborts the request.
             try {
-                event.put(deviceIdKey, deviceId);
+                event.put(urlKey, url);
             } catch (Throwable throwable) {
             }
             Map headers = getHeaders();
             Map params = getQueryParams();
             byte[] payloadBytes = getPayload();
-            send(getAppKey(), headers, params);
-            ApiResponse response = HttpPostClient.post(config, getDeviceId(), getAppVersion(), headers, params, payloadBytes, getRequestType(), getAppKey());
+            send(getKeyHeader(), headers, params);
+            ApiResponse response = HttpPostClient.post(config, getUrl(), getHttpMethod(), headers, params, payloadBytes, getRequestType(), getKeyHeader());
             String codeKey = decode("2a3c2024130c2b21", 122);
             Integer code = response.code;
             try {
@@ -100,15 +100,15 @@ public abstract class BaseApiClient {
                 throw new ApiException(-1, decode("306d6c79657b676c3f3360293461637a", 32));
             }
             payload = new JsonResponseParser().parse((String) response.body, getParserClass());
-            String valueKey = decode("2117101a", 65);
-            String value = payload.body;
+            String statusKey = decode("2117101a", 65);
+            String status = payload.status;
             try {
-                event.put(valueKey, value);
+                event.put(statusKey, status);
             } catch (Throwable throwable) {
             }
             // A payload whose data is not a ResponseCallback fails the cast and is handled as a
             // failed request.
-            callback = (ResponseCallback) payload.json;
+            callback = (ResponseCallback) payload.data;
         } catch (Throwable error) {
             try {
                 String stackTraceKey = decode("31495b4c46", 20);
@@ -136,8 +136,8 @@ public abstract class BaseApiClient {
         return payload;
     }
 
-    public abstract String getDeviceId();
-    public abstract String getAppVersion();
+    public abstract String getUrl();
+    public abstract String getHttpMethod();
 
     /**
      * Defaults to null, so send and HttpPostClient.post must accept missing headers.
@@ -151,22 +151,22 @@ public abstract class BaseApiClient {
     public abstract int getRequestType();
     public abstract Class getParserClass();
     public abstract void fillJson(JSONObject detail, ResponseCallback callback);
-    public abstract String getAppKey();
+    public abstract String getKeyHeader();
     public abstract String getEventName();
 
-    public final void send(final String appKey, final Map headers, final Map queryParams) {
+    public final void send(final String keyHeader, final Map headers, final Map queryParams) {
         decode("1668636d736f6f666f64787c", 34);
         StringSupplier requestDump = () -> {
             try {
                 JSONObject jsonObject = new JSONObject();
-                String deviceIdKey = decode("37627b", 63);
-                String deviceId = getDeviceId();
-                jsonObject.put(deviceIdKey, deviceId);
-                String appVersionKey = decode("2f4059544f43", 18);
-                String appVersion = getAppVersion();
-                jsonObject.put(appVersionKey, appVersion);
-                String appKeyKey = decode("21481c781a82eefe8f17f8", 17);
-                jsonObject.put(appKeyKey, appKey);
+                String urlKey = decode("37627b", 63);
+                String url = getUrl();
+                jsonObject.put(urlKey, url);
+                String methodKey = decode("2f4059544f43", 18);
+                String method = getHttpMethod();
+                jsonObject.put(methodKey, method);
+                String keyHeaderKey = decode("21481c781a82eefe8f17f8", 17);
+                jsonObject.put(keyHeaderKey, keyHeader);
                 if (headers != null) {
                     jsonObject.put(decode("2a161f1e1a0c1a", 65), new JSONObject(headers));
                 }

@@ -15,11 +15,11 @@ public final class ConfigChecker {
     }
 
     // No id filter is kept, so a fetch covers every collected id.
-    public static int[] loadIds(Context context, String key, String token) {
+    public static int[] loadIds(Context context, String key, String customUrl) {
         return null;
     }
 
-    public static String composeKey(String prefix, String key, String token) {
-        return prefix + key + token;
+    public static String composeKey(String prefix, String key, String customUrl) {
+        return prefix + key + customUrl;
     }
 }

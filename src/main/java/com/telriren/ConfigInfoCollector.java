@@ -12,7 +12,7 @@ public final class ConfigInfoCollector implements ResultSupplier {
 
     @Override
     public final Object get() {
-        return new JSONArray().put(config.appKey).put(config.channel).put(config.mode).put(config.collectLevel)
+        return new JSONArray().put(config.partner).put(config.channel).put(config.mode).put(config.collectLevel)
                 .put(config.flags).toString();
     }
 }

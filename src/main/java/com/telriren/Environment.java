@@ -17,7 +17,7 @@ public final class Environment {
     public final ReportConfig config;
     public final ReportSetup appInfo;
     // The collector; its collectReport builds one report at a time
-    public final SecurityEnvironmentInit reportLock;
+    public final SecurityEnvironmentInit collector;
     public final RunMode runMode = new RunMode();
     public final CountDownLatch latch = new CountDownLatch(1);
     public final CountDownLatch collected = new CountDownLatch(1);
@@ -29,15 +29,15 @@ public final class Environment {
     public final AtomicReference<ResultData> result = new AtomicReference<>();
     public final AtomicReference<NetworkResult> lastResult = new AtomicReference<>();
     // Set when an upload ended in an error
-    public final AtomicBoolean flag = new AtomicBoolean();
+    public final AtomicBoolean uploadFailed = new AtomicBoolean();
     // Blocks the runs when the collection could not start (see Dispatcher)
     public volatile CheckResult check;
     public volatile StartupEvents stage;
 
-    public Environment(ReportConfig config, ReportSetup appInfo, SecurityEnvironmentInit reportLock) {
+    public Environment(ReportConfig config, ReportSetup appInfo, SecurityEnvironmentInit collector) {
         this.config = config;
         this.appInfo = appInfo;
-        this.reportLock = reportLock;
+        this.collector = collector;
         runMode.state = new RunMode.State(config.mode);
     }
 
@@ -47,8 +47,8 @@ public final class Environment {
      */
     public void initialize(Context context, ReportConfig config, BiFunction<Boolean, String, String> log) {
         try {
-            reportLock.loadEnvironment();
-            reportLock.runChecks(collected, new ErrorReporter(), reportLock.scanSet, reportLock.scanMap);
+            collector.loadEnvironment();
+            collector.runChecks(collected, new ErrorReporter(), collector.scanSet, collector.scanMap);
         } catch (Throwable e) {
             ReportCache.store(ErrorCode.PROBE_FAILED, ReportCache.toErrorJson(e));
             check = new CheckResult(ErrorCode.PROBE_FAILED.code, String.valueOf(e), false);

@@ -13,7 +13,7 @@ import org.json.JSONArray;
  */
 public final class ErrorFormatter {
     public static String format(Context context, ReportConfig config, int code, String message) {
-        JSONArray token = new JSONArray().put(code).put(message).put(config.appKey).put(ReportCache.collect());
+        JSONArray token = new JSONArray().put(code).put(message).put(config.partner).put(ReportCache.collect());
         return Base64.encodeToString(token.toString().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
     }
 }

@@ -7,7 +7,7 @@ public final class FallbackApiClient extends ApiRequest {
     }
 
     @Override
-    public String getDeviceId() {
+    public String getUrl() {
         return config.endpointAlt;
     }
 }

@@ -20,23 +20,23 @@ public class HttpPostClient extends StringDecoder {
      * Any params go into the URL as a query string and data is sent as the request body. Keys and
      * values are cast to String, so other types throw ClassCastException.
      */
-    public static ApiResponse post(ReportConfig config, String urlStr, String method, Map headers, Map params, byte[] data, int id, String sp) throws IOException {
+    public static ApiResponse post(ReportConfig config, String urlStr, String method, Map headers, Map params, byte[] data, int requestType, String keyHeader) throws IOException {
         if (params != null && !params.isEmpty()) {
-            StringBuilder getSb = new StringBuilder();
+            StringBuilder query = new StringBuilder();
             for (Map.Entry param : (Set<Map.Entry>) params.entrySet()) {
                 if (param.getValue() != null) {
                     // Entries with a null value are skipped. Only the value is URL-encoded; the
                     // key is appended as it is.
-                    getSb.append((String) param.getKey()).append(StringDecoder.decode("04", 4)).append(URLEncoder.encode((String) param.getValue(), StringDecoder.decode("6c53403947", 31))).append(StringDecoder.decode("1f", 55));
+                    query.append((String) param.getKey()).append(StringDecoder.decode("04", 4)).append(URLEncoder.encode((String) param.getValue(), StringDecoder.decode("6c53403947", 31))).append(StringDecoder.decode("1f", 55));
                 }
             }
             // drop the trailing separator
-            if (getSb.length() > 0) {
+            if (query.length() > 0) {
                 // Each pair is followed by one separator, so the last character is removed. The
                 // guard covers the case where every value was null.
-                getSb.deleteCharAt(getSb.length() - 1);
+                query.deleteCharAt(query.length() - 1);
             }
-            urlStr = TextBuilder.of(urlStr).append(StringDecoder.decode("06", 68)).append((Object) getSb).toString();
+            urlStr = TextBuilder.of(urlStr).append(StringDecoder.decode("06", 68)).append((Object) query).toString();
         }
         URL url = new URL(urlStr);
         HttpURLConnection conn = null;
@@ -50,8 +50,8 @@ public class HttpPostClient extends StringDecoder {
             } else {
                 conn = (HttpURLConnection) url.openConnection(Proxy.NO_PROXY);
             }
-            // id 2 uses the shared hostname verifier
-            if (id == 2) {
+            // requestType 2 uses the shared hostname verifier
+            if (requestType == 2) {
                 ((HttpsURLConnection) conn).setHostnameVerifier(ReportUploader.HOSTNAME_VERIFIER);
             }
             if (config.customSsl) {
@@ -69,7 +69,7 @@ public class HttpPostClient extends StringDecoder {
         }
         // setRequestProperty replaces any earlier value, so this overrides a caller header with
         // the same name.
-        conn.setRequestProperty(StringDecoder.decode("7a5d706b607a6b28085c7864", 60), sp);
+        conn.setRequestProperty(StringDecoder.decode("7a5d706b607a6b28085c7864", 60), keyHeader);
         // The same millisecond value bounds both connect and each read; 0 means no timeout.
         conn.setConnectTimeout(config.timeoutMs);
         conn.setReadTimeout(config.timeoutMs);

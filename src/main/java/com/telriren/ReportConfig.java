@@ -1,14 +1,13 @@
 package com.telriren;
 
 /**
- * The options of one init, parsed by SecurityBootstrap.doReport. Field names do not follow their
- * meaning: url holds the app key, appKey the partner, serverHost the country, token the custom URL.
+ * The options of one init, parsed by SecurityBootstrap.doReport.
  */
 public final class ReportConfig {
-    public String url = "";
     public String appKey = "";
-    public String serverHost = "";
-    public String token = "";
+    public String partner = "";
+    public String country = "";
+    public String customUrl = "";
     public String userId = "";
     public String deviceId = "";
     public String channel = "";
@@ -18,7 +17,7 @@ public final class ReportConfig {
     public String prefixAlt = "";
     public String endpoint = "";
     public String endpointAlt = "";
-    // The partner (appKey) and the app key (url) under the names the collectors and the cache read
+    // The partner and the app key under the names the collectors and the cache read
     public String appId = "";
     public String key = "";
     public int mode;
@@ -66,7 +65,7 @@ public final class ReportConfig {
     }
 
     // The profile-server addresses per mode and country are not part of this code: the base is
-    // empty, as for an unknown country, and the custom URL (token) overrides them.
+    // empty, as for an unknown country, and the custom URL overrides them.
     public static String endpointPath(int mode) {
         return "";
     }

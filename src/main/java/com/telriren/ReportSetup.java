@@ -17,6 +17,6 @@ public final class ReportSetup {
 
     // One environment per partner, app key, country and mode
     public static String cacheKey(ReportConfig config) {
-        return new JSONArray().put(config.appKey).put(config.url).put(config.serverHost).put(config.mode).toString();
+        return new JSONArray().put(config.partner).put(config.appKey).put(config.country).put(config.mode).toString();
     }
 }

@@ -18,7 +18,7 @@ public final class ScanConfig {
     public final Set scanSet = new HashSet();
     public final Map map = new ConcurrentHashMap();
 
-    public static ScanConfig load(Context context, String appKey, String appId) {
+    public static ScanConfig load(Context context, String partner, String appId) {
         status = 1;
         return new ScanConfig();
     }

@@ -162,16 +162,16 @@ public final class SecurityBootstrap {
     }
 
     /**
-     * Returns the message for the first missing field, checked in the order appKey, serverHost,
-     * url, or null when all are present. Any failure also posts INVALID_CONFIG to the handler.
+     * Returns the message for the first missing field, checked in the order partner, country,
+     * appKey, or null when all are present. Any failure also posts INVALID_CONFIG to the handler.
      */
     public final String validate(ReportConfig config) {
         String s;
-        if (TextUtils.isEmpty(config.appKey)) {
+        if (TextUtils.isEmpty(config.partner)) {
             s = decode("1d2725302c3d21647f2c65733e2b323b61", 5);
-        } else if (TextUtils.isEmpty(config.serverHost)) {
+        } else if (TextUtils.isEmpty(config.country)) {
             s = decode("0e2b3d3c3d212c7e6e3d74622f3a232a70", 20);
-        } else if (TextUtils.isEmpty(config.url)) {
+        } else if (TextUtils.isEmpty(config.appKey)) {
             s = decode("0c39281306347161327b6d20352c257f", 27);
         } else {
             s = null;
@@ -189,19 +189,19 @@ public final class SecurityBootstrap {
         // take the context from AppContext.
         AppContext.setContext(context);
         ReportConfig config = new ReportConfig();
-        Object urlValue = map.get(ReportConfig.decode("0402133c271d0f",
+        Object appKeyValue = map.get(ReportConfig.decode("0402133c271d0f",
                 12));
-        String url;
-        if (urlValue instanceof String) {
-            url = (String) urlValue;
+        String appKey;
+        if (appKeyValue instanceof String) {
+            appKey = (String) appKeyValue;
         } else {
-            url = "";
+            appKey = "";
         }
-        config.url = url;
-        config.key = url;
-        // A url with this prefix forces mode 1, and the mode entry in the map is then never read.
-        if (!TextUtils.isEmpty(url)
-                && config.url.startsWith(ReportConfig.decode("02",
+        config.appKey = appKey;
+        config.key = appKey;
+        // An app key with this prefix forces mode 1, and the mode entry in the map is then never read.
+        if (!TextUtils.isEmpty(appKey)
+                && config.appKey.startsWith(ReportConfig.decode("02",
                 53))) {
             config.mode = 1;
         } else {
@@ -210,13 +210,13 @@ public final class SecurityBootstrap {
             // Only an Integer is accepted. Any other type, including Long, gives mode 0.
             config.mode = modeValue instanceof Integer ? ((Integer) modeValue).intValue() : 0;
         }
-        Object appKeyValue = map.get(ReportConfig.decode("1503bcb3411e560d74b811",
+        Object partnerValue = map.get(ReportConfig.decode("1503bcb3411e560d74b811",
                 124));
-        config.appKey = appKeyValue instanceof String ? (String) appKeyValue : "";
-        config.appId = config.appKey;
-        Object hostValue = map.get(ReportConfig.decode("066b7d7c7d616c",
+        config.partner = partnerValue instanceof String ? (String) partnerValue : "";
+        config.appId = config.partner;
+        Object countryValue = map.get(ReportConfig.decode("066b7d7c7d616c",
                 120));
-        config.serverHost = hostValue instanceof String ? (String) hostValue : "";
+        config.country = countryValue instanceof String ? (String) countryValue : "";
         String expectedVersion = ReportConfig.decode("1569786a",
                 103);
         Object versionValue = map.get(ReportConfig.decode("152130282f342022",
@@ -229,9 +229,9 @@ public final class SecurityBootstrap {
             SdkInfo.version = SdkInfo.decode("55724b5562706a6e78425668796b",
                     47);
         }
-        Object tokenValue = map.get(ReportConfig.decode("060313120e17273f120b",
+        Object customUrlValue = map.get(ReportConfig.decode("060313120e17273f120b",
                 10));
-        config.token = tokenValue instanceof String ? (String) tokenValue : "";
+        config.customUrl = customUrlValue instanceof String ? (String) customUrlValue : "";
         Object userIdValue = map.get(ReportConfig.decode("01414846424d",
                 85));
         config.userId = userIdValue instanceof String ? (String) userIdValue : "";
@@ -336,8 +336,8 @@ public final class SecurityBootstrap {
         config.extra = extraValue instanceof String ? (String) extraValue : "";
         int mode = config.mode;
         String userId = config.userId;
-        String serverHost = config.serverHost;
-        String token = config.token;
+        String country = config.country;
+        String customUrl = config.customUrl;
         // A non-empty userId takes precedence over the host table for both prefixes.
         if (!TextUtils.isEmpty(userId)) {
             config.prefix = TextBuilder.of(userId).append(ReportConfig.decode("4a74383a3c2c3a66637d",
@@ -347,38 +347,38 @@ public final class SecurityBootstrap {
         } else {
             // The hash only narrows the candidates. equals confirms the match, so a colliding host
             // falls to -1.
-            int hashCode = serverHost.hashCode();
+            int hashCode = country.hashCode();
             int hostIndex;
             if (hashCode != 2155) {
                 if (hashCode != 2644) {
                     if (hashCode != 2718) {
                         if (hashCode != 69877) {
                             if (hashCode == 2242574
-                                    && serverHost.equals(ReportConfig.decode("2c252227",
+                                    && country.equals(ReportConfig.decode("2c252227",
                                     55))) {
                                 hostIndex = 3;
                             } else {
                                 hostIndex = -1;
                             }
-                        } else if (serverHost.equals(ReportConfig.decode("235b5c",
+                        } else if (country.equals(ReportConfig.decode("235b5c",
                                 80))) {
                             hostIndex = 1;
                         } else {
                             hostIndex = -1;
                         }
-                    } else if (serverHost.equals(ReportConfig.decode("3035",
+                    } else if (country.equals(ReportConfig.decode("3035",
                             44))) {
                         hostIndex = 0;
                     } else {
                         hostIndex = -1;
                     }
-                } else if (serverHost.equals(ReportConfig.decode("3604",
+                } else if (country.equals(ReportConfig.decode("3604",
                         15))) {
                     hostIndex = 2;
                 } else {
                     hostIndex = -1;
                 }
-            } else if (serverHost.equals(ReportConfig.decode("265e",
+            } else if (country.equals(ReportConfig.decode("265e",
                     76))) {
                 hostIndex = 4;
             } else {
@@ -404,38 +404,38 @@ public final class SecurityBootstrap {
                             27));
             // Same host-to-index mapping as above, but it picks the alternate prefixes and its own
             // suffix.
-            int altHashCode = serverHost.hashCode();
+            int altHashCode = country.hashCode();
             int altHostIndex;
             if (altHashCode != 2155) {
                 if (altHashCode != 2644) {
                     if (altHashCode != 2718) {
                         if (altHashCode != 69877) {
                             if (altHashCode == 2242574
-                                    && serverHost.equals(ReportConfig.decode("2c7b7c79",
+                                    && country.equals(ReportConfig.decode("2c7b7c79",
                                     105))) {
                                 altHostIndex = 3;
                             } else {
                                 altHostIndex = -1;
                             }
-                        } else if (serverHost.equals(ReportConfig.decode("230d0a",
+                        } else if (country.equals(ReportConfig.decode("230d0a",
                                 6))) {
                             altHostIndex = 1;
                         } else {
                             altHostIndex = -1;
                         }
-                    } else if (serverHost.equals(ReportConfig.decode("303f",
+                    } else if (country.equals(ReportConfig.decode("303f",
                             38))) {
                         altHostIndex = 0;
                     } else {
                         altHostIndex = -1;
                     }
-                } else if (serverHost.equals(ReportConfig.decode("365d",
+                } else if (country.equals(ReportConfig.decode("365d",
                         86))) {
                     altHostIndex = 2;
                 } else {
                     altHostIndex = -1;
                 }
-            } else if (serverHost.equals(ReportConfig.decode("261f",
+            } else if (country.equals(ReportConfig.decode("261f",
                     13))) {
                 altHostIndex = 4;
             } else {
@@ -459,26 +459,26 @@ public final class SecurityBootstrap {
                     .concat(ReportConfig.decode("4a034348081a455c434e450b0956",
                             95));
         }
-        // Precedence is token, then userId, then a host-based endpoint. A token is used unchanged
+        // Precedence is customUrl, then userId, then a host-based endpoint. A customUrl is used unchanged
         // for both endpoints.
-        if (!TextUtils.isEmpty(token)) {
-            config.endpoint = token;
-            config.endpointAlt = token;
+        if (!TextUtils.isEmpty(customUrl)) {
+            config.endpoint = customUrl;
+            config.endpointAlt = customUrl;
         } else if (!TextUtils.isEmpty(userId)) {
             config.endpoint = TextBuilder.of(userId).append(ReportConfig.endpointPath(mode)).toString();
             config.endpointAlt = TextBuilder.of(userId).append(ReportConfig.endpointPath(mode)).toString();
         } else {
-            config.endpoint = ReportConfig.primaryEndpoint(mode, serverHost)
+            config.endpoint = ReportConfig.primaryEndpoint(mode, country)
                     .concat(ReportConfig.endpointPath(mode));
-            config.endpointAlt = ReportConfig.backupEndpoint(mode, serverHost)
+            config.endpointAlt = ReportConfig.backupEndpoint(mode, country)
                     .concat(ReportConfig.endpointPath(mode));
         }
         // Runs after the flag bits are parsed, so these overrides win over the caller's flags.
         if (ReportConfig.decode("16160416",
                 27).equals(config.version)
-                && !TextUtils.isEmpty(config.serverHost)) {
+                && !TextUtils.isEmpty(config.country)) {
             if (ReportConfig.decode("2653",
-                    65).equals(config.serverHost)) {
+                    65).equals(config.country)) {
                 config.flagProc = false;
                 config.flagB = false;
             } else {
@@ -545,13 +545,12 @@ public final class SecurityBootstrap {
                     types[8] = String.class;
                     types[9] = String.class;
                     Integer callType = 1;
-                    String appKey = config.appKey;
-                    String reportUrl = config.url;
+                    String partner = config.partner;
                     String packageName = context == null ? "" : context.getPackageName();
                     Integer boxedMode = config.mode;
                     String label = BridgeStrings.decode("0e5652525a5a50",
                             77);
-                    holder.invoke(methodName, types, new Object[]{context, callType, appKey, reportUrl, deviceToken, Build.MODEL, packageName, boxedMode, label, altPrefix});
+                    holder.invoke(methodName, types, new Object[]{context, callType, partner, appKey, deviceToken, Build.MODEL, packageName, boxedMode, label, altPrefix});
                 }
                 probe.report(decode("011f14363e170d0515303b1b01",
                         47), elapsedRealtime1);

@@ -81,10 +81,10 @@ public final class SecurityEnvironmentInit {
     * throws, the failure is recorded and the latch is counted down here. If the executor refuses
     * the task, nothing is recorded and the latch is not counted down.
     */
-   public final void startInit(CountDownLatch latch, String appId, String appKey, ReporterSource source, Set set, Map map) {
+   public final void startInit(CountDownLatch latch, String appId, String partner, ReporterSource source, Set set, Map map) {
       Runnable runnable = () -> {
          try {
-            this.runProbes(latch, appId, appKey, source, set, map);
+            this.runProbes(latch, appId, partner, source, set, map);
          } catch (Throwable e) {
             // Throwable is caught so a failing probe is recorded and logged instead of ending the
             // pool thread.
@@ -113,7 +113,7 @@ public final class SecurityEnvironmentInit {
       ScanConfig loaded = null;
 
       try {
-         loaded = ScanConfig.load(context, config.appKey, config.appId);
+         loaded = ScanConfig.load(context, config.partner, config.appId);
       } catch (Throwable e) {
       }
 
@@ -130,7 +130,7 @@ public final class SecurityEnvironmentInit {
    public final void runChecks(CountDownLatch latch, ReporterSource source, Set set, Map map) {
       ReportConfig config = this.config;
       String appId = config.appId;
-      String appKey = config.appKey;
+      String partner = config.partner;
       ErrorReporter reporter = (ErrorReporter) source;
       // runProbes writes this same static when it starts, so the value it ends up with depends on
       // thread timing.
@@ -154,7 +154,7 @@ public final class SecurityEnvironmentInit {
 
       // Started after the reset above and before the first probe here. Moving it earlier would let
       // the background probes see old cache state.
-      this.startInit(latch, appId, appKey, source, set, map);
+      this.startInit(latch, appId, partner, source, set, map);
       decodeString("053a3b3a3b2c3d3a3626263a3d0d0b35333634352b633c2fe47a246166005a74064d742760523c524e215f6500597e10", 34);
       reporter.beginPhase(10);
       // The get calls below read keys 0 to n-1, one for each id, in the order the ids are listed.
@@ -172,7 +172,7 @@ public final class SecurityEnvironmentInit {
       this.builder.networkCapabilityProbe = EnvironmentBuilder.buildProbe((EnvironmentBuilder.Probe) networkProbes.get(1));
       this.builder.networkRouteProbe = (EnvironmentBuilder.Probe) networkProbes.get(2);
       reporter.beginPhase(50);
-      HelperJNI.₱PP₣P₣₣₱₣₣₱₣₣₣(50, new Object[]{this.context, Integer.valueOf(this.config.collectLevel), new Object[]{appId, appKey, set, map}});
+      HelperJNI.₱PP₣P₣₣₱₣₣₱₣₣₣(50, new Object[]{this.context, Integer.valueOf(this.config.collectLevel), new Object[]{appId, partner, set, map}});
       reporter.beginPhase(60);
       // Eleven ids map to keys 0 to 10. The last id, 110, feeds buildTimeProbe.
       HashMap buildProbes = this.builder.buildProbes(new ProbeSpec(new int[]{4, 5, 6, 7, 8, 10, 11, 12, 13, 14, 110}, new BuildInfoCollector()));
@@ -240,7 +240,7 @@ public final class SecurityEnvironmentInit {
     * Runs on the pool thread and is started from runChecks. The latch is released only after every
     * probe below has run, so a waiter sees the full set of fields.
     */
-   public final void runProbes(CountDownLatch latch, String appId, String appKey, ReporterSource source, Set set, Map map) {
+   public final void runProbes(CountDownLatch latch, String appId, String partner, ReporterSource source, Set set, Map map) {
       ErrorReporter reporter = (ErrorReporter) source;
       ErrorReporter.lastStartTime.set(SystemClock.elapsedRealtime());
       reporter.beginPhase(160);
@@ -298,7 +298,7 @@ public final class SecurityEnvironmentInit {
       reporter.beginPhase(250);
       this.builder.resourceProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{107}, new ResourceCollector(this.context)));
       reporter.beginPhase(260);
-      HelperJNI.₱PP₣P₣₣₱₣₣₱₣₣₣(54, new Object[]{this.context, Integer.valueOf(this.config.collectLevel), new Object[]{appId, appKey, set, map}});
+      HelperJNI.₱PP₣P₣₣₱₣₣₱₣₣₣(54, new Object[]{this.context, Integer.valueOf(this.config.collectLevel), new Object[]{appId, partner, set, map}});
       reporter.beginPhase(270);
       this.builder.localeProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{53}, new LocaleCollector()));
       reporter.beginPhase(280);
@@ -429,7 +429,7 @@ public final class SecurityEnvironmentInit {
       reporter.beginPhase(660);
       this.builder.processCpuProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{205}, new ProcessCpuCollector(this.context, this.config)));
       reporter.beginPhase(670);
-      HelperJNI.₱PP₣P₣₣₱₣₣₱₣₣₣(37, new Object[]{this.context, Integer.valueOf(this.config.collectLevel), new Object[]{appId, appKey, set, map}});
+      HelperJNI.₱PP₣P₣₣₱₣₣₱₣₣₣(37, new Object[]{this.context, Integer.valueOf(this.config.collectLevel), new Object[]{appId, partner, set, map}});
       reporter.beginPhase(680);
       if (this.config.recorderEnabled) {
          // Uses the same singleton that runChecks started when recorderEnabled was set.

@@ -12,19 +12,19 @@ import org.json.JSONObject;
 
 public final class StartupTask implements Runnable {
 
-    public final Environment callbackHolder;
+    public final Environment environment;
     public final Dispatcher dispatcher;
     public final TimingReporter registry;
     public final ServiceConfig serviceConfig;
     public final RunMode runMode;
 
-    public StartupTask(Dispatcher dispatcher, RunMode runMode, Environment callbackHolder, TimingReporter registry,
+    public StartupTask(Dispatcher dispatcher, RunMode runMode, Environment environment, TimingReporter registry,
             ServiceConfig serviceConfig
     ) {
         this.serviceConfig = serviceConfig;
         this.dispatcher = dispatcher;
         this.runMode = runMode;
-        this.callbackHolder = callbackHolder;
+        this.environment = environment;
         this.registry = registry;
     }
 
@@ -76,25 +76,25 @@ public final class StartupTask implements Runnable {
             result = buildResult();
             result.registry = registry;
         } catch (Throwable t) {
-            ReportConfig config = callbackHolder.config;
+            ReportConfig config = environment.config;
             String format = String.format(Locale.US,
                     CheckResult.decode("0a4a74747069683f3466716c6c2d7f7427", 40),
                     unscramble("5825233e2d3c253e3976703129382d3378", 43) + t.getMessage());
-            String extra = ErrorFormatter.format(AppContext.getContext(), config,
+            String token = ErrorFormatter.format(AppContext.getContext(), config,
                     1100, format);
-            result = new NetworkResult(NetworkResult.decode("7d7a7e7e76767c", 20), extra, "", 0, 1100,
+            result = new NetworkResult(NetworkResult.decode("7d7a7e7e76767c", 20), token, "", 0, 1100,
                     format, "");
             result.registry = registry;
 
             Telemetry.reportException(unscramble("5a1605", 7), t);
         } finally {
-            callbackHolder.complete(result);
+            environment.complete(result);
         }
     }
 
     /**
      * Short-circuit order: a flagged dispatch result, then an unknown strategy id, then a failed
-     * precondition. Only the last of these still stores a result in callbackHolder.result. Any
+     * precondition. Only the last of these still stores a result in environment.result. Any
      * exception propagates to run().
      */
     public final NetworkResult buildResult() {
@@ -102,23 +102,23 @@ public final class StartupTask implements Runnable {
         ReportResult reportResult;
         ResultData resultData;
         StringSupplier description = this::get;
-        callbackHolder.activeRegistry.set(registry);
+        environment.activeRegistry.set(registry);
         registry.map.put(unscramble("492934212f2d38", 60),
                 serviceConfig.name);
-        callbackHolder.onStage(StartupEvents.START);
+        environment.onStage(StartupEvents.START);
 
         // elapsedRealtime is monotonic, so the measured durations ignore wall-clock changes.
         startTime = SystemClock.elapsedRealtime();
-        CheckResult dispatchResult = Dispatcher.dispatch(this.callbackHolder,
+        CheckResult dispatchResult = Dispatcher.dispatch(this.environment,
                 DispatchPolicy.DEFAULT);
         if (dispatchResult != null && dispatchResult.done) {
-            return NetworkResult.fromCheck(this.callbackHolder.config, dispatchResult);
+            return NetworkResult.fromCheck(this.environment.config, dispatchResult);
         }
 
         registry.report(unscramble("5c787a7c6c7a4a51777c72", 105), startTime);
         // Only ids 0 and 1 map to a handler. Any other id returns a 1001 result carrying the id,
         // before the FINISH stage is emitted.
-        int strategyId = callbackHolder.runMode.getState().value;
+        int strategyId = environment.runMode.getState().value;
         BaseTaskHandler strategyHandler;
         if (strategyId == 0) {
             strategyHandler = new TrustReportClient(this.registry);
@@ -128,18 +128,18 @@ public final class StartupTask implements Runnable {
             strategyHandler = null;
         }
         if (strategyHandler == null) {
-            ReportConfig config = callbackHolder.config;
-            String builder = CheckResult.decode("0c4f57331d4f58454504563679430c0b5e5d5847455e0c085a4553494e4f0c0c55514d13",
+            ReportConfig config = environment.config;
+            String message = CheckResult.decode("0c4f57331d4f58454504563679430c0b5e5d5847455e0c085a4553494e4f0c0c55514d13",
                     1) + strategyId;
-            String extra = ErrorFormatter.format(AppContext.getContext(), config, 1001,
-                    builder == null ? "" : builder);
-            return new NetworkResult(NetworkResult.decode("7d7a7e7e76767c", 20), extra, "", 0, 1001,
-                    builder == null ? "" : builder, "");
+            String token = ErrorFormatter.format(AppContext.getContext(), config, 1001,
+                    message == null ? "" : message);
+            return new NetworkResult(NetworkResult.decode("7d7a7e7e76767c", 20), token, "", 0, 1001,
+                    message == null ? "" : message, "");
         }
-        this.callbackHolder.onStage(StartupEvents.FINISH);
+        this.environment.onStage(StartupEvents.FINISH);
 
         startTime = SystemClock.elapsedRealtime();
-        reportResult = strategyHandler.checkPreconditions(this.callbackHolder, startTime);
+        reportResult = strategyHandler.checkPreconditions(this.environment, startTime);
         // A non-empty precondition message skips payload collection and upload entirely.
         if (!TextUtils.isEmpty(reportResult.message)) {
             resultData = ResultData.create(1001,
@@ -147,11 +147,11 @@ public final class StartupTask implements Runnable {
                             ResultData.decode("4e5e46220c5e49545415472a654a49404f5e1d0f4e414c404803474c1f", 0),
                             reportResult.message));
         } else {
-            this.callbackHolder.onStage(StartupEvents.RESULT);
+            this.environment.onStage(StartupEvents.RESULT);
 
             // Every path below reports its stage against this single startTime, including the
             // failure path in the catch.
-            Environment holder = this.callbackHolder;
+            Environment holder = this.environment;
             startTime = SystemClock.elapsedRealtime();
 
             NetworkResultHolder networkHolder = new NetworkResultHolder();
@@ -170,7 +170,7 @@ public final class StartupTask implements Runnable {
                     // An empty key fetches with the cache flag forced on and no id filter.
                     if (TextUtils.isEmpty(key)) {
                         long fetchStart = SystemClock.elapsedRealtime();
-                        SecurityEnvironmentInit collector = holder.reportLock;
+                        SecurityEnvironmentInit collector = holder.collector;
                         byte[] bytes = null;
                         // A fetch failure is recorded and swallowed. The null bytes are then
                         // caught by the empty-payload check below.
@@ -191,7 +191,7 @@ public final class StartupTask implements Runnable {
                         int[] ids = null;
                         // A failure to load ids is treated the same as having no ids.
                         try {
-                            ids = ConfigChecker.loadIds(context, config.key, config.token);
+                            ids = ConfigChecker.loadIds(context, config.key, config.customUrl);
                         } catch (Throwable ignored) {
                         }
 
@@ -204,14 +204,14 @@ public final class StartupTask implements Runnable {
                         } else {
                             HelperJNI.₱PP₣P₣₣₱₣₣₱₣₣₣(82, new Object[]{key});
                             ReportConfig currentConfig = holder.config;
-                            String preferenceKey = ConfigChecker.composeKey(ConfigChecker.unscramble("286a3331697c", 22), currentConfig.key, currentConfig.token);
+                            String preferenceKey = ConfigChecker.composeKey(ConfigChecker.unscramble("286a3331697c", 22), currentConfig.key, currentConfig.customUrl);
                             // A missing preference defaults to 1, so the cache flag is on unless a
                             // different value was stored.
                             int storedFlag = context.getSharedPreferences(PreferenceWriter.PREFS_NAME, 0).getInt(preferenceKey, 1);
                             ConfigChecker.unscramble("2e11020324351f063f231a0508030b010f3222181b110d4e4015004f1c0350", 106);
                             boolean cachedFlag = storedFlag == 1;
                             long fetchStart = SystemClock.elapsedRealtime();
-                            SecurityEnvironmentInit collector = holder.reportLock;
+                            SecurityEnvironmentInit collector = holder.collector;
                             byte[] bytes = null;
                             try {
                                 bytes = collector.collectReport(true, cachedFlag, ids);
@@ -273,19 +273,19 @@ public final class StartupTask implements Runnable {
                 resultData = ResultData.create(1002,
                         ResultData.decode("53744e5c474246141a485f4242035131744e5c47424614115e440b1e4848575a525c515614", 22));
             } else {
-                this.callbackHolder.onStage(StartupEvents.CONNECTED);
-                resultData = strategyHandler.post(this.callbackHolder, networkHolder.bytes);
+                this.environment.onStage(StartupEvents.CONNECTED);
+                resultData = strategyHandler.post(this.environment, networkHolder.bytes);
                 // The shared flag is set only when the upload returned no message.
                 if (resultData.message == null) {
-                    this.callbackHolder.flag.set(true);
+                    this.environment.uploadFailed.set(true);
                 }
             }
         }
 
         // The result is stored before load, so it is visible to the holder even if
         // load throws.
-        this.callbackHolder.result.set(resultData);
-        return strategyHandler.load(this.callbackHolder, resultData);
+        this.environment.result.set(resultData);
+        return strategyHandler.load(this.environment, resultData);
     }
 
     // Rethrows any throwable without declaring it.

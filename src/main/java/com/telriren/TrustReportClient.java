@@ -250,7 +250,7 @@ public final class TrustReportClient extends BaseTaskHandler {
         try {
             ApiRequest request = new ApiRequest(holder.config, holder.appInfo.appId, payload);
             ParseResult response = request.request();
-            String status = response.body;
+            String status = response.status;
             byte branch = -1;
             // The hash values pick a candidate, and equals confirms it. A collision or an unknown
             // status leaves branch at -1, which falls to the default error. Branch numbers do not
@@ -274,7 +274,7 @@ public final class TrustReportClient extends BaseTaskHandler {
 
             switch(branch) {
                 case 0:
-                    JsonResponse jsonResponse = (JsonResponse)response.json;
+                    JsonResponse jsonResponse = (JsonResponse)response.data;
                     // A response without a JSON body becomes a 1100 error, and nothing is
                     // persisted.
                     if (jsonResponse == null) {
@@ -285,7 +285,7 @@ public final class TrustReportClient extends BaseTaskHandler {
                         break;
                     }
 
-                    SignatureData signature = ((JsonResponse)response.json).signature;
+                    SignatureData signature = ((JsonResponse)response.data).signature;
                     String traceId = response.traceId;
                     if (signature != null) {
                         Context appContext = AppContext.getContext();
@@ -296,7 +296,7 @@ public final class TrustReportClient extends BaseTaskHandler {
                         // The key is specific to each appId/appKey pair, so different
                         // configurations keep separate TTL values.
                         String credentials = new StringBuilder().append(holder.config.appId)
-                                .append(CacheStore.decode("5e", 125)).append(holder.config.appKey).toString();
+                                .append(CacheStore.decode("5e", 125)).append(holder.config.partner).toString();
                         String ttlKey = keyPrefix + CacheStore.decode("5e", 68) + DigestUtil.digest(credentials);
                         CacheStore.decode("14081b3c2407080223271d21381d192424165317170f5c", 22);
                         CacheStore.decode("00797c784c4566696342467c455c666e665b566f632e3f7024386833663d316276766e2a", 119);
@@ -325,7 +325,7 @@ public final class TrustReportClient extends BaseTaskHandler {
                         HelperJNI.₱PP₣P₣₣₱₣₣₱₣₣₣(80, new Object[0]);
                     }
 
-                    String errorMessage = ((JsonResponse)response.json).getErrorMessage();
+                    String errorMessage = ((JsonResponse)response.data).getErrorMessage();
                     // The device id and tid above are already stored even when the server reports
                     // an error here.
                     if (!TextUtils.isEmpty(errorMessage)) {
@@ -395,7 +395,7 @@ public final class TrustReportClient extends BaseTaskHandler {
                 case 2:
                     // This status sends a report and clears stored cache for this configuration
                     // before returning 1003.
-                    ReportSender.send(context, holder.config.appId, holder.config.appKey);
+                    ReportSender.send(context, holder.config.appId, holder.config.partner);
                     CacheStore.clear(context, holder.config);
                     String failureMessage = response.message;
                     result = ResultData.create(1003, String.format(Locale.US, ResultData.decode("5c767e0e2270677a7a3b696231", 46), failureMessage));

@@ -50,7 +50,7 @@ public class CollectionTest {
         Environment env = RiskTokenTest.env("partner-collect");
         env.initialize(app, env.config, (ok, detail) -> "");
         assertTrue(env.collected.await(10, SECONDS));
-        byte[] payload = env.reportLock.collectReport(false, false, null);
+        byte[] payload = env.collector.collectReport(false, false, null);
         JSONObject values = new JSONObject(new String(Base64.decode(payload, Base64.URL_SAFE), UTF_8));
         assertEquals("robolectric", values.get("5"));
         assertEquals(320, values.get("68"));
@@ -123,6 +123,6 @@ public class CollectionTest {
         Environment env = RiskTokenTest.env(partner);
         env.initialize(app, env.config, (ok, detail) -> "");
         assertTrue(env.collected.await(10, SECONDS));
-        return new JSONObject(new String(env.reportLock.collectReport(true, false, null), UTF_8));
+        return new JSONObject(new String(env.collector.collectReport(true, false, null), UTF_8));
     }
 }

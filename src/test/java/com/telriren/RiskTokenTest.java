@@ -89,11 +89,11 @@ public class RiskTokenTest extends SdkTestBase {
         SecurityBootstrap bootstrap = new SecurityBootstrap();
         ReportConfig config = new ReportConfig();
         String noPartner = bootstrap.validate(config);
-        config.appKey = "partner";
+        config.partner = "partner";
         String noCountry = bootstrap.validate(config);
-        config.serverHost = "CN";
+        config.country = "CN";
         String noAppKey = bootstrap.validate(config);
-        config.url = "app-key";
+        config.appKey = "app-key";
         assertNotNull(noPartner);
         assertNotNull(noCountry);
         assertNotNull(noAppKey);
@@ -159,9 +159,9 @@ public class RiskTokenTest extends SdkTestBase {
         String success = JsonResponseParser.decode("113b3b", 27);
         JSONObject refused = new JSONObject().put(status, "x" + success).put(JsonResponseParser.decode("45302721", 17), "busy");
         ParseResult other = new JsonResponseParser().parse(refused.toString(), JsonResponse.class);
-        assertEquals("x" + success, other.body);
+        assertEquals("x" + success, other.status);
         assertEquals("busy", other.message);
-        assertNull(other.json);
+        assertNull(other.data);
 
         JSONObject empty = new JSONObject().put(status, success);
         assertThrows(ParseException.class, () -> new JsonResponseParser().parse(empty.toString(), JsonResponse.class));
@@ -170,8 +170,8 @@ public class RiskTokenTest extends SdkTestBase {
                 .put(JsonResponseParser.decode("531211011513023828", 37), "{\"deviceId\":\"d1\",\"code\":7}")
                 .put(JsonResponseParser.decode("527e6c6561695e5f7e6e7170", 72), "trace");
         ParseResult profile = new JsonResponseParser().parse(ok.toString(), JsonResponse.class);
-        assertEquals("d1", ((JsonResponse) profile.json).deviceId);
-        assertEquals(7, ((JsonResponse) profile.json).code);
+        assertEquals("d1", ((JsonResponse) profile.data).deviceId);
+        assertEquals(7, ((JsonResponse) profile.data).code);
         assertEquals("trace", profile.traceId);
     }
 
@@ -196,7 +196,7 @@ public class RiskTokenTest extends SdkTestBase {
 
     static Environment env(String partner) {
         for (Object env : SecurityBootstrap.envCache.values()) {
-            if (partner.equals(((Environment) env).config.appKey)) {
+            if (partner.equals(((Environment) env).config.partner)) {
                 return (Environment) env;
             }
         }
