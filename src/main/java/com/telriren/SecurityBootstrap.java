@@ -48,31 +48,31 @@ public final class SecurityBootstrap {
                 // Fall back to loading the library through the native loader
                 try {
                     Context context = AppContext.getContext();
-                    String s = decode("192e2f2e2f38293b37222e", 27);
-                    String s1 = decode("58787c7c74747e", 80);
+                    String libName = decode("192e2f2e2f38293b37222e", 27);
+                    String libVersion = decode("58787c7c74747e", 80);
                     NativeLoader loader = new NativeLoader();
                     // An empty name throws into the catch below and marks the load FAILED.
-                    if (s.length() == 0) {
+                    if (libName.length() == 0) {
                         throw new IllegalArgumentException(
                                 NativeLoader.decode("336455594104064f415a595941130350190f465756475d180451534a060557180f42574e47",
                                 115));
                     }
                     NativeLoader.decode("361d38343d3a3d3d337d7639343f7e75337c3f6c673a3a",
                             3);
-                    loader.loadNative(context, s, s1);
+                    loader.loadNative(context, libName, libVersion);
                     loadState.set(LoadState.LOADED);
                     decode("1e6c7a7e3b3f6873242768656e434e607b787860323f706b6f2076766e2a2f2675",
                             88);
                     SystemClock.elapsedRealtime();
                     return;
-                } catch (Throwable e1) {
+                } catch (Throwable fallbackError) {
                     // FAILED is accepted by the guard above, so a later call retries the whole
                     // load.
                     loadState.set(LoadState.FAILED);
                     decode("0134393273642b787220372a2a657268", 4);
-                    e1.toString();
+                    fallbackError.toString();
                     ReportCache.store(ErrorCode.LOAD_FAILED,
-                            e1.getMessage());
+                            fallbackError.getMessage());
                     return;
                 }
             }
@@ -127,10 +127,10 @@ public final class SecurityBootstrap {
         // without doing anything.
         if (reportRunning.compareAndSet(false, true)) {
             long elapsedRealtime = SystemClock.elapsedRealtime();
-            TimingReporter probe = new TimingReporter();
+            TimingReporter timings = new TimingReporter();
             boolean initialized;
             try {
-                initialized = doReport(context, map, probe);
+                initialized = doReport(context, map, timings);
             } catch (Throwable e) {
                 try {
                     // Debug builds rethrow. In both cases the finally block clears reportRunning,
@@ -151,10 +151,10 @@ public final class SecurityBootstrap {
                 JSONObject object = new JSONObject();
                 object.put(Telemetry.decode("2e1b18",
                         89), DebugMode.isDebug() ? 1L : 0L);
-                JSONObject probeData = probe.toJson();
+                JSONObject timingData = timings.toJson();
                 ReportSender.send(Telemetry.decode("23222238",
                         97), Telemetry.decode("2f3e3f",
-                        113), initialized ? 0 : -1, SystemClock.elapsedRealtime() - elapsedRealtime, object, probeData);
+                        113), initialized ? 0 : -1, SystemClock.elapsedRealtime() - elapsedRealtime, object, timingData);
             } catch (Throwable e) {}
             // Clears the flag only after the send so the next init cannot overlap this one.
             reportRunning.set(false);
@@ -166,25 +166,25 @@ public final class SecurityBootstrap {
      * appKey, or null when all are present. Any failure also posts INVALID_CONFIG to the handler.
      */
     public final String validate(ReportConfig config) {
-        String s;
+        String message;
         if (TextUtils.isEmpty(config.partner)) {
-            s = decode("1d2725302c3d21647f2c65733e2b323b61", 5);
+            message = decode("1d2725302c3d21647f2c65733e2b323b61", 5);
         } else if (TextUtils.isEmpty(config.country)) {
-            s = decode("0e2b3d3c3d212c7e6e3d74622f3a232a70", 20);
+            message = decode("0e2b3d3c3d212c7e6e3d74622f3a232a70", 20);
         } else if (TextUtils.isEmpty(config.appKey)) {
-            s = decode("0c39281306347161327b6d20352c257f", 27);
+            message = decode("0c39281306347161327b6d20352c257f", 27);
         } else {
-            s = null;
+            message = null;
         }
-        if (s != null) {
+        if (message != null) {
             postReport(ErrorCode.INVALID_CONFIG);
         }
-        return s;
+        return message;
     }
 
     public final boolean doReport(Context context,
             Map map,
-            TimingReporter probe) {
+            TimingReporter timings) {
         // This runs before anything else because getEnvironment and the native loader fallback
         // take the context from AppContext.
         AppContext.setContext(context);
@@ -495,7 +495,7 @@ public final class SecurityBootstrap {
         long elapsedRealtime = SystemClock.elapsedRealtime();
         // Does nothing if the library is already LOADED and retries if it FAILED.
         loadNativeLibrary();
-        probe.report(decode("01111c17252e",
+        timings.report(decode("01111c17252e",
                 33), elapsedRealtime);
         // Debug builds throw. Other builds log and return false, and init then reports -1.
         if (loadState.get() != LoadState.LOADED) {
@@ -521,7 +521,7 @@ public final class SecurityBootstrap {
                     return false;
                 }
             } else {
-                long elapsedRealtime1 = SystemClock.elapsedRealtime();
+                long bridgeStart = SystemClock.elapsedRealtime();
                 // The bridge is optional. When it is absent the call is skipped and initialisation
                 // continues.
                 ReflectionHolder holder = ReportSender.getBridge();
@@ -552,8 +552,8 @@ public final class SecurityBootstrap {
                             77);
                     holder.invoke(methodName, types, new Object[]{context, callType, partner, appKey, deviceToken, Build.MODEL, packageName, boxedMode, label, altPrefix});
                 }
-                probe.report(decode("011f14363e170d0515303b1b01",
-                        47), elapsedRealtime1);
+                timings.report(decode("011f14363e170d0515303b1b01",
+                        47), bridgeStart);
                 // Cache the system services used later by the collectors
                 try {
                     // Each manager is fetched only while its static field is still null, so the
@@ -581,11 +581,11 @@ public final class SecurityBootstrap {
                     }
                 } catch (Throwable e) {
                 }
-                long elapsedRealtime2 = SystemClock.elapsedRealtime();
+                long initStart = SystemClock.elapsedRealtime();
                 env.initialize(context, config, (success, detail) -> decode("0c222026362073723724253d793d3d",
                         19));
-                probe.report(decode("1f3b310c1a3a20",
-                        14), elapsedRealtime2);
+                timings.report(decode("1f3b310c1a3a20",
+                        14), initStart);
                 postInit(env);
                 Log.i(decode("39212a243a2626",
                         2), decode("39196d5a1e0642400e0e145d5a0f1f090f1f09", 58));
@@ -621,9 +621,9 @@ public final class SecurityBootstrap {
      * Only state 0 schedules notifyState, and a failure to post is ignored.
      */
     public final void postInit(Environment env) {
-        int i = env.runMode.getState().value;
-        if (i == 0) {
-            Runnable runnable = () -> notifyState(env, i);
+        int mode = env.runMode.getState().value;
+        if (mode == 0) {
+            Runnable runnable = () -> notifyState(env, mode);
             int delay = ExecutorConfig.delayMs;
             try {
                 ExecutorHolder.INSTANCE.handler.post(runnable);
@@ -638,11 +638,11 @@ public final class SecurityBootstrap {
      */
     public final NetworkResult report() {
         long elapsedRealtime = SystemClock.elapsedRealtime();
-        TimingReporter probe = new TimingReporter();
+        TimingReporter timings = new TimingReporter();
         NetworkResult result = null;
         try {
-            result = getStatus(probe);
-            result.registry = probe;
+            result = getStatus(timings);
+            result.registry = timings;
         } finally {
             Telemetry.recordResult(result, elapsedRealtime, true, 0L);
         }
@@ -652,20 +652,20 @@ public final class SecurityBootstrap {
     /**
      * Returns null when the environment is initialised, loaded and valid. Otherwise it returns a
      * CheckResult: 1001 when the environment is missing or not loaded, 1000 when the config is
-     * invalid. Debug builds throw instead. Each exit records the start time in the probe under its
+     * invalid. Debug builds throw instead. Each exit records the start time in timings under its
      * own key.
      */
-    public final CheckResult checkReady(Environment env, TimingReporter probe) {
+    public final CheckResult checkReady(Environment env, TimingReporter timings) {
         long elapsedRealtime = SystemClock.elapsedRealtime();
-        CheckResult p;
-        l1:
+        CheckResult missingResult;
+        missing:
         {
-            CheckResult p1;
-            l2:
+            CheckResult unloadedResult;
+            unloaded:
             {
-                l3:
+                valid:
                 {
-                    CheckResult p2;
+                    CheckResult invalidResult;
                     try {
                         if (env == null) {
                             postReport(ErrorCode.NOT_INITIALIZED);
@@ -673,11 +673,11 @@ public final class SecurityBootstrap {
                                 throw new IllegalArgumentException(CheckResult.decode("0f7d484553570402434c410d0846465c627f5c5d667e455c47405c12034642485c5604064350776f4c4349686c56",
                                         24));
                             } else {
-                                String s = CheckResult.decode("0c5840240a584f525213413b73420a095c54425852494e0148014848526c71525368704b52494e521b4807465d1c014e541b0d484f44010c4d424f464e05",
+                                String message = CheckResult.decode("0c5840240a584f525213413b73420a095c54425852494e0148014848526c71525368704b52494e521b4807465d1c014e541b0d484f44010c4d424f464e05",
                                         22);
-                                p = new CheckResult(1001,
-                                        s, false);
-                                break l1;
+                                missingResult = new CheckResult(1001,
+                                        message, false);
+                                break missing;
                             }
                         } else {
                             if ((loadState.get() != LoadState.LOADED ? true : false)) {
@@ -688,79 +688,79 @@ public final class SecurityBootstrap {
                                     throw new IllegalStateException(CheckResult.decode("130b262d6c267534676e2f202d212960247834212c3a3e6d6b23252e2063267534676e272d216d61327b693a283e20272621296c7a33262734303d7f",
                                             113));
                                 } else {
-                                    String s = CheckResult.decode("0c6f77133d6f78656524760b6f77142c2b2b6437347b767d3c3e7f707d717932",
+                                    String message = CheckResult.decode("0c6f77133d6f78656524760b6f77142c2b2b6437347b767d3c3e7f707d717932",
                                             33);
-                                    p1 = new CheckResult(1001,
-                                            s, false);
-                                    break l2;
+                                    unloadedResult = new CheckResult(1001,
+                                            message, false);
+                                    break unloaded;
                                 }
                             } else {
-                                String s = validate(env.config);
-                                if (TextUtils.isEmpty(s)) {
-                                    break l3;
+                                String message = validate(env.config);
+                                if (TextUtils.isEmpty(message)) {
+                                    break valid;
                                 }
                                 if (DebugMode.isDebug()) {
-                                    throw new IllegalStateException(s);
+                                    throw new IllegalStateException(message);
                                 } else {
-                                    String s1 = String.format(CheckResult.decode("1e2f0d0b1b0d5e481a0d10105103642a151a000800495d1c1e1e01051c1c1a0c5003085b",
-                                            84), s);
-                                    p2 = new CheckResult(1000,
-                                            s1, false);
+                                    String formatted = String.format(CheckResult.decode("1e2f0d0b1b0d5e481a0d10105103642a151a000800495d1c1e1e01051c1c1a0c5003085b",
+                                            84), message);
+                                    invalidResult = new CheckResult(1000,
+                                            formatted, false);
                                 }
                             }
                         }
                     } catch (Throwable e) {
                         // The timing is still recorded when a check throws, and the exception is
                         // rethrown unchanged.
-                        probe.report(decode("1f1d1c160910192c26080a080b222d020f130d1d",
+                        timings.report(decode("1f1d1c160910192c26080a080b222d020f130d1d",
                                 57), elapsedRealtime);
                         throw e;
                     }
-                    probe.report(decode("1f6e6f657a636a5f557b797b78515e717c607e6e",
+                    timings.report(decode("1f6e6f657a636a5f557b797b78515e717c607e6e",
                             74), elapsedRealtime);
-                    return p2;
+                    return invalidResult;
                 }
-                probe.report(decode("1f424349564f467379575557547d725d504c5242",
+                timings.report(decode("1f424349564f467379575557547d725d504c5242",
                         102), elapsedRealtime);
                 return null;
             }
-            probe.report(decode("1f3d3c362930390c06282a282b020d222f332d3d",
+            timings.report(decode("1f3d3c362930390c06282a282b020d222f332d3d",
                     25), elapsedRealtime);
-            return p1;
+            return unloadedResult;
         }
-        probe.report(decode("1f535258475e576268464446456c634c415d4353",
+        timings.report(decode("1f535258475e576268464446456c634c415d4353",
                 119), elapsedRealtime);
-        return p;
+        return missingResult;
     }
 
-    public final void notifyState(Environment env, int i) {
+    public final void notifyState(Environment env, int mode) {
         // Does nothing once the latch has reached zero.
         if (env.latch.getCount() != 0L) {
-            TimingReporter probe = new TimingReporter();
-            BaseTaskHandler taskHandler = i == 0
-                    ? new ImmediateTask(probe)
-                    : i == 1 ? new DelayedTaskHandler(probe) : null;
-            env.state.set(probe);
+            TimingReporter timings = new TimingReporter();
+            BaseTaskHandler taskHandler = mode == 0
+                    ? new ImmediateTask(timings)
+                    : mode == 1 ? new DelayedTaskHandler(timings) : null;
+            env.state.set(timings);
             taskHandler.run(env, SystemClock.elapsedRealtime());
         }
     }
 
     public final void runTask(Environment env,
             SecurityEnvironmentInit listener,
-            TimingReporter probe,
-            ServiceConfig callback) {
-        boolean compareAndSet;
+            TimingReporter timings,
+            ServiceConfig kind) {
+        boolean started;
         // The listener is registered under env.lock even when a task is already running. Only the
         // IDLE to RUNNING transition starts a new task.
         synchronized (env.lock) {
             if (listener != null) {
                 env.listeners.add(listener);
             }
-            compareAndSet = env.status.compareAndSet(TaskState.IDLE,
+            started = env.status.compareAndSet(TaskState.IDLE,
                     TaskState.RUNNING);
         }
-        if (compareAndSet) {
-            StartupTask task = new StartupTask(dispatcher, runMode, env, probe, callback);
+        if (started) {
+            StartupTask task = new StartupTask(dispatcher, runMode, env, timings, kind);
             int delay = ExecutorConfig.delayMs;
             boolean posted = false;
             try {
@@ -771,11 +771,11 @@ public final class SecurityBootstrap {
             // waiting listeners still get a result.
             if (!posted) {
                 ReportConfig config = env.config;
-                String s = CheckResult.decode("0c0e16725c0e19040445174d0c0b01525c04041f0f18080f4a5f1e111c101853",
+                String message = CheckResult.decode("0c0e16725c0e19040445174d0c0b01525c04041f0f18080f4a5f1e111c101853",
                         64);
-                String s1 = ErrorFormatter.format(AppContext.getContext(), config, 1001, s);
+                String token = ErrorFormatter.format(AppContext.getContext(), config, 1001, message);
                 env.complete(new NetworkResult(NetworkResult.decode("7d7a7e7e76767c",
-                        20), s1, "", 0, 1001, s, ""));
+                        20), token, "", 0, 1001, message, ""));
             }
         }
     }
@@ -794,14 +794,14 @@ public final class SecurityBootstrap {
         }
     }
 
-    public final NetworkResult getStatus(TimingReporter probe) {
+    public final NetworkResult getStatus(TimingReporter timings) {
         Environment env;
         // currentEnv is read under the same lock doReport writes it with.
         synchronized (lock) {
             env = currentEnv;
         }
-        CheckResult p = checkReady(env, probe);
-        if (p != null) {
+        CheckResult check = checkReady(env, timings);
+        if (check != null) {
             ReportConfig config;
             // Without an environment an empty ReportConfig is used to build the error result.
             if (env == null) {
@@ -809,31 +809,31 @@ public final class SecurityBootstrap {
             } else {
                 config = env.config;
             }
-            return NetworkResult.fromCheck(config, p);
+            return NetworkResult.fromCheck(config, check);
         } else {
             long elapsedRealtime = SystemClock.elapsedRealtime();
             DispatchPolicy policy = DispatchPolicy.DEFAULT;
-            CheckResult p1 = Dispatcher.dispatch(env, policy);
-            probe.report(decode("0c1614120214243f19121c",
+            CheckResult dispatched = Dispatcher.dispatch(env, policy);
+            timings.report(decode("0c1614120214243f19121c",
                     39), elapsedRealtime);
             // A finished dispatch result is returned directly, without running a task.
-            if (p1 != null && p1.done) {
-                return NetworkResult.fromCheck(env.config, p1);
+            if (dispatched != null && dispatched.done) {
+                return NetworkResult.fromCheck(env.config, dispatched);
             } else {
-                int i = env.runMode.getState().value;
+                int mode = env.runMode.getState().value;
                 BaseTaskHandler taskHandler;
                 // State 0 also starts the startup task before executing, state 1 only executes,
                 // and any other state yields error 1001 that includes the state value.
-                if (i == 0) {
-                    taskHandler = new ImmediateTask(probe);
-                } else if (i == 1) {
-                    taskHandler = new DelayedTaskHandler(probe);
+                if (mode == 0) {
+                    taskHandler = new ImmediateTask(timings);
+                } else if (mode == 1) {
+                    taskHandler = new DelayedTaskHandler(timings);
                 } else {
                     taskHandler = null;
                 }
                 if (taskHandler != null) {
                     if (taskHandler instanceof ImmediateTask) {
-                        runTask(env, null, probe, ServiceConfig.DEFAULT);
+                        runTask(env, null, timings, ServiceConfig.DEFAULT);
                     }
                     return taskHandler.execute(env);
                 } else {
@@ -842,16 +842,16 @@ public final class SecurityBootstrap {
                     StringBuilder sb = new StringBuilder();
                     sb.append(CheckResult.decode("0c4f57331d4f58454504563679430c0b5e5d5847455e0c085a4553494e4f0c0c55514d13",
                             1));
-                    sb.append(i);
+                    sb.append(mode);
                     message = sb.toString();
                     if (message == null) {
                         message = "";
                     }
                     config = env.config;
                     Context context = AppContext.getContext();
-                    String s1 = ErrorFormatter.format(context, config, 1001, message);
+                    String token = ErrorFormatter.format(context, config, 1001, message);
                     return new NetworkResult(NetworkResult.decode("7d7a7e7e76767c",
-                            20), s1, "", 0, 1001, message, "");
+                            20), token, "", 0, 1001, message, "");
                 }
             }
         }
