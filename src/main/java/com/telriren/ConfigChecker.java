@@ -9,7 +9,7 @@ public final class ConfigChecker {
 
     // True when the black box in memory is missing or within ten minutes of expiry, so a new one
     // is fetched instead of the cached one.
-    public static boolean check(Context context, ReportConfig config) {
+    public static boolean isStale(Context context, ReportConfig config) {
         CacheEntry entry = CacheStore.readEntry(config);
         return entry == null || System.currentTimeMillis() > entry.timestamp + entry.maxAge - 600000L;
     }

@@ -46,7 +46,7 @@ public final class EnvironmentBuilder {
     public volatile Probe deviceStateProbe, clockProbe, emulatorProbe, cpuFeatureProbe;
     public volatile Probe screenStateProbe, brightnessProbe, screenTimeoutProbe, procStatProbe;
     public volatile Probe sensorManagerProbe, hardwareProbe, apiLevelProbe, suProbe;
-    public volatile Probe buildPropsProbe, readerProbe, processTreeProbe, processMapProbe;
+    public volatile Probe buildPropsProbe, tracerProbe, processTreeProbe, processMapProbe;
     public volatile Probe libraryProbe, mapsProbe, processCpuProbe, recorderProbe;
     public volatile Probe networkDetailProbe;
 

@@ -116,7 +116,7 @@ public class FileUtil {
 
          fos.write(content.getBytes(decodeString("6f5c4f3648", 14)));
          // The chmod fallback sets S_IRUSR|S_IRGRP|S_IROTH, which is 0444: read-only for everyone.
-         if (ConnectionChecker.isAtLeast(9)) {
+         if (SdkLevel.isAtLeast(9)) {
             if (!file.setReadable(true, false)) {
                Os.chmod(file.getAbsolutePath(), OsConstants.S_IRUSR | OsConstants.S_IRGRP | OsConstants.S_IROTH);
             }

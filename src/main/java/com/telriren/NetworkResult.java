@@ -37,7 +37,7 @@ public final class NetworkResult {
     }
 
     // errorData is the CheckResult a failed ResultData carries
-    public static NetworkResult request(ReportConfig config, Object errorData) {
+    public static NetworkResult fromError(ReportConfig config, Object errorData) {
         return fromCheck(config, (CheckResult) errorData);
     }
 

@@ -1,7 +1,7 @@
 package com.telriren;
 
 public final class ReflectionDispatcher {
-    public static final String[] KEYS = SettingsScanner.KEYS_1;
+    public static final String[] KEYS = SettingsScanner.PROVIDER_KEYS;
 
     // A plugin's invoker, or null when the plugin is not present.
     public static MethodInvoker lookup(String className) {

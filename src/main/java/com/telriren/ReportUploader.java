@@ -58,16 +58,16 @@ public final class ReportUploader {
      * Returns false for an empty URL, null params, a null or empty rule array, or any throwable.
      * It returns true only when isSuccess accepts the reply.
      */
-    public static boolean upload(String reportUrl, ReportParams userTask, JSONArray remoteConfig) {
+    public static boolean upload(String reportUrl, ReportParams params, JSONArray ruleList) {
         GZIPOutputStream gzipOutputStream = null;
         OutputStream outputStream = null;
         InputStream inputStream = null;
         HttpURLConnection openedConnection = null;
-        if (TextUtils.isEmpty(reportUrl) || userTask == null || remoteConfig == null || remoteConfig.length() <= 0) {
+        if (TextUtils.isEmpty(reportUrl) || params == null || ruleList == null || ruleList.length() <= 0) {
             return false;
         }
         try {
-            String text = buildPayload(userTask, remoteConfig).toString();
+            String text = buildPayload(params, ruleList).toString();
             byte[] rawBytes = text.getBytes(com.telriren.ReportUploader.decrypt("304f5c055b", 59));
             byte[] compressedBytes;
             if (rawBytes == null || rawBytes.length == 0) {
@@ -111,7 +111,7 @@ public final class ReportUploader {
             // compressed length and not the raw text length.
             connection.setFixedLengthStreamingMode(compressedBytes.length);
             byte[] requestBody = compressedBytes;
-            StringSupplier log = () -> describeRequest(reportUrl, connection, remoteConfig, rawBytes, requestBody, text);
+            StringSupplier log = () -> describeRequest(reportUrl, connection, ruleList, rawBytes, requestBody, text);
             outputStream = connection.getOutputStream();
             outputStream.write(requestBody);
             outputStream.flush();
@@ -146,19 +146,19 @@ public final class ReportUploader {
     }
 
     /**
-     * Builds log text. content1 is the raw byte count and content2 the compressed count. A payload
+     * Builds log text with the raw and the compressed byte counts. A payload
      * over 4096 chars is cut to 4096 and followed by its full length.
      */
     public static String describeRequest(
             String reportUrl,
             HttpURLConnection connection,
             JSONArray ruleList,
-            byte[] content1, byte[] content2, String payload) {
+            byte[] rawBytes, byte[] compressedBytes, String payload) {
         Map<String, List<String>> requestProperties = connection.getRequestProperties();
         return new StringBuilder()
                 .append(com.telriren.ReportUploader.decrypt("30445d424f4405135655455157461514465f10", 52)).append(reportUrl).append(com.telriren.ReportUploader.decrypt("695312574e43585406", 42))
                 .append(connection.getRequestMethod()).append(com.telriren.ReportUploader.decrypt("69763679726e34", 15)).append(ruleList.length()).append(com.telriren.ReportUploader.decrypt("695608494c6f61574b4c14", 47))
-                .append(content1.length).append(com.telriren.ReportUploader.decrypt("69317a202e240f06302c2b73", 72)).append(content2.length).append(com.telriren.ReportUploader.decrypt("69581c5950515543551a", 33))
+                .append(rawBytes.length).append(com.telriren.ReportUploader.decrypt("69317a202e240f06302c2b73", 72)).append(compressedBytes.length).append(com.telriren.ReportUploader.decrypt("69581c5950515543551a", 33))
                 .append(requestProperties == null ? com.telriren.ReportUploader.decrypt("3e79", 10) : requestProperties.toString())
                 .append(com.telriren.ReportUploader.decrypt("692866292f3960", 81))
                 .append(payload == null ? "" : payload.length() > 4096 ? payload.substring(0, 4096) + com.telriren.ReportUploader.decrypt("6b1414124812130f19160105155c4c0f0f0119343d1f1d070841", 97) + payload.length() + com.telriren.ReportUploader.decrypt("6c", 67) : payload)
@@ -186,16 +186,16 @@ public final class ReportUploader {
      * Any exception is swallowed, so a partly filled object can be returned. Fields that are null
      * are left out, because put with null removes the key.
      */
-    public static JSONObject buildPayload(ReportParams taskParams, JSONArray ruleList) {
+    public static JSONObject buildPayload(ReportParams params, JSONArray ruleList) {
         JSONObject body = new JSONObject();
         try {
-            body.put(com.telriren.ReportUploader.decrypt("2a1f", 118), taskParams.deviceId);
-            body.put(com.telriren.ReportUploader.decrypt("3556", 39), taskParams.appId);
-            body.put(com.telriren.ReportUploader.decrypt("247f", 0), taskParams.packageName);
-            body.put(com.telriren.ReportUploader.decrypt("264542", 58), taskParams.model);
-            body.put(com.telriren.ReportUploader.decrypt("2112", 110), taskParams.osVersion);
-            body.put(com.telriren.ReportUploader.decrypt("3533", 88), taskParams.sdkVersion);
-            body.put(com.telriren.ReportUploader.decrypt("355a", 59), taskParams.channel);
+            body.put(com.telriren.ReportUploader.decrypt("2a1f", 118), params.deviceId);
+            body.put(com.telriren.ReportUploader.decrypt("3556", 39), params.appId);
+            body.put(com.telriren.ReportUploader.decrypt("247f", 0), params.packageName);
+            body.put(com.telriren.ReportUploader.decrypt("264542", 58), params.model);
+            body.put(com.telriren.ReportUploader.decrypt("2112", 110), params.osVersion);
+            body.put(com.telriren.ReportUploader.decrypt("3533", 88), params.sdkVersion);
+            body.put(com.telriren.ReportUploader.decrypt("355a", 59), params.channel);
             body.put(com.telriren.ReportUploader.decrypt("296b607c", 29), ruleList);
         } catch (Throwable th) {
         }

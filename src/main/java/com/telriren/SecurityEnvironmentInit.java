@@ -159,11 +159,11 @@ public final class SecurityEnvironmentInit {
       reporter.beginPhase(10);
       // The get calls below read keys 0 to n-1, one for each id, in the order the ids are listed.
       // Adding, removing or reordering ids means updating these assignments to match.
-      HashMap coreProbes = this.builder.buildProbes(new ProbeSpec(new int[]{0, 1}, new ProbeSpecFactory()));
+      HashMap coreProbes = this.builder.buildProbes(new ProbeSpec(new int[]{0, 1}, new CpuMemoryCollector()));
       this.builder.cpuProbe = (EnvironmentBuilder.Probe) coreProbes.get(0);
       this.builder.memProbe = (EnvironmentBuilder.Probe) coreProbes.get(1);
       reporter.beginPhase(20);
-      this.builder.systemProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{97}, new ContextSupplier(this.context, this.config)));
+      this.builder.systemProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{97}, new SystemVersionCollector(this.context, this.config)));
       reporter.beginPhase(30);
       this.builder.settingsProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{71}, new SettingsCollector(this.context)));
       reporter.beginPhase(40);
@@ -419,7 +419,7 @@ public final class SecurityEnvironmentInit {
       this.builder.buildPropsProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{213}, new DeviceInfoJsonProvider()));
       reporter.beginPhase(650);
       if (this.config.scanEnabled) {
-         this.builder.readerProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{91}, new ReaderCollector()));
+         this.builder.tracerProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{91}, new TracerCollector()));
          this.builder.processTreeProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{86}, new ProcessTreeCollector()));
          this.builder.processMapProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{102}, new ProcessMapCollector()));
          this.builder.libraryProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{103}, new LibraryCollector()));

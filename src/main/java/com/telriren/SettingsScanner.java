@@ -16,11 +16,11 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Reads the keys in KEYS_6 from the Secure, System and Global settings tables, and hands each
+ * Reads the keys in SETTINGS_KEYS from the Secure, System and Global settings tables, and hands each
  * non-empty value to HelperJNI.call(48). Once scanned is set, later calls skip the queries.
  */
 public class SettingsScanner {
-    public static final String[] KEYS_1 = {
+    public static final String[] PROVIDER_KEYS = {
         decode("0b4457716a47464d40515b404761614e4f", 121),
         decode("0b233006213b2c", 30),
         decode("0b47547354455f48", 122)
@@ -44,7 +44,7 @@ public class SettingsScanner {
         decode("2e0d3a33323823383f0a062632273234", 28)
     };
 
-    public static final String[] KEYS_6 = {
+    public static final String[] SETTINGS_KEYS = {
         decode("01626c685453636c62757d6661", 95),
         decode("0d33300b0c3d3935383f37", 9),
         decode("1f6362647378424e63687d7c6f69786573", 76),
@@ -55,13 +55,13 @@ public class SettingsScanner {
     static {
         AbstractCollection<String> keys = new HashSet<>();
         String[] extraKeys = {decode("0b687b4c4d716a6d6d63595f787272", 85)};
-        keys.addAll(Arrays.asList(KEYS_1));
+        keys.addAll(Arrays.asList(PROVIDER_KEYS));
         keys.addAll(Arrays.asList(KEYS_2));
         keys.addAll(Arrays.asList(extraKeys));
         keys.addAll(Arrays.asList(KEYS_3));
         keys.addAll(Arrays.asList(KEYS_4));
         keys.addAll(Arrays.asList(KEYS_5));
-        keys.addAll(Arrays.asList(KEYS_6));
+        keys.addAll(Arrays.asList(SETTINGS_KEYS));
     }
 
     public static boolean scanned = false;
@@ -98,13 +98,13 @@ public class SettingsScanner {
     }
 
     /**
-     * Synchronized so only one thread runs the queries. Every call returns the cb result, or null
-     * when cb is empty.
+     * Synchronized so only one thread runs the queries. Every call returns the settingKey result, or null
+     * when settingKey is empty.
      */
-    public static synchronized String scan(Context context, String cb, boolean bool) {
+    public static synchronized String scan(Context context, String settingKey, boolean includeAll) {
         if (scanned) {
-            if (!TextUtils.isEmpty(cb)) {
-                return (String) HelperJNI.call(49, new Object[]{cb});
+            if (!TextUtils.isEmpty(settingKey)) {
+                return (String) HelperJNI.call(49, new Object[]{settingKey});
             }
             return null;
         }
@@ -120,9 +120,9 @@ public class SettingsScanner {
 
         for (Uri uri : uris) {
             ContentResolver resolver = context.getContentResolver();
-            for (String key : KEYS_6) {
-                // When bool is false, this one key is left out of the scan.
-                if (!bool && decode("0d36332f243f34020f34", 6).equals(key)) {
+            for (String key : SETTINGS_KEYS) {
+                // When includeAll is false, this one key is left out of the scan.
+                if (!includeAll && decode("0d36332f243f34020f34", 6).equals(key)) {
                     continue;
                 }
 
@@ -162,8 +162,8 @@ public class SettingsScanner {
             scanned = true;
         }
 
-        if (!TextUtils.isEmpty(cb)) {
-            return (String) HelperJNI.call(49, new Object[]{cb});
+        if (!TextUtils.isEmpty(settingKey)) {
+            return (String) HelperJNI.call(49, new Object[]{settingKey});
         }
         return null;
     }

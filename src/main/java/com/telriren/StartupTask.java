@@ -185,7 +185,7 @@ public final class StartupTask implements Runnable {
                         BaseTaskHandler.unscramble("535967656f6d76590d3d727b71356d6d117d70107c317762616722337c726d6163673534756565313c797b246f31",
                                 88);
                     } else {
-                        boolean cacheable = ConfigChecker.check(context, holder.config);
+                        boolean stale = ConfigChecker.isStale(context, holder.config);
                         ReportConfig config = holder.config;
 
                         int[] ids = null;
@@ -195,9 +195,9 @@ public final class StartupTask implements Runnable {
                         } catch (Throwable ignored) {
                         }
 
-                        // Without ids and without a cacheable config, the handler is flagged and a
+                        // Without ids and with a black box that is not stale, the handler is flagged and a
                         // message set, so the fetch is skipped.
-                        if (ids == null && !cacheable) {
+                        if (ids == null && !stale) {
                             strategyHandler.cacheEnabled = true;
                             networkHolder.message = BaseTaskHandler.unscramble("6a753728696c79757332", 70);
                             stage = BaseTaskHandler.unscramble("61774c4f6d67657e", 80);

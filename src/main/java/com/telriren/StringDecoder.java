@@ -15,8 +15,8 @@ public class StringDecoder {
         return StringDecoder.decode(s, key);
     }
 
-    // One value made of the system version (id, name) and the values ServiceArgs built.
-    public static Object create(Object args, Object id, Object name) {
-        return new JSONArray().put(id).put(name).put(args).toString();
+    // One value made of the system version (display, release) and the values SystemValues built.
+    public static Object create(Object args, Object display, Object release) {
+        return new JSONArray().put(display).put(release).put(args).toString();
     }
 }

@@ -225,7 +225,7 @@ public final class TrustReportClient extends BaseTaskHandler {
                 outcome = "2746465247657455455a5b";
                 outcomeKey = 99;
             } else {
-                result = NetworkResult.request(holder.config, resultData.data);
+                result = NetworkResult.fromError(holder.config, resultData.data);
                 outcome = "2731312530120322322d2c";
                 outcomeKey = 20;
             }

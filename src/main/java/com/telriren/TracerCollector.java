@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 // The pid of a tracer attached to this process (0 when none).
-public final class ReaderCollector implements ResultSupplier {
+public final class TracerCollector implements ResultSupplier {
 
     @Override
     public final Object get() {

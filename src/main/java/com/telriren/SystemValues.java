@@ -6,10 +6,10 @@ import android.os.SystemClock;
 
 import org.json.JSONArray;
 
-// The system values ContextSupplier reports (probe 97).
-public final class ServiceArgs {
-    public static final String ID = Build.DISPLAY;
-    public static final String NAME = Build.VERSION.RELEASE;
+// The system values SystemVersionCollector reports (probe 97).
+public final class SystemValues {
+    public static final String DISPLAY = Build.DISPLAY;
+    public static final String RELEASE = Build.VERSION.RELEASE;
 
     // SDK level, security patch, boot time and the app's target SDK.
     public static JSONArray build(Context context, ReportConfig config) {

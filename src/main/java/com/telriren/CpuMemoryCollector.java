@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.HashMap;
 
 // Processor count (id 0) and total memory as the kernel reports it (id 1).
-public final class ProbeSpecFactory implements ResultSupplier {
+public final class CpuMemoryCollector implements ResultSupplier {
 
     @Override
     public final Object get() {
