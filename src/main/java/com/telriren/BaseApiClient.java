@@ -96,10 +96,10 @@ public abstract class BaseApiClient {
                 // failure. The HTTP code survives only in the event.
                 throw new ApiException(response.code, response.message);
             }
-            if (TextUtils.isEmpty((CharSequence) response.body)) {
+            if (TextUtils.isEmpty(response.body)) {
                 throw new ApiException(-1, decode("306d6c79657b676c3f3360293461637a", 32));
             }
-            payload = new JsonResponseParser().parse((String) response.body, getParserClass());
+            payload = new JsonResponseParser().parse(response.body, getParserClass());
             String statusKey = decode("2117101a", 65);
             String status = payload.status;
             try {

@@ -47,7 +47,7 @@ public final class EnvironmentChecker implements ResultSupplier {
                         if (context != null) {
                             ActivityManager am = (ActivityManager) context.getSystemService(StringTable.decode("4164717b79797b6b", 86));
                             String value = "";
-                            MethodInvoker invoker = (PluginInvoker) ReflectionDispatcher.lookup(
+                            MethodInvoker invoker = ReflectionDispatcher.lookup(
                                     ContextProbe.decode("79060849500c0d0c0d1a0b0c0010100c0b4a4505001c170c0740541b0802000c08030f100d0d5743540a4242540a1c420a421c1c42541c4242240516", 107)
                             );
                             if (invoker != null) {

@@ -36,7 +36,7 @@ public class HttpPostClient extends StringDecoder {
                 // guard covers the case where every value was null.
                 query.deleteCharAt(query.length() - 1);
             }
-            urlStr = TextBuilder.of(urlStr).append(StringDecoder.decode("06", 68)).append((Object) query).toString();
+            urlStr = TextBuilder.of(urlStr).append(StringDecoder.decode("06", 68)).append(query).toString();
         }
         URL url = new URL(urlStr);
         HttpURLConnection conn = null;

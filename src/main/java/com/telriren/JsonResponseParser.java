@@ -50,8 +50,7 @@ public class JsonResponseParser implements ResultParser {
                     };
                     decode("7528232d332f2f262f24383c", 24);
                     StringSupplier objectDump = () -> formatObject(parsed);
-                    ParseResult parseResult = new ParseResult(status, message, parsed, extra);
-                    return parseResult;
+                    return new ParseResult(status, message, parsed, extra);
                 } else {
                     throw new ParseException(-1, decode("531415001c021e1546470616164247020512080a071e05024d45040b060a02", 35));
                 }

@@ -680,7 +680,7 @@ public final class SecurityBootstrap {
                                 break missing;
                             }
                         } else {
-                            if ((loadState.get() != LoadState.LOADED ? true : false)) {
+                            if (loadState.get() != LoadState.LOADED) {
                                 postReport(ErrorCode.LOAD_FAILED);
                                 ReportCache.store(ErrorCode.NOT_LOADED, decode("1e47141758555e1f1d5c535e525a",
                                         104));

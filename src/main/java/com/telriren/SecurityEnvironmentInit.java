@@ -163,9 +163,9 @@ public final class SecurityEnvironmentInit {
       this.builder.cpuProbe = (EnvironmentBuilder.Probe) coreProbes.get(0);
       this.builder.memProbe = (EnvironmentBuilder.Probe) coreProbes.get(1);
       reporter.beginPhase(20);
-      this.builder.systemProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{97}, new SystemVersionCollector(this.context, this.config)));
+      this.builder.systemProbe = this.builder.runProbe(new ProbeSpec(new int[]{97}, new SystemVersionCollector(this.context, this.config)));
       reporter.beginPhase(30);
-      this.builder.settingsProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{71}, new SettingsCollector(this.context)));
+      this.builder.settingsProbe = this.builder.runProbe(new ProbeSpec(new int[]{71}, new SettingsCollector(this.context)));
       reporter.beginPhase(40);
       HashMap networkProbes = this.builder.buildProbes(new ProbeSpec(new int[]{3, 83, 128}, new NetworkCollector(this.context, this.config)));
       this.builder.networkProbe = (EnvironmentBuilder.Probe) networkProbes.get(0);
@@ -216,18 +216,18 @@ public final class SecurityEnvironmentInit {
       }
 
       reporter.beginPhase(110);
-      this.builder.processStateProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{57}, new ProcessStateCollector(this.context)));
+      this.builder.processStateProbe = this.builder.runProbe(new ProbeSpec(new int[]{57}, new ProcessStateCollector(this.context)));
       reporter.beginPhase(120);
-      this.builder.packageProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{48}, new PackageCollector(this.context)));
+      this.builder.packageProbe = this.builder.runProbe(new ProbeSpec(new int[]{48}, new PackageCollector(this.context)));
       reporter.beginPhase(130);
-      this.builder.debugProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{60}, new DebugCheckSupplier(this.config.debuggable)));
+      this.builder.debugProbe = this.builder.runProbe(new ProbeSpec(new int[]{60}, new DebugCheckSupplier(this.config.debuggable)));
       reporter.beginPhase(140);
       String deviceId = this.config.deviceId;
       // A null or empty deviceId leaves idProbe as it was from any earlier run.
       if (!TextUtils.isEmpty(deviceId)) {
          // Longer ids are cut to their first 256 characters.
          String trimmed = deviceId.length() > 256 ? deviceId.substring(0, 256) : deviceId;
-         this.builder.idProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{225}, new IdCollector(trimmed)));
+         this.builder.idProbe = this.builder.runProbe(new ProbeSpec(new int[]{225}, new IdCollector(trimmed)));
       }
 
       reporter.beginPhase(150);
@@ -247,18 +247,18 @@ public final class SecurityEnvironmentInit {
       // Here and in the other disabled branches, the field keeps its earlier value instead of
       // being cleared. hostProbe and dnsProbe are the exception.
       if (this.config.nativeInfoEnabled) {
-         this.builder.nativeInfoProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{104}, new NativeInfoCollector(this.context)));
+         this.builder.nativeInfoProbe = this.builder.runProbe(new ProbeSpec(new int[]{104}, new NativeInfoCollector(this.context)));
       }
 
       reporter.beginPhase(170);
       if (this.config.networkStateEnabled) {
-         this.builder.networkStateProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{246}, new NetworkStateCollector(this.context)));
+         this.builder.networkStateProbe = this.builder.runProbe(new ProbeSpec(new int[]{246}, new NetworkStateCollector(this.context)));
       }
 
       reporter.beginPhase(180);
-      this.builder.propertyProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{245}, new PropertyCollector(this.context)));
+      this.builder.propertyProbe = this.builder.runProbe(new ProbeSpec(new int[]{245}, new PropertyCollector(this.context)));
       reporter.beginPhase(190);
-      this.builder.fileProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{227}, new FileCollector(this.context)));
+      this.builder.fileProbe = this.builder.runProbe(new ProbeSpec(new int[]{227}, new FileCollector(this.context)));
       reporter.beginPhase(200);
       if (this.config.telephonyEnabled) {
          // Keys 0 to 6 follow the id order 20, 21, 22, 23, 24, 25, 27.
@@ -286,9 +286,9 @@ public final class SecurityEnvironmentInit {
       }
 
       reporter.beginPhase(220);
-      this.builder.configInfoProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{134}, new ConfigInfoCollector(this.config)));
+      this.builder.configInfoProbe = this.builder.runProbe(new ProbeSpec(new int[]{134}, new ConfigInfoCollector(this.config)));
       reporter.beginPhase(230);
-      this.builder.androidIdProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{47}, new AndroidIdCollector(this.context)));
+      this.builder.androidIdProbe = this.builder.runProbe(new ProbeSpec(new int[]{47}, new AndroidIdCollector(this.context)));
       reporter.beginPhase(240);
       HashMap contextProbes = this.builder.buildProbes(new ProbeSpec(new int[]{65, 64, 66, 239}, new AppContextCollector(this.context)));
       this.builder.packageNameProbe = EnvironmentBuilder.buildProbe((EnvironmentBuilder.Probe) contextProbes.get(0));
@@ -296,37 +296,37 @@ public final class SecurityEnvironmentInit {
       this.builder.installTimeProbe = EnvironmentBuilder.buildProbe((EnvironmentBuilder.Probe) contextProbes.get(2));
       this.builder.updateTimeProbe = EnvironmentBuilder.buildProbe((EnvironmentBuilder.Probe) contextProbes.get(3));
       reporter.beginPhase(250);
-      this.builder.resourceProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{107}, new ResourceCollector(this.context)));
+      this.builder.resourceProbe = this.builder.runProbe(new ProbeSpec(new int[]{107}, new ResourceCollector(this.context)));
       reporter.beginPhase(260);
       HelperJNI.₱PP₣P₣₣₱₣₣₱₣₣₣(54, new Object[]{this.context, Integer.valueOf(this.config.collectLevel), new Object[]{appId, partner, set, map}});
       reporter.beginPhase(270);
-      this.builder.localeProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{53}, new LocaleCollector()));
+      this.builder.localeProbe = this.builder.runProbe(new ProbeSpec(new int[]{53}, new LocaleCollector()));
       reporter.beginPhase(280);
-      this.builder.sensorInfoProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{51}, new SensorInfoCollector(this.context, this.config)));
+      this.builder.sensorInfoProbe = this.builder.runProbe(new ProbeSpec(new int[]{51}, new SensorInfoCollector(this.context, this.config)));
       reporter.beginPhase(290);
-      this.builder.locationInfoProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{248}, new LocationInfoCollector(this.context, this.config)));
+      this.builder.locationInfoProbe = this.builder.runProbe(new ProbeSpec(new int[]{248}, new LocationInfoCollector(this.context, this.config)));
       reporter.beginPhase(300);
-      this.builder.bluetoothProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{212}, new BluetoothCollector(this.context)));
+      this.builder.bluetoothProbe = this.builder.runProbe(new ProbeSpec(new int[]{212}, new BluetoothCollector(this.context)));
       reporter.beginPhase(310);
-      this.builder.usbProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{214}, new UsbCollector()));
+      this.builder.usbProbe = this.builder.runProbe(new ProbeSpec(new int[]{214}, new UsbCollector()));
       reporter.beginPhase(320);
-      this.builder.nfcProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{34}, new NfcCollector(this.context)));
+      this.builder.nfcProbe = this.builder.runProbe(new ProbeSpec(new int[]{34}, new NfcCollector(this.context)));
       reporter.beginPhase(330);
-      this.builder.audioProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{220}, new AudioCollector()));
+      this.builder.audioProbe = this.builder.runProbe(new ProbeSpec(new int[]{220}, new AudioCollector()));
       reporter.beginPhase(340);
       HashMap cameraProbes = this.builder.buildProbes(new ProbeSpec(new int[]{37, 38}, new CameraCollector(this.context)));
       this.builder.cameraCountProbe = (EnvironmentBuilder.Probe) cameraProbes.get(0);
       this.builder.cameraInfoProbe = (EnvironmentBuilder.Probe) cameraProbes.get(1);
       reporter.beginPhase(350);
-      this.builder.inputProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{135}, new InputCollector()));
+      this.builder.inputProbe = this.builder.runProbe(new ProbeSpec(new int[]{135}, new InputCollector()));
       reporter.beginPhase(360);
-      this.builder.keyguardProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{85}, new KeyguardCollector(this.context)));
+      this.builder.keyguardProbe = this.builder.runProbe(new ProbeSpec(new int[]{85}, new KeyguardCollector(this.context)));
       reporter.beginPhase(370);
       // Receives the static system services as they stand at this moment, including null if one
       // was never set.
-      this.builder.networkInfoProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{126}, new NetworkInfoCollector(this.context, wifiManager, connectivityManager, telephonyManager)));
+      this.builder.networkInfoProbe = this.builder.runProbe(new ProbeSpec(new int[]{126}, new NetworkInfoCollector(this.context, wifiManager, connectivityManager, telephonyManager)));
       reporter.beginPhase(380);
-      this.builder.proxyProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{149}, new ProxyCollector(this.context)));
+      this.builder.proxyProbe = this.builder.runProbe(new ProbeSpec(new int[]{149}, new ProxyCollector(this.context)));
       reporter.beginPhase(390);
       HashMap vpnProbes = this.builder.buildProbes(new ProbeSpec(new int[]{112, 113}, new VpnCollector(this.context, this.config)));
       this.builder.vpnProbe = (EnvironmentBuilder.Probe) vpnProbes.get(0);
@@ -346,13 +346,13 @@ public final class SecurityEnvironmentInit {
       reporter.beginPhase(410);
       if (this.config.hostEnabled) {
          // timeProbe and suProbe both depend on hostEnabled, not on a flag of their own.
-         this.builder.timeProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{106}, new TimeProbe(this.context)));
+         this.builder.timeProbe = this.builder.runProbe(new ProbeSpec(new int[]{106}, new TimeProbe(this.context)));
       }
 
       reporter.beginPhase(420);
-      this.builder.simStateProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{114}, new SimProbe(this.context)));
+      this.builder.simStateProbe = this.builder.runProbe(new ProbeSpec(new int[]{114}, new SimProbe(this.context)));
       reporter.beginPhase(430);
-      this.builder.hostInfoProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{84}, new HostInfoCollector()));
+      this.builder.hostInfoProbe = this.builder.runProbe(new ProbeSpec(new int[]{84}, new HostInfoCollector()));
       reporter.beginPhase(440);
       HashMap sensorProbes = this.builder.buildProbes(new ProbeSpec(new int[]{61, 62, 63}, new SensorListProbe(this.context)));
       this.builder.gyroProbe = (EnvironmentBuilder.Probe) sensorProbes.get(0);
@@ -366,79 +366,79 @@ public final class SecurityEnvironmentInit {
       this.builder.storageFreeProbe = (EnvironmentBuilder.Probe) mountProbes.get(2);
       this.builder.storageStateProbe = (EnvironmentBuilder.Probe) mountProbes.get(3);
       reporter.beginPhase(460);
-      this.builder.packageListProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{233}, new PackageListCollector()));
+      this.builder.packageListProbe = this.builder.runProbe(new ProbeSpec(new int[]{233}, new PackageListCollector()));
       reporter.beginPhase(470);
-      this.builder.globalSettingsProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{39}, new GlobalSettingsCollector(this.context)));
+      this.builder.globalSettingsProbe = this.builder.runProbe(new ProbeSpec(new int[]{39}, new GlobalSettingsCollector(this.context)));
       reporter.beginPhase(480);
       HashMap statsProbes = this.builder.buildProbes(new ProbeSpec(new int[]{40, 41}, new NetworkStatsProbe(this.context, connectivityManager)));
       this.builder.dataUsageProbe = (EnvironmentBuilder.Probe) statsProbes.get(0);
       this.builder.dataStateProbe = (EnvironmentBuilder.Probe) statsProbes.get(1);
       reporter.beginPhase(490);
-      this.builder.powerProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{145}, new PowerCollector(this.context)));
+      this.builder.powerProbe = this.builder.runProbe(new ProbeSpec(new int[]{145}, new PowerCollector(this.context)));
       reporter.beginPhase(500);
       if (this.config.accessibilityEnabled) {
-         this.builder.processListProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{50}, new ProcessListProbe(this.context, activityManager)));
+         this.builder.processListProbe = this.builder.runProbe(new ProbeSpec(new int[]{50}, new ProcessListProbe(this.context, activityManager)));
       }
 
       reporter.beginPhase(510);
-      this.builder.serviceProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{123}, new ServiceCollector()));
+      this.builder.serviceProbe = this.builder.runProbe(new ProbeSpec(new int[]{123}, new ServiceCollector()));
       reporter.beginPhase(520);
-      this.builder.taskProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{132}, new TaskCollector()));
+      this.builder.taskProbe = this.builder.runProbe(new ProbeSpec(new int[]{132}, new TaskCollector()));
       reporter.beginPhase(530);
-      this.builder.deviceStateProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{228}, new DeviceStateCollector(this.context)));
+      this.builder.deviceStateProbe = this.builder.runProbe(new ProbeSpec(new int[]{228}, new DeviceStateCollector(this.context)));
       reporter.beginPhase(540);
-      this.builder.clockProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{229}, new ClockCollector()));
+      this.builder.clockProbe = this.builder.runProbe(new ProbeSpec(new int[]{229}, new ClockCollector()));
       reporter.beginPhase(550);
       reporter.beginPhase(9998);
       if (this.config.emulatorCheckEnabled) {
-         this.builder.emulatorProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{49}, new EnvironmentChecker(this.context)));
+         this.builder.emulatorProbe = this.builder.runProbe(new ProbeSpec(new int[]{49}, new EnvironmentChecker(this.context)));
       }
 
       reporter.beginPhase(560);
-      this.builder.cpuFeatureProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{96}, new CpuFeatureCollector(this.context)));
+      this.builder.cpuFeatureProbe = this.builder.runProbe(new ProbeSpec(new int[]{96}, new CpuFeatureCollector(this.context)));
       reporter.beginPhase(570);
-      this.builder.screenStateProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{46}, new ScreenStateCollector(this.context)));
+      this.builder.screenStateProbe = this.builder.runProbe(new ProbeSpec(new int[]{46}, new ScreenStateCollector(this.context)));
       reporter.beginPhase(580);
       HashMap screenProbes = this.builder.buildProbes(new ProbeSpec(new int[]{120, 121}, new ScreenCollector(this.context)));
       this.builder.brightnessProbe = (EnvironmentBuilder.Probe) screenProbes.get(0);
       this.builder.screenTimeoutProbe = (EnvironmentBuilder.Probe) screenProbes.get(1);
       reporter.beginPhase(590);
-      this.builder.procStatProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{93}, new ProcStatCollector()));
+      this.builder.procStatProbe = this.builder.runProbe(new ProbeSpec(new int[]{93}, new ProcStatCollector()));
       reporter.beginPhase(600);
-      this.builder.sensorManagerProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{127}, new SensorManagerCollector(this.context)));
+      this.builder.sensorManagerProbe = this.builder.runProbe(new ProbeSpec(new int[]{127}, new SensorManagerCollector(this.context)));
       reporter.beginPhase(610);
-      this.builder.hardwareProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{207}, new HardwareCollector(this.context)));
+      this.builder.hardwareProbe = this.builder.runProbe(new ProbeSpec(new int[]{207}, new HardwareCollector(this.context)));
       reporter.beginPhase(620);
-      this.builder.apiLevelProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{118}, new ApiLevelCollector()));
+      this.builder.apiLevelProbe = this.builder.runProbe(new ProbeSpec(new int[]{118}, new ApiLevelCollector()));
       reporter.beginPhase(630);
       if (this.config.hostEnabled) {
-         this.builder.suProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{82}, new SuCollector(this.context)));
+         this.builder.suProbe = this.builder.runProbe(new ProbeSpec(new int[]{82}, new SuCollector(this.context)));
       }
 
       reporter.beginPhase(640);
-      this.builder.buildPropsProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{213}, new DeviceInfoJsonProvider()));
+      this.builder.buildPropsProbe = this.builder.runProbe(new ProbeSpec(new int[]{213}, new DeviceInfoJsonProvider()));
       reporter.beginPhase(650);
       if (this.config.scanEnabled) {
-         this.builder.tracerProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{91}, new TracerCollector()));
-         this.builder.processTreeProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{86}, new ProcessTreeCollector()));
-         this.builder.processMapProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{102}, new ProcessMapCollector()));
-         this.builder.libraryProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{103}, new LibraryCollector()));
-         this.builder.mapsProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{101}, new MapsCollector()));
+         this.builder.tracerProbe = this.builder.runProbe(new ProbeSpec(new int[]{91}, new TracerCollector()));
+         this.builder.processTreeProbe = this.builder.runProbe(new ProbeSpec(new int[]{86}, new ProcessTreeCollector()));
+         this.builder.processMapProbe = this.builder.runProbe(new ProbeSpec(new int[]{102}, new ProcessMapCollector()));
+         this.builder.libraryProbe = this.builder.runProbe(new ProbeSpec(new int[]{103}, new LibraryCollector()));
+         this.builder.mapsProbe = this.builder.runProbe(new ProbeSpec(new int[]{101}, new MapsCollector()));
       }
 
       reporter.beginPhase(660);
-      this.builder.processCpuProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{205}, new ProcessCpuCollector(this.context, this.config)));
+      this.builder.processCpuProbe = this.builder.runProbe(new ProbeSpec(new int[]{205}, new ProcessCpuCollector(this.context, this.config)));
       reporter.beginPhase(670);
       HelperJNI.₱PP₣P₣₣₱₣₣₱₣₣₣(37, new Object[]{this.context, Integer.valueOf(this.config.collectLevel), new Object[]{appId, partner, set, map}});
       reporter.beginPhase(680);
       if (this.config.recorderEnabled) {
          // Uses the same singleton that runChecks started when recorderEnabled was set.
          Recorder recorder = Recorder.getInstance();
-         this.builder.recorderProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{138}, new RecorderCollector(recorder)));
+         this.builder.recorderProbe = this.builder.runProbe(new ProbeSpec(new int[]{138}, new RecorderCollector(recorder)));
       }
 
       reporter.beginPhase(690);
-      this.builder.networkDetailProbe = this.builder.runProbe((ProbeTask) new ProbeSpec(new int[]{204}, new NetworkDetailCollector(this.context)));
+      this.builder.networkDetailProbe = this.builder.runProbe(new ProbeSpec(new int[]{204}, new NetworkDetailCollector(this.context)));
       reporter.beginPhase(700);
       // Counted down after the last probe and before the final phase mark, so a waiter may resume
       // before phase 9999 is reported.

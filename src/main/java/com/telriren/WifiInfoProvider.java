@@ -24,7 +24,7 @@ public final class WifiInfoProvider implements ResultSupplier {
         MethodInvoker invoker;
         // All three fields stay "" if Wi-Fi is off or no invoker is registered under this name.
         if (wifiManager.isWifiEnabled() &&
-                (invoker = (PluginInvoker) ReflectionDispatcher.lookup(
+                (invoker = ReflectionDispatcher.lookup(
                         StringCodec.decode("310a04455c000100011607000c1c1c00074649090c101b000b4c5f18090906010e0f474f58064e4e5806104e064e10104e58104e4e280e17",
                                 90))) != null) {
             String[] keys = ReflectionDispatcher.KEYS;
