@@ -86,7 +86,7 @@ public abstract class DeviceEnvCollector {
                         data.put(decode("553238252c2a", 39), marker);
                         data.put(decode("5050565d536567561f", 65) + i, file.getAbsolutePath());
                         data.put(decode("5010161d132527165f", 1) + i + decode("133d74767a34", 107), lines[i]);
-                    } catch (JSONException e2) {
+                    } catch (JSONException e) {
                     }
                     existingFiles++;
                 }

@@ -256,7 +256,7 @@ public final class ReportUploader {
                     }
                 }
             }
-        } catch (Throwable th2) {
+        } catch (Throwable th) {
             return "";
         }
     }

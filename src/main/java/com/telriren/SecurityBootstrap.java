@@ -241,23 +241,23 @@ public final class SecurityBootstrap {
         Object channelValue = map.get(ReportConfig.decode("063032343b3032",
                 36));
         config.channel = channelValue instanceof String ? (String) channelValue : "";
-        Object mode2Value = map.get(ReportConfig.decode("06656a69606f7e425a607a7a60",
+        Object collectLevelValue = map.get(ReportConfig.decode("06656a69606f7e425a607a7a60",
                 118));
-        String mode2Name;
-        if (mode2Value instanceof String) {
-            mode2Name = (String) mode2Value;
+        String collectLevelName;
+        if (collectLevelValue instanceof String) {
+            collectLevelName = (String) collectLevelValue;
         } else {
-            mode2Name = "";
+            collectLevelName = "";
         }
-        // A value that matches none of the three names leaves mode2 at its default.
+        // A value that matches none of the three names leaves collectLevel at its default.
         if (ReportConfig.decode("29",
-                3).equals(mode2Name)) {
+                3).equals(collectLevelName)) {
             config.collectLevel = 0;
         } else if (ReportConfig.decode("28",
-                42).equals(mode2Name)) {
+                42).equals(collectLevelName)) {
             config.collectLevel = 1;
         } else if (ReportConfig.decode("2d",
-                43).equals(mode2Name)) {
+                43).equals(collectLevelName)) {
             config.collectLevel = 2;
         }
         Object timeoutValue = map.get(ReportConfig.decode("0d0d11153e3a0c15192b210b10",
