@@ -43,12 +43,12 @@ public class ReportCache {
     }
 
     static {
-        com.telriren.ReportCache.decrypt("5e2c010a4b015213404908070a060e47035f13060b1d194a4c04020907440152134049000a064a46155c4e1d0f19070001060e4b5d14010013171a58", 85);
-        com.telriren.ReportCache.decrypt("605447515f42", 25);
-        com.telriren.ReportCache.decrypt("5d0d3663783e7160213f2a2a303e70632a333f682d", 109);
-        com.telriren.ReportCache.decrypt("61796b7c76", 36);
-        com.telriren.ReportCache.decrypt("66787c60", 47);
-        com.telriren.ReportCache.decrypt("420134392f2b787e3f303d71743a3a201e0320211a0239203b3c206e7f3a3e34202a787a3f2c0b13303f3514102a", 103);
+        decrypt("5e2c010a4b015213404908070a060e47035f13060b1d194a4c04020907440152134049000a064a46155c4e1d0f19070001060e4b5d14010013171a58", 85);
+        decrypt("605447515f42", 25);
+        decrypt("5d0d3663783e7160213f2a2a303e70632a333f682d", 109);
+        decrypt("61796b7c76", 36);
+        decrypt("66787c60", 47);
+        decrypt("420134392f2b787e3f303d71743a3a201e0320211a0239203b3c206e7f3a3e34202a787a3f2c0b13303f3514102a", 103);
         CACHE = new ConcurrentHashMap();
     }
 
@@ -67,7 +67,7 @@ public class ReportCache {
         if (old.contains(data)) {
             return;
         }
-        CACHE.put(type.key, TextBuilder.of(old).append(com.telriren.ReportCache.decrypt("3e18", 78)).append(data).toString());
+        CACHE.put(type.key, TextBuilder.of(old).append(decrypt("3e18", 78)).append(data).toString());
     }
 
     /**
@@ -77,7 +77,7 @@ public class ReportCache {
     public static void store(ErrorCode type, String value) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put(com.telriren.ReportCache.decrypt("601407111f02", 89), value);
+            jsonObject.put(decrypt("601407111f02", 89), value);
         } catch (JSONException e) {
             e.toString();
         }
@@ -102,28 +102,28 @@ public class ReportCache {
                 if (!TextUtils.isEmpty(o)) {
                     try {
                         JSONObject jsonObject = new JSONObject(o);
-                        String origin = jsonObject.optString(com.telriren.ReportCache.decrypt("601102141a07", 92));
-                        String action = jsonObject.optString(com.telriren.ReportCache.decrypt("6666627e", 49));
-                        String state = jsonObject.optString(com.telriren.ReportCache.decrypt("61584a5d57", 5));
-                        String originCache = json.optString(com.telriren.ReportCache.decrypt("60796a7c726f", 52));
-                        String actionCache = json.optString(com.telriren.ReportCache.decrypt("6647435f", 16));
-                        String stateCache = json.optString(com.telriren.ReportCache.decrypt("6107150208", 90));
+                        String origin = jsonObject.optString(decrypt("601102141a07", 92));
+                        String action = jsonObject.optString(decrypt("6666627e", 49));
+                        String state = jsonObject.optString(decrypt("61584a5d57", 5));
+                        String originCache = json.optString(decrypt("60796a7c726f", 52));
+                        String actionCache = json.optString(decrypt("6647435f", 16));
+                        String stateCache = json.optString(decrypt("6107150208", 90));
                         // optString gives "" for a missing field, so the first entry can store an
                         // empty value here. The removals after the loop drop such keys.
                         if (TextUtils.isEmpty(originCache)) {
-                            json.put(com.telriren.ReportCache.decrypt("606b786e607d", 38), origin);
+                            json.put(decrypt("606b786e607d", 38), origin);
                         } else if (!originCache.contains(origin)) {
-                            json.put(com.telriren.ReportCache.decrypt("600a190f011c", 71), originCache + com.telriren.ReportCache.decrypt("6e", 118) + origin);
+                            json.put(decrypt("600a190f011c", 71), originCache + decrypt("6e", 118) + origin);
                         }
                         if (TextUtils.isEmpty(actionCache)) {
-                            json.put(com.telriren.ReportCache.decrypt("6632362a", 101), action);
+                            json.put(decrypt("6632362a", 101), action);
                         } else if (!actionCache.contains(action)) {
-                            json.put(com.telriren.ReportCache.decrypt("6622263a", 117), actionCache + com.telriren.ReportCache.decrypt("6e", 31) + action);
+                            json.put(decrypt("6622263a", 117), actionCache + decrypt("6e", 31) + action);
                         }
                         if (TextUtils.isEmpty(stateCache)) {
-                            json.put(com.telriren.ReportCache.decrypt("61392b3c36", 100), state);
+                            json.put(decrypt("61392b3c36", 100), state);
                         } else if (!stateCache.contains(state)) {
-                            json.put(com.telriren.ReportCache.decrypt("61697b6c66", 52), stateCache + com.telriren.ReportCache.decrypt("6e", 108) + state);
+                            json.put(decrypt("61697b6c66", 52), stateCache + decrypt("6e", 108) + state);
                         }
                     } catch (Exception e) {
                     }
@@ -136,14 +136,14 @@ public class ReportCache {
             }
             // Drops fields whose merged value stayed empty, so the output holds only the fields
             // that have content.
-            if (TextUtils.isEmpty(json.optString(com.telriren.ReportCache.decrypt("607e6d7b7568", 51)))) {
-                json.remove(com.telriren.ReportCache.decrypt("607b687e706d", 54));
+            if (TextUtils.isEmpty(json.optString(decrypt("607e6d7b7568", 51)))) {
+                json.remove(decrypt("607b687e706d", 54));
             }
-            if (TextUtils.isEmpty(json.optString(com.telriren.ReportCache.decrypt("6674706c", 35)))) {
-                json.remove(com.telriren.ReportCache.decrypt("6672766a", 37));
+            if (TextUtils.isEmpty(json.optString(decrypt("6674706c", 35)))) {
+                json.remove(decrypt("6672766a", 37));
             }
-            if (TextUtils.isEmpty(json.optString(com.telriren.ReportCache.decrypt("614557404a", 24)))) {
-                json.remove(com.telriren.ReportCache.decrypt("612032252f", 125));
+            if (TextUtils.isEmpty(json.optString(decrypt("614557404a", 24)))) {
+                json.remove(decrypt("612032252f", 125));
             }
             return json.toString();
         }
@@ -157,11 +157,11 @@ public class ReportCache {
     public static JSONObject toErrorJson(Throwable e) {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put(com.telriren.ReportCache.decrypt("601102141a07", 92), e.getLocalizedMessage());
-            jsonObject.put(com.telriren.ReportCache.decrypt("667b7f63", 44), e.getClass().getName());
+            jsonObject.put(decrypt("601102141a07", 92), e.getLocalizedMessage());
+            jsonObject.put(decrypt("667b7f63", 44), e.getClass().getName());
             for (StackTraceElement item : e.getStackTrace()) {
-                if (item.getClassName().contains(com.telriren.ReportCache.decrypt("717977362f737273726574737f6f6f7374353a7a7f63687378", 47))) {
-                    jsonObject.put(com.telriren.ReportCache.decrypt("616a786f65", 55), item.toString());
+                if (item.getClassName().contains(decrypt("717977362f737273726574737f6f6f7374353a7a7f63687378", 47))) {
+                    jsonObject.put(decrypt("616a786f65", 55), item.toString());
                     break;
                 }
             }

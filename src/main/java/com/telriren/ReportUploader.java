@@ -68,7 +68,7 @@ public final class ReportUploader {
         }
         try {
             String text = buildPayload(params, ruleList).toString();
-            byte[] rawBytes = text.getBytes(com.telriren.ReportUploader.decrypt("304f5c055b", 59));
+            byte[] rawBytes = text.getBytes(decrypt("304f5c055b", 59));
             byte[] compressedBytes;
             if (rawBytes == null || rawBytes.length == 0) {
                 compressedBytes = new byte[0];
@@ -95,7 +95,7 @@ public final class ReportUploader {
             if (connection instanceof HttpsURLConnection) {
                 ((HttpsURLConnection) connection).setHostnameVerifier(HOSTNAME_VERIFIER);
             }
-            connection.setRequestMethod(com.telriren.ReportUploader.decrypt("154e4d56", 36));
+            connection.setRequestMethod(decrypt("154e4d56", 36));
             // Both timeouts are 10 000 ms, so a stalled server fails the upload after about 10 s
             // per phase.
             connection.setConnectTimeout(10000);
@@ -103,10 +103,10 @@ public final class ReportUploader {
             connection.setDoInput(true);
             connection.setDoOutput(true);
             connection.setUseCaches(false);
-            connection.setRequestProperty(com.telriren.ReportUploader.decrypt("064b667d766c7d3e1e4a6e72", 18), com.telriren.ReportUploader.decrypt("2416071b020d05121a010646470b1016165e59000110030b", 114));
-            connection.setRequestProperty(com.telriren.ReportUploader.decrypt("04694b4d5e4f", 62), com.telriren.ReportUploader.decrypt("242d3c2039363e29213a3d7d7925203d", 73));
-            connection.setRequestProperty(com.telriren.ReportUploader.decrypt("0467454350411c2d6e48494e48424c", 48), com.telriren.ReportUploader.decrypt("6f", 77));
-            connection.setRequestProperty(com.telriren.ReportUploader.decrypt("065a776c677d6c2f1e5d7b7a7d7b717f", 3), com.telriren.ReportUploader.decrypt("220e000a", 102));
+            connection.setRequestProperty(decrypt("064b667d766c7d3e1e4a6e72", 18), decrypt("2416071b020d05121a010646470b1016165e59000110030b", 114));
+            connection.setRequestProperty(decrypt("04694b4d5e4f", 62), decrypt("242d3c2039363e29213a3d7d7925203d", 73));
+            connection.setRequestProperty(decrypt("0467454350411c2d6e48494e48424c", 48), decrypt("6f", 77));
+            connection.setRequestProperty(decrypt("065a776c677d6c2f1e5d7b7a7d7b717f", 3), decrypt("220e000a", 102));
             // Fixed-length mode requires exactly this many bytes to be written, which is the
             // compressed length and not the raw text length.
             connection.setFixedLengthStreamingMode(compressedBytes.length);
@@ -124,7 +124,7 @@ public final class ReportUploader {
             StringSupplier logOfResponse = () -> describeResponse(reportUrl, responseCode, success, connection, description);
             return success;
         } catch (Throwable throwable) {
-            com.telriren.ReportUploader.decrypt("3048514e4348090850564b5849504b4c", 56);
+            decrypt("3048514e4348090850564b5849504b4c", 56);
             return false;
         } finally {
             if (outputStream != null) {
@@ -156,12 +156,12 @@ public final class ReportUploader {
             byte[] rawBytes, byte[] compressedBytes, String payload) {
         Map<String, List<String>> requestProperties = connection.getRequestProperties();
         return new StringBuilder()
-                .append(com.telriren.ReportUploader.decrypt("30445d424f4405135655455157461514465f10", 52)).append(reportUrl).append(com.telriren.ReportUploader.decrypt("695312574e43585406", 42))
-                .append(connection.getRequestMethod()).append(com.telriren.ReportUploader.decrypt("69763679726e34", 15)).append(ruleList.length()).append(com.telriren.ReportUploader.decrypt("695608494c6f61574b4c14", 47))
-                .append(rawBytes.length).append(com.telriren.ReportUploader.decrypt("69317a202e240f06302c2b73", 72)).append(compressedBytes.length).append(com.telriren.ReportUploader.decrypt("69581c5950515543551a", 33))
-                .append(requestProperties == null ? com.telriren.ReportUploader.decrypt("3e79", 10) : requestProperties.toString())
-                .append(com.telriren.ReportUploader.decrypt("692866292f3960", 81))
-                .append(payload == null ? "" : payload.length() > 4096 ? payload.substring(0, 4096) + com.telriren.ReportUploader.decrypt("6b1414124812130f19160105155c4c0f0f0119343d1f1d070841", 97) + payload.length() + com.telriren.ReportUploader.decrypt("6c", 67) : payload)
+                .append(decrypt("30445d424f4405135655455157461514465f10", 52)).append(reportUrl).append(decrypt("695312574e43585406", 42))
+                .append(connection.getRequestMethod()).append(decrypt("69763679726e34", 15)).append(ruleList.length()).append(decrypt("695608494c6f61574b4c14", 47))
+                .append(rawBytes.length).append(decrypt("69317a202e240f06302c2b73", 72)).append(compressedBytes.length).append(decrypt("69581c5950515543551a", 33))
+                .append(requestProperties == null ? decrypt("3e79", 10) : requestProperties.toString())
+                .append(decrypt("692866292f3960", 81))
+                .append(payload == null ? "" : payload.length() > 4096 ? payload.substring(0, 4096) + decrypt("6b1414124812130f19160105155c4c0f0f0119343d1f1d070841", 97) + payload.length() + decrypt("6c", 67) : payload)
                 .toString();
     }
 
@@ -171,14 +171,14 @@ public final class ReportUploader {
      */
     public static String describeResponse(String reportUrl, int httpStatus, boolean isSuccess, HttpURLConnection connection, String response) {
         StringBuilder builder = new StringBuilder()
-                .append(com.telriren.ReportUploader.decrypt("300d140b060d4c5a1f1e0b1709151e4d5d0f1659", 125)).append(reportUrl).append(com.telriren.ReportUploader.decrypt("6927782c3e3e2a2d65", 94))
-                .append(httpStatus).append(com.telriren.ReportUploader.decrypt("69227d28382e28382e60", 91)).append(isSuccess).append(com.telriren.ReportUploader.decrypt("695b145b564d465c4d667c5a5b5c5a505e0d", 34));
+                .append(decrypt("300d140b060d4c5a1f1e0b1709151e4d5d0f1659", 125)).append(reportUrl).append(decrypt("6927782c3e3e2a2d65", 94))
+                .append(httpStatus).append(decrypt("69227d28382e28382e60", 91)).append(isSuccess).append(decrypt("695b145b564d465c4d667c5a5b5c5a505e0d", 34));
         String contentEncoding = connection.getContentEncoding();
-        builder.append(contentEncoding == null ? "" : contentEncoding).append(com.telriren.ReportUploader.decrypt("696622676e6f6b7d6b24", 31));
+        builder.append(contentEncoding == null ? "" : contentEncoding).append(decrypt("696622676e6f6b7d6b24", 31));
         Map<String, List<String>> headerFields = connection.getHeaderFields();
         return builder
-                .append(headerFields == null ? com.telriren.ReportUploader.decrypt("3e2e", 93) : headerFields.toString()).append(com.telriren.ReportUploader.decrypt("69713f70766039", 8))
-                .append(response == null ? "" : response.length() > 4096 ? response.substring(0, 4096) + com.telriren.ReportUploader.decrypt("6b1414124812130f19160105155c4c0f0f0119343d1f1d070841", 97) + response.length() + com.telriren.ReportUploader.decrypt("6c", 67) : response)
+                .append(headerFields == null ? decrypt("3e2e", 93) : headerFields.toString()).append(decrypt("69713f70766039", 8))
+                .append(response == null ? "" : response.length() > 4096 ? response.substring(0, 4096) + decrypt("6b1414124812130f19160105155c4c0f0f0119343d1f1d070841", 97) + response.length() + decrypt("6c", 67) : response)
                 .toString();
     }
 
@@ -189,14 +189,14 @@ public final class ReportUploader {
     public static JSONObject buildPayload(ReportParams params, JSONArray ruleList) {
         JSONObject body = new JSONObject();
         try {
-            body.put(com.telriren.ReportUploader.decrypt("2a1f", 118), params.deviceId);
-            body.put(com.telriren.ReportUploader.decrypt("3556", 39), params.appId);
-            body.put(com.telriren.ReportUploader.decrypt("247f", 0), params.packageName);
-            body.put(com.telriren.ReportUploader.decrypt("264542", 58), params.model);
-            body.put(com.telriren.ReportUploader.decrypt("2112", 110), params.osVersion);
-            body.put(com.telriren.ReportUploader.decrypt("3533", 88), params.sdkVersion);
-            body.put(com.telriren.ReportUploader.decrypt("355a", 59), params.channel);
-            body.put(com.telriren.ReportUploader.decrypt("296b607c", 29), ruleList);
+            body.put(decrypt("2a1f", 118), params.deviceId);
+            body.put(decrypt("3556", 39), params.appId);
+            body.put(decrypt("247f", 0), params.packageName);
+            body.put(decrypt("264542", 58), params.model);
+            body.put(decrypt("2112", 110), params.osVersion);
+            body.put(decrypt("3533", 88), params.sdkVersion);
+            body.put(decrypt("355a", 59), params.channel);
+            body.put(decrypt("296b607c", 29), ruleList);
         } catch (Throwable th) {
         }
         return body;
@@ -209,7 +209,7 @@ public final class ReportUploader {
         if (TextUtils.isEmpty(hostname)) {
             return false;
         }
-        if (!hostname.endsWith(com.telriren.ReportUploader.decrypt("6b632238303a282279793228", 76)) && !hostname.endsWith(com.telriren.ReportUploader.decrypt("6b560800040953591208", 108)) && !hostname.endsWith(com.telriren.ReportUploader.decrypt("6b3f7e646c66747e252868", 16))) {
+        if (!hostname.endsWith(decrypt("6b632238303a282279793228", 76)) && !hostname.endsWith(decrypt("6b560800040953591208", 108)) && !hostname.endsWith(decrypt("6b3f7e646c66747e252868", 16))) {
             return false;
         }
         String peerHost = sslSession == null ? "" : sslSession.getPeerHost();
@@ -218,7 +218,7 @@ public final class ReportUploader {
         }
         // The peer host is checked separately. It must end with an allowed suffix, though not
         // necessarily the same one as the hostname.
-        return (peerHost.endsWith(com.telriren.ReportUploader.decrypt("6b632238303a282279793228", 76)) || peerHost.endsWith(com.telriren.ReportUploader.decrypt("6b560800040953591208", 108)) || peerHost.endsWith(com.telriren.ReportUploader.decrypt("6b3f7e646c66747e252868", 16)))
+        return (peerHost.endsWith(decrypt("6b632238303a282279793228", 76)) || peerHost.endsWith(decrypt("6b560800040953591208", 108)) || peerHost.endsWith(decrypt("6b3f7e646c66747e252868", 16)))
                 && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession);
     }
 
@@ -235,7 +235,7 @@ public final class ReportUploader {
         InputStream stream = inputStream;
         try {
             try {
-                if (!TextUtils.isEmpty(contentEncoding) && contentEncoding.toLowerCase(Locale.US).contains(com.telriren.ReportUploader.decrypt("22464842", 46))) {
+                if (!TextUtils.isEmpty(contentEncoding) && contentEncoding.toLowerCase(Locale.US).contains(decrypt("22464842", 46))) {
                     stream = new GZIPInputStream(inputStream);
                 }
                 while (true) {
@@ -272,12 +272,12 @@ public final class ReportUploader {
                 return true;
             }
             try {
-                Object value = new JSONObject(content).opt(com.telriren.ReportUploader.decrypt("2616111b", 111));
+                Object value = new JSONObject(content).opt(decrypt("2616111b", 111));
                 if (value == null) {
                     return true;
                 }
                 String str = String.valueOf(value);
-                return com.telriren.ReportUploader.decrypt("752828", 93).equals(str) || com.telriren.ReportUploader.decrypt("75", 75).equals(str) || com.telriren.ReportUploader.decrypt("775a58", 45).equals(str);
+                return decrypt("752828", 93).equals(str) || decrypt("75", 75).equals(str) || decrypt("775a58", 45).equals(str);
             } catch (Throwable th) {
                 return true;
             }
