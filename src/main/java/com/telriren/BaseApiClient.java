@@ -4,6 +4,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.net.HttpURLConnection;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -91,7 +92,7 @@ public abstract class BaseApiClient {
             }
             decode("16404b455b47474e474c5054", 10);
             StringSupplier responseMessage = () -> decode("1075771e", 46) + response;
-            if (response.code != 200) {
+            if (response.code != HttpURLConnection.HTTP_OK) {
                 // This is caught below and rethrown with code -1, so callers see -1 for every
                 // failure. The HTTP code survives only in the event.
                 throw new ApiException(response.code, response.message);

@@ -29,7 +29,7 @@ public final class CacheRefreshTask implements Runnable {
             HttpURLConnection connection = (HttpURLConnection) new URL(config.url).openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 try (InputStream in = connection.getInputStream()) {
                     PreferenceWriter.put(context, config.url, ReportUploader.readStream(in, connection.getContentEncoding()));
                 }

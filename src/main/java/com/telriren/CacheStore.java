@@ -57,6 +57,6 @@ public final class CacheStore {
     }
 
     private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences(PreferenceWriter.PREFS_NAME, 0);
+        return context.getSharedPreferences(PreferenceWriter.PREFS_NAME, Context.MODE_PRIVATE);
     }
 }

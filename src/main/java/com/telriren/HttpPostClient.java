@@ -81,7 +81,7 @@ public class HttpPostClient extends StringDecoder {
         int code = conn.getResponseCode();
         // Only exactly 200 counts as success. Other 2xx codes also return here and the body is
         // never read.
-        if (code != 200) {
+        if (code != HttpURLConnection.HTTP_OK) {
             os.close();
             return new ApiResponse(conn.getResponseMessage(), code, StringDecoder.decode("7a0d20212a273675672629242820692d733637223e203c3764622d2a2064", 108) + code);
         }

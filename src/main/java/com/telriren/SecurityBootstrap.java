@@ -675,7 +675,7 @@ public final class SecurityBootstrap {
                             } else {
                                 String message = CheckResult.decode("0c5840240a584f525213413b73420a095c54425852494e0148014848526c71525368704b52494e521b4807465d1c014e541b0d484f44010c4d424f464e05",
                                         22);
-                                missingResult = new CheckResult(1001,
+                                missingResult = new CheckResult(ErrorCode.NOT_INITIALIZED.code,
                                         message, false);
                                 break missing;
                             }
@@ -690,7 +690,7 @@ public final class SecurityBootstrap {
                                 } else {
                                     String message = CheckResult.decode("0c6f77133d6f78656524760b6f77142c2b2b6437347b767d3c3e7f707d717932",
                                             33);
-                                    unloadedResult = new CheckResult(1001,
+                                    unloadedResult = new CheckResult(ErrorCode.LOAD_FAILED.code,
                                             message, false);
                                     break unloaded;
                                 }
@@ -704,7 +704,7 @@ public final class SecurityBootstrap {
                                 } else {
                                     String formatted = String.format(CheckResult.decode("1e2f0d0b1b0d5e481a0d10105103642a151a000800495d1c1e1e01051c1c1a0c5003085b",
                                             84), message);
-                                    invalidResult = new CheckResult(1000,
+                                    invalidResult = new CheckResult(ErrorCode.INVALID_CONFIG.code,
                                             formatted, false);
                                 }
                             }

@@ -468,7 +468,7 @@ public final class SecurityEnvironmentInit {
 
             // Flags 11 = NO_PADDING (1) | NO_WRAP (2) | URL_SAFE (8). A null result gives null in
             // both modes.
-            return Base64.encode(result, 11);
+            return Base64.encode(result, Base64.NO_PADDING | Base64.NO_WRAP | Base64.URL_SAFE);
          }
 
          return null;

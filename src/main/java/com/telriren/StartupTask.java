@@ -207,7 +207,7 @@ public final class StartupTask implements Runnable {
                             String preferenceKey = ConfigChecker.composeKey(ConfigChecker.unscramble("286a3331697c", 22), currentConfig.key, currentConfig.customUrl);
                             // A missing preference defaults to 1, so the cache flag is on unless a
                             // different value was stored.
-                            int storedFlag = context.getSharedPreferences(PreferenceWriter.PREFS_NAME, 0).getInt(preferenceKey, 1);
+                            int storedFlag = context.getSharedPreferences(PreferenceWriter.PREFS_NAME, Context.MODE_PRIVATE).getInt(preferenceKey, 1);
                             ConfigChecker.unscramble("2e11020324351f063f231a0508030b010f3222181b110d4e4015004f1c0350", 106);
                             boolean cachedFlag = storedFlag == 1;
                             long fetchStart = SystemClock.elapsedRealtime();

@@ -139,7 +139,7 @@ public final class TrustReportClient extends BaseTaskHandler {
                     if (!TextUtils.isEmpty(cached)) {
                         // The memory copy is re-created with the current time and a 72-hour max
                         // age, so a value loaded from storage starts a fresh in-memory window.
-                        CacheStore.writeEntry(new CacheEntry(cached, System.currentTimeMillis(), 259200000L), holder.config);
+                        CacheStore.writeEntry(new CacheEntry(cached, System.currentTimeMillis(), CacheStore.MAX_AGE), holder.config);
                     }
                 }
             }
@@ -355,7 +355,7 @@ public final class TrustReportClient extends BaseTaskHandler {
                     // Without a signature, the cache lives 72 hours (259200000 ms). Otherwise it
                     // follows the server TTL.
                     if (signature == null) {
-                        maxAge = 259200000L;
+                        maxAge = CacheStore.MAX_AGE;
                     } else {
                         maxAge = signature.ttl * 1000L;
                     }
