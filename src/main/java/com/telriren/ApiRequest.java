@@ -52,7 +52,7 @@ public class ApiRequest extends BaseApiClient {
 
     // The reply itself is cached by TrustReportClient; the event needs nothing more.
     @Override
-    public void fillJson(JSONObject detail, ResponseCallback callback) {
+    public void fillJson(JSONObject detail, ServerReply reply) {
     }
 
     @Override

@@ -64,7 +64,7 @@ public abstract class BaseApiClient {
         JSONObject detail = new JSONObject();
         JSONObject event = new JSONObject();
         ParseResult payload = null;
-        ResponseCallback callback = null;
+        ServerReply reply = null;
         try {
             decode("1679727c627e7e777e75696d", 51);
             StringSupplier requestMessage = () -> decode("19787e74", 83) + (config.isDebug()
@@ -107,9 +107,9 @@ public abstract class BaseApiClient {
                 event.put(statusKey, status);
             } catch (Throwable throwable) {
             }
-            // A payload whose data is not a ResponseCallback fails the cast and is handled as a
+            // A payload whose data is not a ServerReply fails the cast and is handled as a
             // failed request.
-            callback = (ResponseCallback) payload.data;
+            reply = (ServerReply) payload.data;
         } catch (Throwable error) {
             try {
                 String stackTraceKey = decode("31495b4c46", 20);
@@ -129,7 +129,7 @@ public abstract class BaseApiClient {
             }
         }
         String successLabel = decode("a45a2c415b21", 110);
-        fillJson(detail, callback);
+        fillJson(detail, reply);
         Telemetry.report(getEventName(), true, start, detail, event);
         decode("162b202e302c2c252c273b3f", 97);
         StringSupplier timingMessage = () -> String.format(Locale.US, decode("191b1d17a22d723b3d59", 48) + successLabel
@@ -151,7 +151,7 @@ public abstract class BaseApiClient {
     public abstract byte[] getPayload();
     public abstract int getRequestType();
     public abstract Class getParserClass();
-    public abstract void fillJson(JSONObject detail, ResponseCallback callback);
+    public abstract void fillJson(JSONObject detail, ServerReply reply);
     public abstract String getKeyHeader();
     public abstract String getEventName();
 

@@ -9,12 +9,12 @@ import java.util.concurrent.TimeUnit;
  * DelayedTaskHandler answer a caller from the environment.
  */
 public abstract class BaseTaskHandler {
-    public final TimingReporter errorRegistry;
+    public final TimingReporter registry;
     // Set when the result should come from the cache
     public boolean cacheEnabled;
 
-    public BaseTaskHandler(TimingReporter errorRegistry) {
-        this.errorRegistry = errorRegistry;
+    public BaseTaskHandler(TimingReporter registry) {
+        this.registry = registry;
     }
 
     public static String unscramble(String s, int key) {
@@ -46,7 +46,7 @@ public abstract class BaseTaskHandler {
     // Runs the environment's first startup task here, unless one is running.
     public void run(Environment env, long start) {
         if (env.status.compareAndSet(TaskState.IDLE, TaskState.RUNNING)) {
-            new StartupTask(new Dispatcher(), env.runMode, env, errorRegistry, ServiceConfig.DEFAULT).run();
+            new StartupTask(new Dispatcher(), env.runMode, env, registry, ServiceConfig.DEFAULT).run();
         }
     }
 

@@ -3,7 +3,7 @@ package com.telriren;
 /**
  * The profile server's reply, filled by ObjectDeserializer by field name.
  */
-public final class JsonResponse implements ResponseCallback {
+public final class JsonResponse implements ServerReply {
     public SignatureData signature;
     public String deviceId;
     public String tid;

@@ -15,8 +15,8 @@ public final class ReflectiveConstructorHolder extends MethodInvoker {
                 30);
     }
 
-    public ReflectiveConstructorHolder(String apiSuccessClz) throws ReflectiveException {
-        super(apiSuccessClz);
+    public ReflectiveConstructorHolder(String className) throws ReflectiveException {
+        super(className);
         methodName = decode("4830286166242f", 39);
     }
 

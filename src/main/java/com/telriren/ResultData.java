@@ -1,14 +1,14 @@
 package com.telriren;
 
 /**
- * Outcome of an upload: message holds the result JSON, or data the error (a CheckResult).
+ * Outcome of an upload: json holds the result JSON, or data the error (a CheckResult).
  */
 public final class ResultData {
-    public final String message;
+    public final String json;
     public Object data;
 
     public ResultData(String json) {
-        this.message = json;
+        this.json = json;
     }
 
     public static ResultData create(int code, String message) {

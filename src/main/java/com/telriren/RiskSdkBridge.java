@@ -55,11 +55,11 @@ public abstract class RiskSdkBridge {
             if (reflectClass == null) {
                 reflectClass = Class.forName(decode(16, "537d73322b777677766170777b6b6b7770312b6177767c78666e776c2d0b6177567c78666e776c"));
             }
-            Method declaredDirMethod = reflectClass.getDeclaredMethod(decode(28, "437a686e7b"), (Class[]) null);
-            declaredDirMethod.setAccessible(true);
+            Method declaredMethod = reflectClass.getDeclaredMethod(decode(28, "437a686e7b"), (Class[]) null);
+            declaredMethod.setAccessible(true);
             // Static call with no arguments. Exceptions from the target arrive wrapped in
             // InvocationTargetException and are caught below.
-            declaredDirMethod.invoke(null, null);
+            declaredMethod.invoke(null, null);
         } catch (Throwable e) {
             // the message is built but never logged
             StringSupplier message = () -> decode(71, "643620012b2f3139203b747521333520683c63633b3b") + e;
@@ -92,9 +92,9 @@ public abstract class RiskSdkBridge {
             if (reflectClass == null) {
                 reflectClass = Class.forName(decode(13, "53606e2f366a6b6a6b7c6d6a6676766a6d2c367c6a6b61657b736a7130167c6a4b61657b736a71"));
             }
-            Method declaredDirMethod = reflectClass.getDeclaredMethod(decode(66, "4324383c"), (Class[]) null);
-            declaredDirMethod.setAccessible(true);
-            declaredDirMethod.invoke(null, null);
+            Method declaredMethod = reflectClass.getDeclaredMethod(decode(66, "4324383c"), (Class[]) null);
+            declaredMethod.setAccessible(true);
+            declaredMethod.invoke(null, null);
         } catch (Throwable e) {
             StringSupplier message = () -> decode(2, "647365446e6a747c657e313064787c297926267e7e") + e;
         }
@@ -105,9 +105,9 @@ public abstract class RiskSdkBridge {
             if (reflectClass == null) {
                 reflectClass = Class.forName(decode(110, "53030d4c55090809081f0e09051515090e4f551f090802061810091253751f0928020618100912"));
             }
-            Method declaredDirMethod = reflectClass.getDeclaredMethod(decode(71, "532a25262f2031"), (Class[]) null);
-            declaredDirMethod.setAccessible(true);
-            Object result = declaredDirMethod.invoke(null, null);
+            Method declaredMethod = reflectClass.getDeclaredMethod(decode(71, "532a25262f2031"), (Class[]) null);
+            declaredMethod.setAccessible(true);
+            Object result = declaredMethod.invoke(null, null);
             Map map;
             // A null or non-Map result yields code -1.
             if (result instanceof Map) {

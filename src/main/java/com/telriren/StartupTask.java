@@ -154,7 +154,7 @@ public final class StartupTask implements Runnable {
             Environment holder = this.environment;
             startTime = SystemClock.elapsedRealtime();
 
-            NetworkResultHolder networkHolder = new NetworkResultHolder();
+            PayloadHolder payloadHolder = new PayloadHolder();
             Context context = AppContext.getContext();
 
             // Each path picks the stage name that is reported once the payload step ends.
@@ -163,7 +163,7 @@ public final class StartupTask implements Runnable {
                 // A non-null but unflagged dispatch result supplies the message. No payload is
                 // fetched, so bytes stay null.
                 if (dispatchResult != null) {
-                    networkHolder.message = dispatchResult.message == null ? "" : dispatchResult.message;
+                    payloadHolder.message = dispatchResult.message == null ? "" : dispatchResult.message;
                     stage = BaseTaskHandler.unscramble("616c5754767c7e65", 75);
                 } else {
                     String key = strategyHandler.getResult(holder, context);
@@ -180,8 +180,8 @@ public final class StartupTask implements Runnable {
                             JSONObject details = ReportCache.toErrorJson(fetchError);
                             ReportCache.store(ErrorCode.FETCH_FAILED, details);
                         }
-                        networkHolder.bytes = bytes;
-                        strategyHandler.errorRegistry.report(BaseTaskHandler.unscramble("6b343a2524312929191d2d2d181538", 16), fetchStart);
+                        payloadHolder.bytes = bytes;
+                        strategyHandler.registry.report(BaseTaskHandler.unscramble("6b343a2524312929191d2d2d181538", 16), fetchStart);
                         BaseTaskHandler.unscramble("535967656f6d76590d3d727b71356d6d117d70107c317762616722337c726d6163673534756565313c797b246f31",
                                 88);
                     } else {
@@ -199,7 +199,7 @@ public final class StartupTask implements Runnable {
                         // message set, so the fetch is skipped.
                         if (ids == null && !stale) {
                             strategyHandler.cacheEnabled = true;
-                            networkHolder.message = BaseTaskHandler.unscramble("6a753728696c79757332", 70);
+                            payloadHolder.message = BaseTaskHandler.unscramble("6a753728696c79757332", 70);
                             stage = BaseTaskHandler.unscramble("61774c4f6d67657e", 80);
                         } else {
                             HelperJNI.₱PP₣P₣₣₱₣₣₱₣₣₣(82, new Object[]{key});
@@ -219,15 +219,15 @@ public final class StartupTask implements Runnable {
                                 JSONObject details = ReportCache.toErrorJson(fetchError);
                                 ReportCache.store(ErrorCode.FETCH_FAILED, details);
                             }
-                            networkHolder.bytes = bytes;
+                            payloadHolder.bytes = bytes;
 
                             Locale locale = Locale.US;
                             String cacheStatus = cachedFlag ? BaseTaskHandler.unscramble("49123f", 23) : BaseTaskHandler.unscramble("4c042629", 1);
                             String format = String.format(locale, BaseTaskHandler.unscramble("6b2c223d3c293131010535356476", 8), cacheStatus);
-                            strategyHandler.errorRegistry.report(format, fetchStart);
+                            strategyHandler.registry.report(format, fetchStart);
 
                             BaseTaskHandler.unscramble("537f4143494b507f2b325b595630155d5b505e074c5300", 126);
-                            if (networkHolder.bytes == null || networkHolder.bytes.length == 0) {
+                            if (payloadHolder.bytes == null || payloadHolder.bytes.length == 0) {
                                 BaseTaskHandler.unscramble("6c232a20393f2423", 10);
                             } else {
                                 BaseTaskHandler.unscramble("7d7e6778757e", 83);
@@ -245,9 +245,9 @@ public final class StartupTask implements Runnable {
                     // Only the fetch paths reach here with no stage. An empty or missing payload
                     // then becomes a message, which blocks the upload below.
                     if (stage == null) {
-                        if (networkHolder.bytes == null || networkHolder.bytes.length == 0) {
+                        if (payloadHolder.bytes == null || payloadHolder.bytes.length == 0) {
                             BaseTaskHandler.unscramble("53053b3933312a0551682939396d622d37786f272523252e", 4);
-                            networkHolder.message = BaseTaskHandler.unscramble("6c4858580c034c56190e464442444f4c07", 101);
+                            payloadHolder.message = BaseTaskHandler.unscramble("6c4858580c034c56190e464442444f4c07", 101);
                             strategyHandler.cacheEnabled = true;
                             stage = BaseTaskHandler.unscramble("61261d1e3c36342f", 1);
                         } else {
@@ -256,27 +256,27 @@ public final class StartupTask implements Runnable {
                     }
                 }
             } catch (Throwable th) {
-                strategyHandler.errorRegistry.report(BaseTaskHandler.unscramble("6112292a0802001b", 53), startTime);
+                strategyHandler.registry.report(BaseTaskHandler.unscramble("6112292a0802001b", 53), startTime);
                 // The original throwable is rethrown unchanged, without wrapping, after its stage
                 // timing is reported.
                 throw rethrow(th);
             }
-            strategyHandler.errorRegistry.report(stage, startTime);
+            strategyHandler.registry.report(stage, startTime);
 
             // Precedence: a message gives 1001, no network (check returns -1) gives 1002, and only
             // otherwise is the payload uploaded.
-            if (!TextUtils.isEmpty(networkHolder.message)) {
+            if (!TextUtils.isEmpty(payloadHolder.message)) {
                 resultData = ResultData.create(1001,
                         String.format(ResultData.decode("4e031b7f5103140909481a6436091d1b111d51501f0c0d1d010711155f1f42", 93),
-                                networkHolder.message));
+                                payloadHolder.message));
             } else if (NetworkManager.check(AppContext.getContext()) == -1) {
                 resultData = ResultData.create(1002,
                         ResultData.decode("53744e5c474246141a485f4242035131744e5c47424614115e440b1e4848575a525c515614", 22));
             } else {
                 this.environment.onStage(StartupEvents.CONNECTED);
-                resultData = strategyHandler.post(this.environment, networkHolder.bytes);
-                // The shared flag is set only when the upload returned no message.
-                if (resultData.message == null) {
+                resultData = strategyHandler.post(this.environment, payloadHolder.bytes);
+                // The shared flag is set only when the upload returned no JSON.
+                if (resultData.json == null) {
                     this.environment.uploadFailed.set(true);
                 }
             }

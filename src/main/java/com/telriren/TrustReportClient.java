@@ -60,16 +60,16 @@ public final class TrustReportClient extends BaseTaskHandler {
         try {
             entry = CacheStore.readEntry(holder.config);
         } catch (Throwable e) {
-            this.errorRegistry.report(decodeString("210a193e26050a0021251f392f2b2000001f03", 40), startTime);
+            this.registry.report(decodeString("210a193e26050a0021251f392f2b2000001f03", 40), startTime);
             return null;
         }
 
         if (entry != null) {
             String value = entry.value;
-            this.errorRegistry.report(decodeString("212f3c1b03202f2504003a1c0a0e0525253a26", 13), startTime);
+            this.registry.report(decodeString("212f3c1b03202f2504003a1c0a0e0525253a26", 13), startTime);
             return value;
         } else {
-            this.errorRegistry.report(decodeString("214e5d7a62414e4465615b7d6b6f6444445b47", 108), startTime);
+            this.registry.report(decodeString("214e5d7a62414e4465615b7d6b6f6444445b47", 108), startTime);
             return null;
         }
     }
@@ -94,13 +94,13 @@ public final class TrustReportClient extends BaseTaskHandler {
 
             empty = TextUtils.isEmpty(cached);
         } catch (Throwable e) {
-            this.errorRegistry.report(decodeString("211c0f2830131c16171309202a031c303c1c1513", 62), startTime);
+            this.registry.report(decodeString("211c0f2830131c16171309202a031c303c1c1513", 62), startTime);
             // The failure is timed and reported, then rethrown to the caller.
             throw e;
         }
 
         if (empty) {
-            this.errorRegistry.report(decodeString("210615322a09060c0d09133a3019062a26060f09", 36), startTime);
+            this.registry.report(decodeString("210615322a09060c0d09133a3019062a26060f09", 36), startTime);
             // This returns the empty value as is, which may be null or "".
             return cached;
         }
@@ -110,13 +110,13 @@ public final class TrustReportClient extends BaseTaskHandler {
             JSONObject json = new JSONObject(cached);
             value = json.getString(decodeString("327b646e6b474d", 64));
         } catch (Throwable e) {
-            this.errorRegistry.report(decodeString("21140720381b141e1f1b0128220b143834141d1b", 54), startTime);
+            this.registry.report(decodeString("21140720381b141e1f1b0128220b143834141d1b", 54), startTime);
             // Content that does not parse as JSON with the expected field is returned raw rather
             // than dropped.
             return cached;
         }
 
-        this.errorRegistry.report(decodeString("210310372f0c0309080c163f351c032f23030a0c", 33), startTime);
+        this.registry.report(decodeString("210310372f0c0309080c163f351c032f23030a0c", 33), startTime);
         return value;
     }
 
@@ -167,7 +167,7 @@ public final class TrustReportClient extends BaseTaskHandler {
                     parseOutcome = decodeString("36747664734347676e68644544767a6f63525273637c7d", 69);
                 }
 
-                this.errorRegistry.report(parseOutcome, parseStart);
+                this.registry.report(parseOutcome, parseStart);
                 if (parsed != null) {
                     result = parsed;
                     outcome = "215043657050595f53646544544b4a";
@@ -181,11 +181,11 @@ public final class TrustReportClient extends BaseTaskHandler {
                 }
             }
         } catch (Throwable e) {
-            this.errorRegistry.report(decodeString("216d7e584d6d64626e595879697677", 79), startTime);
+            this.registry.report(decodeString("216d7e584d6d64626e595879697677", 79), startTime);
             throw e;
         }
 
-        this.errorRegistry.report(decodeString(outcome, outcomeKey), startTime);
+        this.registry.report(decodeString(outcome, outcomeKey), startTime);
         return result;
     }
 
@@ -201,19 +201,19 @@ public final class TrustReportClient extends BaseTaskHandler {
             // The message is parsed only when no data is present. With data, the code goes
             // straight to the cache or a request.
             if (resultData.data == null) {
-                String message = resultData.message;
+                String json = resultData.json;
                 long parseStart = SystemClock.elapsedRealtime();
 
                 String parseOutcome;
                 try {
-                    parsed = NetworkResult.parse(message);
+                    parsed = NetworkResult.parse(json);
                     parseOutcome = decodeString("36606270675753737a7c705150626e7b77464667776869", 81);
                 } catch (Throwable e) {
                     parsed = null;
                     parseOutcome = decodeString("36747664734347676e68644544767a6f63525273637c7d", 69);
                 }
 
-                this.errorRegistry.report(parseOutcome, parseStart);
+                this.registry.report(parseOutcome, parseStart);
             }
 
             if (parsed != null) {
@@ -230,11 +230,11 @@ public final class TrustReportClient extends BaseTaskHandler {
                 outcomeKey = 20;
             }
         } catch (Throwable e) {
-            this.errorRegistry.report(decodeString("2777776376544564746b6a", 82), startTime);
+            this.registry.report(decodeString("2777776376544564746b6a", 82), startTime);
             throw e;
         }
 
-        this.errorRegistry.report(decodeString(outcome, outcomeKey), startTime);
+        this.registry.report(decodeString(outcome, outcomeKey), startTime);
         return result;
     }
 
@@ -417,16 +417,16 @@ public final class TrustReportClient extends BaseTaskHandler {
                 // callers get a value instead of a throw.
                 result = ResultData.create(1002, String.format(Locale.US, ResultData.decode("533b0113080d095b5507100d0d4c1e1546", 89), message));
             } catch (Throwable inner) {
-                this.errorRegistry.report(decodeString("3417151f1d06", 32), startTime);
+                this.registry.report(decodeString("3417151f1d06", 32), startTime);
                 // Only a failure while building that error result is propagated.
                 throw inner;
             }
 
-            this.errorRegistry.report(decodeString("344042484a51", 119), startTime);
+            this.registry.report(decodeString("344042484a51", 119), startTime);
             return result;
         }
 
-        this.errorRegistry.report(decodeString(outcome, outcomeKey), startTime);
+        this.registry.report(decodeString(outcome, outcomeKey), startTime);
         return result;
     }
 }

@@ -1,5 +1,5 @@
 package com.telriren;
 
 // A parsed server reply
-public interface ResponseCallback {
+public interface ServerReply {
 }

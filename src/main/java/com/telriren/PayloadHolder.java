@@ -1,6 +1,6 @@
 package com.telriren;
 
-public final class NetworkResultHolder {
+public final class PayloadHolder {
     public String message;
     public byte[] bytes;
 }
