@@ -66,7 +66,7 @@ public class PayAndServiceScreensTest extends SdkTestBase {
         // The SDK hands the server's order to WeChat; the player leaves WeChat without paying.
         waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals("com.tencent.mm", nextStarted().getComponent().getPackageName());
-        assertTrue(pay.isFinishing());
+        waitUntil(pay::isFinishing);
         PayResp resp = new PayResp();
         resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         weChatAnswers(resp, ".wxapi.WXPayEntryActivity");
